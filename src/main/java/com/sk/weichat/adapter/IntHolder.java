@@ -1,0 +1,13 @@
+package com.sk.weichat.adapter;
+
+/**
+ * Wraps a single int that cannot change after construction.
+ */
+public class IntHolder {
+
+    public final int value;
+
+    public IntHolder(int value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,237 @@
+package com.sk.weichat.adapter.video;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.chad.library.adapter.base.b_2;
+import com.quadania.player.video.ListSimpleVideoPlayer;
+import com.quadania.player.video.PlayIconListener;
+import com.quadania.player.video.TouchGestureListener;
+import com.sk.weichat.AppConstants;
+import com.sk.weichat.R;
+import com.sk.weichat.bean.video.VideoInfo;
+import com.sk.weichat.helper.AdActionHelper;
+import com.sk.weichat.ui.base.BaseActivity2;
+import com.sk.weichat.util.ImageLoadUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Player adapter without like, comment or share controls. Its ad layout must also contain an
+ * R.id.player view, because the ad branch configures helper.player.
+ */
+public class VideoPlayerCopyAdapter extends b_2<VideoInfo, PlayerCopyHolder> {
+    private boolean initialized = false;
+    private BaseActivity2 activity;
+    private PlayerActionListener listener;
+
+    public interface PlayerActionListener {
+        void onPlayStart();
+
+        void onDoubleClick(int pos);
+
+        void onPlayPause();
+    }
+
+    private List<TTNativeExpressAd> adList = new ArrayList<>();
+
+    public VideoPlayerCopyAdapter(BaseActivity2 activity2) {
+        super(new ArrayList<>());
+        this.activity = activity2;
+        e(VideoInfo.TYPE_VIDEO, R.layout.c_video_player_rcv_item_copy);
+        e(VideoInfo.TYPE_VIDEO_AD, R.layout.c_video_player_rcv_item_copy);
+        e(VideoInfo.TYPE_OUT_AD, R.layout.c_video_player_out_ad_rcv_item);
+    }
+
+    @Override
+    protected void a(PlayerCopyHolder helper, VideoInfo item) {
+        if (helper.i() == VideoInfo.TYPE_VIDEO || helper.i() == VideoInfo.TYPE_VIDEO_AD) {
+            ListSimpleVideoPlayer simpleVideoPlayer = helper.player;
+            ImageView thumb = simpleVideoPlayer.getCoverImage();
+            String coverPath = item.mianImg;
+            // Same cover rule as in VideoPlayerAdapter: a width/height ratio above 1.5 crops, and
+            // anything else fits.
+            thumb.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            ImageLoadUtil.loadWithSize(p_2, coverPath, thumb, (width, height) -> {
+                if ((width + .0f) / (height + .0f) > 1.5) {
+                    thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                } else {
+                    thumb.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                }
+            });
+            simpleVideoPlayer.setUp(item.videoUrl, true, null, null, "");
+            simpleVideoPlayer.getBackButton().setVisibility(View.GONE);
+            simpleVideoPlayer.getFullscreenButton().setVisibility(View.GONE);
+            // Tag and position are set on every bind because player instances are reused across
+            // items.
+            simpleVideoPlayer.setPlayTag(o_2);
+            simpleVideoPlayer.setPlayPosition(helper.f());
+
+            simpleVideoPlayer.setAutoFullWithSize(false);
+            simpleVideoPlayer.setLooping(true);
+            simpleVideoPlayer.setReleaseWhenLossAudio(false);
+            simpleVideoPlayer.setIsTouchWiget(false);
+            simpleVideoPlayer.setDoubleClickListener(new TouchGestureListener() {
+                @Override
+                public void onSingleTap(MotionEvent event) {
+                    // single tap toggles play and pause
+                    if (simpleVideoPlayer.getCurrentState() == 2) {
+                        simpleVideoPlayer.pauseAndRelease();
+                    } else if (simpleVideoPlayer.getCurrentState() == 5) {
+                        simpleVideoPlayer.playAndRelease();
+                    }
+                }
+
+                @Override
+                public void onDoubleTap(MotionEvent event) {
+                    if (listener != null) {
+                        listener.onDoubleClick(helper.f());
+                    }
+                }
+            });
+
+            // The pause icon appearing reports onPlayStart, and the play icon appearing reports
+            // onPlayPause.
+            simpleVideoPlayer.setVideoPlayerListener(new PlayIconListener() {
+                @Override
+                public void onPauseIconShown() {
+                    if (listener != null) {
+                        listener.onPlayStart();
+                    }
+                }
+
+                @Override
+                public void onPlayIconShown() {
+                    if (listener != null) {
+                        listener.onPlayPause();
+                    }
+                }
+            });
+
+        } else if (helper.i() == VideoInfo.TYPE_OUT_AD) {
+
+            ListSimpleVideoPlayer simpleVideoPlayer = helper.player;
+            // An empty URL is set so a reused player no longer points at the previous item's
+            // video.
+            simpleVideoPlayer.setUp("", true, null, null, "");
+            simpleVideoPlayer.getBackButton().setVisibility(View.GONE);
+            simpleVideoPlayer.getFullscreenButton().setVisibility(View.GONE);
+            simpleVideoPlayer.setPlayTag(o_2);
+            simpleVideoPlayer.setPlayPosition(helper.f());
+            simpleVideoPlayer.setAutoFullWithSize(false);
+            simpleVideoPlayer.setLooping(true);
+            simpleVideoPlayer.setReleaseWhenLossAudio(false);
+            simpleVideoPlayer.setIsTouchWiget(false);
+            LinearLayout adContainer = helper.g(R.id.ad_lyt);
+            renderOutAd(item.outAd, adContainer, helper.f());
+
+        }
+    }
+
+    /**
+     * Removing the view from this same container first lets a rebind re-add it without a
+     * duplicate-parent error. If the view sits in another container, addView throws and the
+     * exception is logged. Here the view is added before render is requested.
+     */
+    private void renderOutAd(TTNativeExpressAd ad, LinearLayout adContainer, int position) {
+        try {
+            adContainer.removeView(ad.getExpressAdView());
+            adContainer.addView(ad.getExpressAdView());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        ad.setVideoAdListener(new TTNativeExpressAd.ExpressVideoAdListener() {
+            @Override
+            public void onVideoLoad() {
+
+            }
+
+            @Override
+            public void onVideoError(int i, int i1) {
+
+            }
+
+            @Override
+            public void onVideoAdStartPlay() {
+
+            }
+
+            @Override
+            public void onVideoAdContinuePlay() {
+
+            }
+
+            @Override
+            public void onProgressUpdate(long l, long l1) {
+
+            }
+
+            @Override
+            public void onVideoAdComplete() {
+
+            }
+
+            @Override
+            public void onVideoAdPaused() {
+
+            }
+
+            @Override
+            public void onClickRetry() {
+
+            }
+        });
+        ad.setCanInterruptVideoPlay(true);
+        ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+            @Override
+            public void onAdClicked(View view, int type) {
+                try {
+                    // Click points are granted once per item, because isAddPoints is set only in
+                    // the addAdClickPoints callback. An index outside the list is caught and
+                    // logged.
+                    if (!u().get(position).isAddPoints) {
+                        AdActionHelper.addAdClickPoints(activity, AppConstants.AD_CLICK_POINTS, () -> {
+                            u().get(position).isAddPoints = true;
+                        });
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onAdShow(View view, int type) {
+
+            }
+
+            @Override
+            public void onRenderSuccess(View view, float width, float height) {
+
+            }
+
+            @Override
+            public void onRenderFail(View view, String msg, int code) {
+
+            }
+        });
+        // Render is requested after the listeners are attached.
+        ad.render();
+    }
+
+    public void setAdList(List<TTNativeExpressAd> list) {
+        adList.clear();
+        adList = list;
+    }
+
+    public void addAdList(List<TTNativeExpressAd> list) {
+        adList.addAll(list);
+    }
+
+    public void setListener(PlayerActionListener listener) {
+        this.listener = listener;
+    }
+}
