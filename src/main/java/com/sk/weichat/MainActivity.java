@@ -1,0 +1,29 @@
+package com.sk.weichat;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+/**
+ * The launcher: a plain list of the screens that nothing in this part of the app starts.
+ */
+public class MainActivity extends Activity {
+    static final Class<?>[] SCREENS = {
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ListView list = new ListView(this);
+        list.setTag("screens");
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
+        for (Class<?> screen : SCREENS) {
+            adapter.add(screen.getSimpleName());
+        }
+        list.setAdapter(adapter);
+        list.setOnItemClickListener((parent, view, position, id) -> startActivity(new Intent(this, SCREENS[position])));
+        setContentView(list);
+    }
+}

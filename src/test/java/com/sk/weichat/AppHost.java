@@ -1,0 +1,169 @@
+package com.sk.weichat;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs the app in its host, Robolectric (the README's start command): opens the launcher or the
+ * screen named by -Dscreen (with -Dextras "key=value,key:long=1"), performs -Dactions ("idName=text"
+ * types, "click=idName or shown text", "wait=ms", "back", separated by ";") and prints what each
+ * screen shows. The tests use its helpers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppHost {
+    private Activity current;
+
+    @Test
+    public void start() throws Exception {
+        String screen = System.getProperty("screen", "");
+        Intent intent = new Intent();
+        intent.setClassName("com.sk.weichat", screen.isEmpty() ? MainActivity.class.getName()
+                : screen.contains(".") ? screen : find(screen));
+        for (String extra : System.getProperty("extras", "").split(",")) {
+            if (extra.contains("=")) putExtra(intent, extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+        }
+        open(intent);
+        for (String action : System.getProperty("actions", "").split(";")) {
+            if (action.trim().isEmpty()) continue;
+            System.out.println("> " + action.trim());
+            perform(action.trim());
+            followStarted();
+            print();
+        }
+    }
+
+    private static String find(String simpleName) {
+        for (Class<?> c : MainActivity.SCREENS) if (c.getSimpleName().equals(simpleName)) return c.getName();
+        throw new IllegalArgumentException("no such screen on the launcher: " + simpleName);
+    }
+
+    private static void putExtra(Intent intent, String key, String value) {
+        if (key.endsWith(":long")) intent.putExtra(key.replace(":long", ""), Long.parseLong(value));
+        else if (key.endsWith(":int")) intent.putExtra(key.replace(":int", ""), Integer.parseInt(value));
+        else if (key.endsWith(":bool")) intent.putExtra(key.replace(":bool", ""), Boolean.parseBoolean(value));
+        else intent.putExtra(key, value);
+    }
+
+    private void open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        current = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        print();
+    }
+
+    private void perform(String action) {
+        String key = action.contains("=") ? action.substring(0, action.indexOf('=')) : action;
+        String value = action.contains("=") ? action.substring(action.indexOf('=') + 1) : "";
+        if (key.equals("click")) click(view(value));
+        else if (key.equals("wait")) ShadowLooper.idleMainLooper(Long.parseLong(value), java.util.concurrent.TimeUnit.MILLISECONDS);
+        else if (key.equals("back")) current.onBackPressed();
+        else ((TextView) view(key)).setText(value);
+        settle();
+    }
+
+    private View view(String name) {
+        View root = root();
+        int id = current.getResources().getIdentifier(name, "id", "com.sk.weichat");
+        View view = id == 0 ? null : root.findViewById(id);
+        if (view == null) view = withText(root, name);
+        if (view == null) throw new IllegalArgumentException("nothing shows " + name);
+        return view;
+    }
+
+    private View root() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
+    }
+
+    /** Clicks a view, or the list row that holds it. */
+    public static void click(View view) {
+        for (View v = view; v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
+        }
+        view.performClick();
+    }
+
+    private void followStarted() throws ClassNotFoundException {
+        Intent next = shadowOf(current).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            System.out.println("-> opens " + next.getComponent().getShortClassName());
+            open(next);
+        } else if (current.isFinishing()) {
+            System.out.println("-> " + current.getClass().getSimpleName() + " closes");
+        }
+    }
+
+    private void print() {
+        System.out.println("== " + current.getClass().getSimpleName() + " ==");
+        for (String text : texts(root())) System.out.println("  " + text);
+        if (ShadowToast.getLatestToast() != null) System.out.println("  [toast] " + ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+    }
+
+    /** Runs the main looper until the server stand-in's answers have arrived. */
+    public static void settle() {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts a person sees below a view. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    public static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
