@@ -6,11 +6,14 @@ import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.sk.weichat.ui.account.BindingHuanYuActivity;
+
 /**
  * The launcher: a plain list of the screens that nothing in this part of the app starts.
  */
 public class MainActivity extends Activity {
     static final Class<?>[] SCREENS = {
+            BindingHuanYuActivity.class,
     };
 
     @Override

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,16 +12,31 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sk.weichat.bean.User;
+import com.sk.weichat.preferences.UserPreferences;
+import com.sk.weichat.ui.base.Config;
+import com.sk.weichat.util.PasswordEncoder;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import server.StandInServer;
 
 /**
  * Runs the app in its host, Robolectric (the README's start command): opens the launcher or the
@@ -32,8 +48,26 @@ import java.util.List;
 public class AppHost {
     private Activity current;
 
+    /**
+     * Starts a server stand-in with fresh state, points the app's setting at it and signs in as
+     * its seeded user, leaving the session as a sign-in would.
+     */
+    public static StandInServer signIn() throws IOException {
+        StandInServer server = StandInServer.start();
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(Config.SETTINGS, Context.MODE_PRIVATE).edit().putString(Config.API_BASE, server.base()).commit();
+        Request login = new Request.Builder().url(server.base() + "user/login").post(new FormBody.Builder()
+                .add("telephone", "13800000001").add("password", PasswordEncoder.encode("123456")).build()).build();
+        try (Response response = new OkHttpClient().newCall(login).execute()) {
+            JSONObject data = JSON.parseObject(response.body().string()).getJSONObject("data");
+            UserPreferences.getInstance(app).save(data.getObject("user", User.class), data.getString("access_token"));
+        }
+        return server;
+    }
+
     @Test
     public void start() throws Exception {
+        signIn();
         String screen = System.getProperty("screen", "");
         Intent intent = new Intent();
         intent.setClassName("com.sk.weichat", screen.isEmpty() ? MainActivity.class.getName()

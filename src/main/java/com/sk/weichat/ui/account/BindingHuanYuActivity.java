@@ -33,7 +33,7 @@ public class BindingHuanYuActivity extends BaseActivity {
     }
 
     private void initViews() {
-        getSupportActionBar().n();
+        getSupportActionBar().hide();
         findViewById(R.id.iv_title_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
