@@ -37,6 +37,17 @@ public class StandInServer {
         }
     }
 
+    /** An answer sent as it is instead of in the envelope: e.g. an image. */
+    public static class Raw {
+        final String contentType;
+        final byte[] bytes;
+
+        public Raw(String contentType, byte[] bytes) {
+            this.contentType = contentType;
+            this.bytes = bytes;
+        }
+    }
+
     /** One request: its parameters, the signed-in user, the path's tail after a prefix route. */
     public static class Call {
         public final Map<String, String> params = new HashMap<>();
@@ -90,6 +101,7 @@ public class StandInServer {
         http.createContext("/", this::handle);
         openRoute("user/login", this::login);
         AccountApi.register(this);
+        SecurityApi.register(this);
         http.start();
     }
 
@@ -172,16 +184,25 @@ public class StandInServer {
                 }
                 call.user = users.get(userId);
             }
+            Object data;
             synchronized (this) {
-                answer.put("data", route.answer(call));
+                data = route.answer(call);
             }
+            if (data instanceof Raw) {
+                send(exchange, ((Raw) data).contentType, ((Raw) data).bytes);
+                return;
+            }
+            answer.put("data", data);
             answer.put("resultCode", 1);
         } catch (Refused e) {
             answer.put("resultCode", 0);
             answer.put("resultMsg", e.getMessage());
         }
-        byte[] bytes = answer.toJSONString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, "application/json; charset=utf-8", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, String contentType, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

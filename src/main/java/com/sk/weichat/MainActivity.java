@@ -7,6 +7,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.sk.weichat.ui.account.BindingHuanYuActivity;
+import com.sk.weichat.ui.account.CancellationActivity;
+import com.sk.weichat.ui.account.ChangeMobileActivity;
+import com.sk.weichat.ui.account.ChangePasswordActivity;
 
 /**
  * The launcher: a plain list of the screens that nothing in this part of the app starts.
@@ -14,6 +17,9 @@ import com.sk.weichat.ui.account.BindingHuanYuActivity;
 public class MainActivity extends Activity {
     static final Class<?>[] SCREENS = {
             BindingHuanYuActivity.class,
+            ChangeMobileActivity.class,
+            CancellationActivity.class,
+            ChangePasswordActivity.class,
     };
 
     @Override

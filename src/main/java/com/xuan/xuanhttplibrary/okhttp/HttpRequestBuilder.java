@@ -53,6 +53,12 @@ public class HttpRequestBuilder {
         return get();
     }
 
+    /** Cancels the requests still running and closes the open connections (on sign-out). */
+    public static void disconnect() {
+        CLIENT.dispatcher().cancelAll();
+        CLIENT.connectionPool().evictAll();
+    }
+
     public HttpRequestBuilder url(String url) {
         this.url = url;
         return this;

@@ -15,10 +15,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.a.e;
-import com.bumptech.glide.request.b.j;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.sk.weichat.R;
 import com.sk.weichat.bean.Code;
 import com.sk.weichat.helper.LoadingDialog;
@@ -68,7 +68,7 @@ public class CancellationActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        getSupportActionBar().n();
+        getSupportActionBar().hide();
         findViewById(R.id.iv_title_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,15 +159,15 @@ public class CancellationActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onResponse(String str) {
                 String url = coreManager.getConfig().imageCodeUrl + "?telephone=" + areaCode + phoneEdit.getText().toString().trim();
-                l.c(context).a(url).i().a(DiskCacheStrategy.NONE).a(true).b(new j<Bitmap>() {
+                Glide.with(context).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(new SimpleTarget<Bitmap>() {
 
                     @Override
-                    public void a(Bitmap resource, e<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                         imageCodeView.setImageBitmap(resource);
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         Toast.makeText(CancellationActivity.this, R.string.tip_verification_code_load_failed, Toast.LENGTH_SHORT).show();
                     }
                 });

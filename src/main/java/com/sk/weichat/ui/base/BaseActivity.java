@@ -9,6 +9,7 @@ import com.sk.weichat.R;
 
 public class BaseActivity extends AppCompatActivity {
     protected final String TAG = getClass().getSimpleName();
+    protected final String tag = TAG;
     protected CoreManager coreManager;
     protected Context mContext;
     protected Context context;

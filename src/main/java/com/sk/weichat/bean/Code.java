@@ -1,0 +1,16 @@
+package com.sk.weichat.bean;
+
+/**
+ * The server's answer to an SMS code request: the code it sent to the phone.
+ */
+public class Code {
+    private String code;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+}
