@@ -1,13 +1,14 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that maven-dependency-plugin copied to target/aars, puts their classes into
 # target/classes (Maven puts no AAR on a class path) and runs aapt over the app's and the AARs' res:
-# R for com.sk.weichat, com.quadania.player.video and each AAR package, and target/resources.ap_.
+# R for com.sk.weichat, com.quadania.player.video, the GSY player stand-in (com.shuyu.gsyvideoplayer)
+# and each AAR package, and target/resources.ap_.
 set -euo pipefail
 framework=$1
 t=target
 mkdir -p "$t/classes" "$t/aar" "$t/generated-sources/r"
 res=(-S src/main/res)
-pkgs=com.quadania.player.video
+pkgs=com.quadania.player.video:com.shuyu.gsyvideoplayer
 for aar in "$t"/aars/*.aar; do
   name=$(basename "$aar" .aar)
   dir="$t/aar/$name"

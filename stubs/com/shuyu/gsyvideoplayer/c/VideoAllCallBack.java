@@ -1,0 +1,6 @@
+// STAND-IN for GSYVideoPlayer's VideoAllCallBack: told of a player's events; t = onClickStartThumb.
+package com.shuyu.gsyvideoplayer.c;
+
+public interface VideoAllCallBack {
+    void t(String url, Object... objects);
+}

@@ -1,0 +1,40 @@
+// STAND-IN for GSYVideoPlayer's player engine (short name e.b_2, picked with PlayerFactory e.c):
+// it decodes nothing. It keeps a play clock over a nominal clip of DURATION ms.
+package com.shuyu.gsyvideoplayer.e;
+
+import android.os.SystemClock;
+
+public class b_2 {
+    public static final int DURATION = 15000;
+    private long position;
+    /** Uptime when the clock last started; -1 while it stands. */
+    private long startedAt = -1;
+
+    /** start: runs the clock on from the current position. */
+    public void t() {
+        if (startedAt < 0) {
+            startedAt = SystemClock.uptimeMillis();
+        }
+    }
+
+    public void pause() {
+        position = getCurrentPosition();
+        startedAt = -1;
+    }
+
+    public void seekTo(long ms) {
+        position = ms;
+        if (startedAt >= 0) {
+            startedAt = SystemClock.uptimeMillis();
+        }
+    }
+
+    public long getCurrentPosition() {
+        return startedAt < 0 ? position : position + SystemClock.uptimeMillis() - startedAt;
+    }
+
+    public void release() {
+        startedAt = -1;
+        position = 0;
+    }
+}

@@ -1,0 +1,12 @@
+// STAND-IN for GSYVideoPlayer's GSYVideoType (short name f.f): how the video is fitted to the view.
+package com.shuyu.gsyvideoplayer.f;
+
+public class f {
+    private static int showType;
+
+    /** setShowType. With no video size to fit, the stand-in's render view fills its container in
+     * every type (see GSYVideoPlayer.av()). */
+    public static void a(int type) {
+        showType = type;
+    }
+}

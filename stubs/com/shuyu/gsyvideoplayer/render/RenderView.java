@@ -1,0 +1,19 @@
+// STAND-IN for GSYVideoPlayer's render view (the player's field M): the plain black area where a
+// video would be drawn; the stand-in decodes nothing, so it stays black.
+package com.shuyu.gsyvideoplayer.render;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+
+public class RenderView extends View {
+    public RenderView(Context context) {
+        super(context);
+        setBackgroundColor(Color.BLACK);
+    }
+
+    /** Lays the render area out again, e.g. after its show type changed. */
+    public void a() {
+        requestLayout();
+    }
+}
