@@ -102,6 +102,7 @@ public class StandInServer {
         openRoute("user/login", this::login);
         AccountApi.register(this);
         SecurityApi.register(this);
+        AdApi.register(this);
         http.start();
     }
 

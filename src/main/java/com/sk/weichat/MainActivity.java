@@ -10,6 +10,7 @@ import com.sk.weichat.ui.account.BindingHuanYuActivity;
 import com.sk.weichat.ui.account.CancellationActivity;
 import com.sk.weichat.ui.account.ChangeMobileActivity;
 import com.sk.weichat.ui.account.ChangePasswordActivity;
+import com.sk.weichat.ui.acoutom.PlayGameActivity;
 
 /**
  * The launcher: a plain list of the screens that nothing in this part of the app starts.
@@ -20,6 +21,7 @@ public class MainActivity extends Activity {
             ChangeMobileActivity.class,
             CancellationActivity.class,
             ChangePasswordActivity.class,
+            PlayGameActivity.class,
     };
 
     @Override

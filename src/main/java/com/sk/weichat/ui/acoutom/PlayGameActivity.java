@@ -63,7 +63,7 @@ public class PlayGameActivity extends BaseActivity implements IGamePlayCallback{
         });
     }
     private void initTitleBar() {
-        getSupportActionBar().n();
+        getSupportActionBar().hide();
         findViewById(R.id.iv_title_left).setOnClickListener(v -> finish());
         ((TextView) findViewById(R.id.tv_title_center)).setText(getString(R.string.play_a_game));
     }

@@ -44,6 +44,8 @@ public class Config {
     public String CIRCLE_AD_LIST;
     public String publishAdUrl;
     public String uploadUrl;
+    /** Reports an ad action (AdActionHelper). */
+    public String adActionUrl;
     // news and articles
     public String NEWS_TYPE_URL;
     public String NEWS_PAGE_LIST;
@@ -111,6 +113,7 @@ public class Config {
         CIRCLE_AD_LIST = base + "advert/circle/list";
         publishAdUrl = base + "advert/publish";
         uploadUrl = base + "upload/UploadServlet";
+        adActionUrl = base + "advert/action";
 
         NEWS_TYPE_URL = base + "news/type/list";
         NEWS_PAGE_LIST = base + "news/page";
