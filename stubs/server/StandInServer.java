@@ -44,6 +44,8 @@ public class StandInServer {
         public final byte[] body;
         public JSONObject user;
         public String tail = "";
+        /** The resultMsg of a successful answer, where the app shows one. */
+        public String message;
 
         Call(String contentType, byte[] body) {
             this.contentType = contentType;
@@ -90,6 +92,7 @@ public class StandInServer {
         http.createContext("/", this::handle);
         openRoute("user/login", this::login);
         AccountApi.register(this);
+        PointsApi.register(this);
         http.start();
     }
 
@@ -176,6 +179,7 @@ public class StandInServer {
                 answer.put("data", route.answer(call));
             }
             answer.put("resultCode", 1);
+            answer.put("resultMsg", call.message);
         } catch (Refused e) {
             answer.put("resultCode", 0);
             answer.put("resultMsg", e.getMessage());

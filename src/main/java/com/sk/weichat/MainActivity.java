@@ -7,6 +7,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.sk.weichat.ui.account.BindingHuanYuActivity;
+import com.sk.weichat.ui.account.BindingHuanYuListActivity;
+import com.sk.weichat.ui.acoutom.ExperienceRankActivity;
+import com.sk.weichat.ui.acoutom.TaskRecordListActivity;
 
 /**
  * The launcher: a plain list of the screens that nothing in this part of the app starts.
@@ -14,6 +17,9 @@ import com.sk.weichat.ui.account.BindingHuanYuActivity;
 public class MainActivity extends Activity {
     static final Class<?>[] SCREENS = {
             BindingHuanYuActivity.class,
+            TaskRecordListActivity.class,
+            ExperienceRankActivity.class,
+            BindingHuanYuListActivity.class,
     };
 
     @Override

@@ -110,6 +110,7 @@ public class AppHost {
         if (key.equals("click")) click(view(value));
         else if (key.equals("wait")) ShadowLooper.idleMainLooper(Long.parseLong(value), java.util.concurrent.TimeUnit.MILLISECONDS);
         else if (key.equals("back")) current.onBackPressed();
+        else if (key.equals("swipe")) swipe(root(), value.equals("up") ? -1 : 1);
         else ((TextView) view(key)).setText(value);
         settle();
     }
@@ -126,6 +127,18 @@ public class AppHost {
     private View root() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
+    }
+
+    /** Drags a finger half the view's height up (-1) or down (1) from its middle, then lets go. */
+    public static void swipe(View root, int direction) {
+        float x = root.getWidth() / 2f, y = root.getHeight() / 2f, step = direction * root.getHeight() / 20f;
+        long start = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start + i * 20, android.view.MotionEvent.ACTION_MOVE, x, y + i * step, 0));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start + 1000, android.view.MotionEvent.ACTION_MOVE, x, y + 10 * step, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start + 1010, android.view.MotionEvent.ACTION_UP, x, y + 10 * step, 0));
     }
 
     /** Clicks a view, or the list row that holds it. */

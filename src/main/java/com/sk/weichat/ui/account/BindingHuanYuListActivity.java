@@ -50,7 +50,7 @@ public class BindingHuanYuListActivity extends BaseActivity {
     }
 
     private void initViews() {
-        getSupportActionBar().n();
+        getSupportActionBar().hide();
         findViewById(R.id.iv_title_left).setOnClickListener(v -> finish());
         ((TextView) findViewById(R.id.tv_title_center)).setText(getString(R.string.bind_huanyu));
 

@@ -57,7 +57,7 @@ public class ExperienceRankActivity extends BaseActivity implements View.OnClick
 
     private void setupTitleBar()
     {
-        getSupportActionBar().n();
+        getSupportActionBar().hide();
         findViewById(R.id.iv_title_left).setOnClickListener(v -> finish());
         ((TextView)findViewById(R.id.tv_title_center)).setText(getString(R.string.experience_rank));
 
@@ -83,35 +83,35 @@ public class ExperienceRankActivity extends BaseActivity implements View.OnClick
 
         exchangeText.setOnClickListener(this);
 
-        TabLayout.f tab0 = rankTabs.b();
-        tab0.d(R.string.weekly_ranking);
-        rankTabs.a(tab0);
+        TabLayout.Tab tab0 = rankTabs.newTab();
+        tab0.setText(R.string.weekly_ranking);
+        rankTabs.addTab(tab0);
 
-        TabLayout.f tab1 = rankTabs.b();
-        tab1.d(R.string.monthly_ranking);
-        rankTabs.a(tab1);
+        TabLayout.Tab tab1 = rankTabs.newTab();
+        tab1.setText(R.string.monthly_ranking);
+        rankTabs.addTab(tab1);
 
-        TabLayout.f tab2 = rankTabs.b();
-        tab2.d(R.string.total_ranking);
-        rankTabs.a(tab2);
+        TabLayout.Tab tab2 = rankTabs.newTab();
+        tab2.setText(R.string.total_ranking);
+        rankTabs.addTab(tab2);
 
-        tab0.f();
+        tab0.select();
 
-        rankTabs.a(new TabLayout.c() {
+        rankTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab)
+            public void onTabSelected(TabLayout.Tab tab)
             {
-                rankType = tab.d();
+                rankType = tab.getPosition();
                 loadRankList();
             }
             @Override
-            public void c(TabLayout.f tab)
+            public void onTabReselected(TabLayout.Tab tab)
             {
-                rankType = tab.d();
+                rankType = tab.getPosition();
                 loadRankList();
             }
             @Override
-            public void b(TabLayout.f tab)
+            public void onTabUnselected(TabLayout.Tab tab)
             {
             }
         });
@@ -176,7 +176,7 @@ public class ExperienceRankActivity extends BaseActivity implements View.OnClick
                 {
                     rankAdapter.setNewData(rsp.getData().pageData);
                     if (!rankAdapter.getData().isEmpty())
-                        rankList.d(0);
+                        rankList.scrollToPosition(0);
                 }
             }
 
@@ -248,6 +248,7 @@ public class ExperienceRankActivity extends BaseActivity implements View.OnClick
                 {
                     dialog.dismiss();
                     ToastUtil.showToast(ExperienceRankActivity.this,rsp.getResultMsg());
+                    loadUserInfo();
                 }
             }
 
@@ -277,6 +278,7 @@ public class ExperienceRankActivity extends BaseActivity implements View.OnClick
                 {
                     dialog.dismiss();
                     ToastUtil.showToast(ExperienceRankActivity.this,rsp.getResultMsg());
+                    loadUserInfo();
                 }
             }
 

@@ -49,7 +49,7 @@ public class TaskRecordListActivity extends BaseActivity {
 
     private void initToolbar() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().n();
+            getSupportActionBar().hide();
         }
 
         findViewById(R.id.iv_title_left).setOnClickListener(v -> onBackPressed());

@@ -37,6 +37,8 @@ public class Config {
     public String EXPERIENCE_EXCHANGE_SCALE;
     public String EXPERIENCE_EXCHANGE_PHONE;
     public String EXPERIENCE_EXCHANGE_CURRENCY;
+    /** Avatars: then "t/" (thumbnail) or "o/" (original), the user's id and ".jpg". */
+    public String avatarUrl;
     // ads
     public String adDetailUrl;
     public String advertisementDetailUrl;
@@ -104,6 +106,7 @@ public class Config {
         EXPERIENCE_EXCHANGE_SCALE = base + "experience/exchange/scale";
         EXPERIENCE_EXCHANGE_PHONE = base + "experience/exchange/phone";
         EXPERIENCE_EXCHANGE_CURRENCY = base + "experience/exchange/currency";
+        avatarUrl = base + "avatar/";
 
         adDetailUrl = base + "advert/detail";
         advertisementDetailUrl = adDetailUrl;

@@ -1,0 +1,59 @@
+package com.sk.weichat.ui.acoutom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.sk.weichat.AppHost;
+import com.sk.weichat.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.PointsApi;
+import server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TaskRecordListActivityTest {
+    private StandInServer server;
+    private TaskRecordListActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHost.signIn();
+        activity = Robolectric.setupActivity(TaskRecordListActivity.class);
+        AppHost.settle();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void showsRecordsPageByPageAndRefreshes() {
+        RecyclerView list = activity.findViewById(R.id.rcv);
+        assertEquals(20, list.getAdapter().getItemCount());
+        assertTrue(AppHost.texts(list).containsAll(java.util.Arrays.asList("每日签到", "+10")));
+        for (int i = 0; i < 2; i++) {
+            list.scrollBy(0, 100000);
+            AppHost.settle();
+        }
+        assertEquals(27, list.getAdapter().getItemCount());
+        assertTrue(AppHost.texts(activity.getWindow().getDecorView()).contains("没有更多数据了"));
+
+        PointsApi.addRecord(server, "10008", 30, PointsApi.SPEND, "兑换到账号 13900000001");
+        list.scrollToPosition(0);
+        AppHost.settle();
+        View root = activity.getWindow().getDecorView();
+        AppHost.swipe(root, 1);
+        AppHost.settle();
+        assertEquals("-30", AppHost.texts(list).get(2));
+    }
+}
