@@ -55,6 +55,8 @@ public class StandInServer {
         public final byte[] body;
         public JSONObject user;
         public String tail = "";
+        /** The resultMsg of a successful answer, where the app shows one. */
+        public String message;
 
         Call(String contentType, byte[] body) {
             this.contentType = contentType;
@@ -103,6 +105,7 @@ public class StandInServer {
         AccountApi.register(this);
         SecurityApi.register(this);
         AdApi.register(this);
+        PointsApi.register(this);
         http.start();
     }
 
@@ -195,6 +198,7 @@ public class StandInServer {
             }
             answer.put("data", data);
             answer.put("resultCode", 1);
+            answer.put("resultMsg", call.message);
         } catch (Refused e) {
             answer.put("resultCode", 0);
             answer.put("resultMsg", e.getMessage());

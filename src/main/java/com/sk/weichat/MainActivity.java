@@ -11,6 +11,9 @@ import com.sk.weichat.ui.account.CancellationActivity;
 import com.sk.weichat.ui.account.ChangeMobileActivity;
 import com.sk.weichat.ui.account.ChangePasswordActivity;
 import com.sk.weichat.ui.acoutom.PlayGameActivity;
+import com.sk.weichat.ui.account.BindingHuanYuListActivity;
+import com.sk.weichat.ui.acoutom.ExperienceRankActivity;
+import com.sk.weichat.ui.acoutom.TaskRecordListActivity;
 
 /**
  * The launcher: a plain list of the screens that nothing in this part of the app starts.
@@ -22,6 +25,9 @@ public class MainActivity extends Activity {
             CancellationActivity.class,
             ChangePasswordActivity.class,
             PlayGameActivity.class,
+            TaskRecordListActivity.class,
+            ExperienceRankActivity.class,
+            BindingHuanYuListActivity.class,
     };
 
     @Override

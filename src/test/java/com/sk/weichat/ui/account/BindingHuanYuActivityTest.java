@@ -45,7 +45,7 @@ public class BindingHuanYuActivityTest {
     @Test
     public void bindsAnAccountOnTheServer() {
         bind("hy1001", "hy123456");
-        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("已绑定", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
         assertEquals("10008", server.seed.getJSONArray("huanyuAccounts").getJSONObject(0).getString("bindingUserId"));
     }
