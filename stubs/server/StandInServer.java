@@ -103,6 +103,7 @@ public class StandInServer {
         AccountApi.register(this);
         SecurityApi.register(this);
         AdApi.register(this);
+        AdvertApi.register(this);
         http.start();
     }
 

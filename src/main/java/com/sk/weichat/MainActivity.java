@@ -10,6 +10,9 @@ import com.sk.weichat.ui.account.BindingHuanYuActivity;
 import com.sk.weichat.ui.account.CancellationActivity;
 import com.sk.weichat.ui.account.ChangeMobileActivity;
 import com.sk.weichat.ui.account.ChangePasswordActivity;
+import com.sk.weichat.ui.acoutom.BuyShop;
+import com.sk.weichat.ui.acoutom.LiveSituationActivity;
+import com.sk.weichat.ui.acoutom.NavH5;
 import com.sk.weichat.ui.acoutom.PlayGameActivity;
 
 /**
@@ -22,6 +25,9 @@ public class MainActivity extends Activity {
             CancellationActivity.class,
             ChangePasswordActivity.class,
             PlayGameActivity.class,
+            NavH5.class,
+            BuyShop.class,
+            LiveSituationActivity.class,
     };
 
     @Override

@@ -6,9 +6,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -27,10 +30,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -41,12 +49,14 @@ import server.StandInServer;
 /**
  * Runs the app in its host, Robolectric (the README's start command): opens the launcher or the
  * screen named by -Dscreen (with -Dextras "key=value,key:long=1"), performs -Dactions ("idName=text"
- * types, "click=idName or shown text", "wait=ms", "back", separated by ";") and prints what each
+ * types, "click=idName or shown text", "wait=ms", "back", "link=address" follows a link in the web
+ * page, separated by ";") and prints what each
  * screen shows. The tests use its helpers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
     private Activity current;
+    private static final Set<View> pagesLoading = Collections.newSetFromMap(new WeakHashMap<>());
 
     /**
      * Starts a server stand-in with fresh state, points the app's setting at it and signs in as
@@ -101,6 +111,7 @@ public class AppHost {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         current = Robolectric.buildActivity(type, intent).setup().get();
         settle();
+        loadPages(root());
         print();
     }
 
@@ -110,6 +121,7 @@ public class AppHost {
         if (key.equals("click")) click(view(value));
         else if (key.equals("wait")) ShadowLooper.idleMainLooper(Long.parseLong(value), java.util.concurrent.TimeUnit.MILLISECONDS);
         else if (key.equals("back")) current.onBackPressed();
+        else if (key.equals("link")) followLink(root(), value);
         else ((TextView) view(key)).setText(value);
         settle();
     }
@@ -162,6 +174,56 @@ public class AppHost {
         ShadowToast.reset();
     }
 
+    /**
+     * Robolectric's web views load nothing: this lets each web view below root finish its page as
+     * on a device (the page enters the history, the clients hear it loaded), now and from then on.
+     */
+    public static void loadPages(View root) {
+        finishPages(root);
+        settle();
+    }
+
+    private static void finishPages(View root) {
+        if (root instanceof WebView && pagesLoading.add(root)) {
+            WebView web = (WebView) root;
+            ShadowWebView shadow = shadowOf(web);
+            shadow.performSuccessfulPageLoadClientCallbacks();
+            ShadowWebView.LoadDataWithBaseURL data = shadow.getLastLoadDataWithBaseURL();
+            if (shadow.getLastLoadedUrl() != null) {
+                shadow.pushEntryToHistory(shadow.getLastLoadedUrl());
+                web.loadUrl(shadow.getLastLoadedUrl());
+            } else if (data != null) {
+                web.loadDataWithBaseURL(data.baseUrl, data.data, data.mimeType, data.encoding, data.historyUrl);
+            }
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) finishPages(((ViewGroup) root).getChildAt(i));
+    }
+
+    /** A tap on a link in the first web page below root: the page's client may take it, else the page loads it. */
+    public static void followLink(View root, String url) {
+        WebView web = (WebView) first(root, WebView.class);
+        WebResourceRequest tap = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+        if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, tap)) {
+            shadowOf(web).pushEntryToHistory(url);
+            web.loadUrl(url);
+        }
+        settle();
+    }
+
+    private static View first(View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
+        View found = null;
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) found = first(((ViewGroup) view).getChildAt(i), type);
+        return found;
+    }
+
     /** Runs the main looper until the server stand-in's answers have arrived. */
     public static void settle() {
         for (int i = 0; i < 15; i++) {
@@ -186,9 +248,17 @@ public class AppHost {
         if (!view.isShown()) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
         if (view instanceof TextView && ((TextView) view).getError() != null) texts.add("[error] " + ((TextView) view).getError());
+        if (view instanceof WebView) texts.add("[web] " + page((WebView) view));
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
         }
+    }
+
+    /** The web view's address, or the text of the HTML it was handed. */
+    private static String page(WebView web) {
+        ShadowWebView.LoadDataWithBaseURL data = shadowOf(web).getLastLoadDataWithBaseURL();
+        if (web.getUrl() != null || data == null) return web.getUrl() == null ? "(no page)" : web.getUrl();
+        return data.data.replaceAll("(?s)<head>.*?</head>|<[^>]*>", " ").replaceAll("\\s+", " ").trim();
     }
 
     public static View withText(View view, String text) {

@@ -26,7 +26,7 @@ public class BuyShop extends BaseActivity
 
     @SuppressLint("SetJavaScriptEnabled") private void setupWebView()
     {
-        getSupportActionBar().n();
+        getSupportActionBar().hide();
 
         findViewById(R.id.iv_title_left).setOnClickListener(v -> finish());
         TextView tvTitle = ((TextView)findViewById(R.id.tv_title_center));

@@ -36,7 +36,7 @@ public class LiveSituationActivity extends BaseActivity {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void initViews() {
-        getSupportActionBar().n();
+        getSupportActionBar().hide();
         findViewById(R.id.iv_title_left).setOnClickListener(v -> finish());
         ((TextView) findViewById(R.id.tv_title_center)).setText(getString(R.string.live_situation));
 

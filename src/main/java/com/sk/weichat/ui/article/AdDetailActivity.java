@@ -98,7 +98,7 @@ public class AdDetailActivity extends BaseActivity {
 
     private void initTitleBar() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().n();
+            getSupportActionBar().hide();
         }
         findViewById(R.id.iv_title_left).setOnClickListener((v) -> {
             finish();
@@ -316,7 +316,9 @@ public class AdDetailActivity extends BaseActivity {
                 // This can fire more than once, and each call starts the 5-second timer again.
                 super.onPageFinished(view, url);
                 // 启用5秒计时
-                countDownTimer.start();
+                if (adId != 0) { // a preview (id 0) is no ad the server knows: it reports no view
+                    countDownTimer.start();
+                }
             }
         });
         title.setText(detail.getTitle());

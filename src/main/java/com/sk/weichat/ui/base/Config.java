@@ -107,7 +107,7 @@ public class Config {
         EXPERIENCE_EXCHANGE_PHONE = base + "experience/exchange/phone";
         EXPERIENCE_EXCHANGE_CURRENCY = base + "experience/exchange/currency";
 
-        adDetailUrl = base + "advert/detail";
+        adDetailUrl = base + "advert/detail/";
         advertisementDetailUrl = adDetailUrl;
         MY_AD_LIST = base + "advert/my/list";
         CIRCLE_AD_LIST = base + "advert/circle/list";
