@@ -110,7 +110,7 @@ public class Config {
         EXPERIENCE_EXCHANGE_CURRENCY = base + "experience/exchange/currency";
         avatarUrl = base + "avatar/";
 
-        adDetailUrl = base + "advert/detail";
+        adDetailUrl = base + "advert/detail/";
         advertisementDetailUrl = adDetailUrl;
         MY_AD_LIST = base + "advert/my/list";
         CIRCLE_AD_LIST = base + "advert/circle/list";
