@@ -14,6 +14,7 @@ import com.sk.weichat.ui.acoutom.PlayGameActivity;
 import com.sk.weichat.ui.account.BindingHuanYuListActivity;
 import com.sk.weichat.ui.acoutom.ExperienceRankActivity;
 import com.sk.weichat.ui.acoutom.TaskRecordListActivity;
+import com.sk.weichat.ui.me.redpacket.WxPayBalance;
 
 /**
  * The launcher: a plain list of the screens that nothing in this part of the app starts.
@@ -28,6 +29,7 @@ public class MainActivity extends Activity {
             TaskRecordListActivity.class,
             ExperienceRankActivity.class,
             BindingHuanYuListActivity.class,
+            WxPayBalance.class,
     };
 
     @Override

@@ -75,7 +75,7 @@ public class WxPayBalance extends BaseActivity {
 
     private void initTitleBar() {
         if (getSupportActionBar() != null){
-            getSupportActionBar().n();
+            getSupportActionBar().hide();
         }
         MergerStatus mergerStatus = (MergerStatus) findViewById(R.id.mergerStatus);
         mergerStatus.setBackgroundColor(getResources().getColor(R.color.white));
