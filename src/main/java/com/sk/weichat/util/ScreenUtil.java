@@ -2,9 +2,7 @@ package com.sk.weichat.util;
 
 import android.content.Context;
 
-/**
- * The screen's size in pixels.
- */
+/** The screen's size in pixels. */
 public class ScreenUtil {
 
     public static int getScreenWidth(Context context) {
