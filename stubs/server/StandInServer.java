@@ -107,6 +107,7 @@ public class StandInServer {
         AdApi.register(this);
         PointsApi.register(this);
         AdvertApi.register(this);
+        WalletApi.register(this);
         http.start();
     }
 

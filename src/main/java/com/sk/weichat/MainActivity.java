@@ -17,6 +17,7 @@ import com.sk.weichat.ui.acoutom.PlayGameActivity;
 import com.sk.weichat.ui.account.BindingHuanYuListActivity;
 import com.sk.weichat.ui.acoutom.ExperienceRankActivity;
 import com.sk.weichat.ui.acoutom.TaskRecordListActivity;
+import com.sk.weichat.ui.me.redpacket.WxPayBalance;
 
 /**
  * The launcher: a plain list of the screens that nothing in this part of the app starts.
@@ -34,6 +35,7 @@ public class MainActivity extends Activity {
             NavH5.class,
             BuyShop.class,
             LiveSituationActivity.class,
+            WxPayBalance.class,
     };
 
     @Override
