@@ -5,8 +5,8 @@ import com.alibaba.fastjson.JSONObject;
 
 /**
  * STAND-IN server part: ad actions (an ad viewed, read, watched or clicked). Each is recorded in
- * "adActions" with the points it earned; "adActionPoints" in seed.json says which action types
- * earn points, how many, and what for.
+ * "adActions" with the points it earned, which go to PointsApi's records; "adActionPoints" in
+ * seed.json says which action types earn points, how many, and what for.
  */
 class AdApi {
     static void register(StandInServer server) {
@@ -21,6 +21,9 @@ class AdApi {
             action.put("point", earns == null ? 0 : earns.getIntValue("point"));
             action.put("time", System.currentTimeMillis() / 1000);
             actions.add(action);
+            if (earns != null) {
+                PointsApi.addRecord(server, call.userId(), earns.getLongValue("point"), PointsApi.GAIN, earns.getString("describe"));
+            }
             System.out.println("[server] ad action " + action.getIntValue("type") + " of user " + call.userId()
                     + " recorded, +" + action.getIntValue("point") + " points");
             return null;

@@ -106,6 +106,7 @@ public class StandInServer {
         SecurityApi.register(this);
         AdApi.register(this);
         PointsApi.register(this);
+        SignApi.register(this);
         http.start();
     }
 

@@ -11,6 +11,7 @@ import com.sk.weichat.ui.account.CancellationActivity;
 import com.sk.weichat.ui.account.ChangeMobileActivity;
 import com.sk.weichat.ui.account.ChangePasswordActivity;
 import com.sk.weichat.ui.acoutom.PlayGameActivity;
+import com.sk.weichat.ui.acoutom.TaskListActivity;
 import com.sk.weichat.ui.account.BindingHuanYuListActivity;
 import com.sk.weichat.ui.acoutom.ExperienceRankActivity;
 import com.sk.weichat.ui.acoutom.TaskRecordListActivity;
@@ -25,6 +26,7 @@ public class MainActivity extends Activity {
             CancellationActivity.class,
             ChangePasswordActivity.class,
             PlayGameActivity.class,
+            TaskListActivity.class,
             TaskRecordListActivity.class,
             ExperienceRankActivity.class,
             BindingHuanYuListActivity.class,

@@ -68,6 +68,7 @@ public class AppHost {
     @Test
     public void start() throws Exception {
         signIn();
+        if (!System.getProperty("qualifiers", "").isEmpty()) RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
         String screen = System.getProperty("screen", "");
         Intent intent = new Intent();
         intent.setClassName("com.sk.weichat", screen.isEmpty() ? MainActivity.class.getName()

@@ -30,10 +30,10 @@ public class TimeUtil {
         return format("MM-dd HH:mm", ms);
     }
 
-    /** "yyyy-MM-dd HH:mm:ss" in local time to seconds; 0 when it can't be read. */
+    /** "yyyy-MM-dd HH:mm:ss" in local time to milliseconds; 0 when it can't be read. */
     public static long parseDateTime(String text) {
         try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(text).getTime() / 1000;
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(text).getTime();
         } catch (ParseException e) {
             return 0;
         }

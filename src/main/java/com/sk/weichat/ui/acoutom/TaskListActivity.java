@@ -79,7 +79,7 @@ public class TaskListActivity extends BaseActivity {
 
     private void initToolbar() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().n();
+            getSupportActionBar().hide();
         }
 
         findViewById(R.id.iv_title_left).setOnClickListener(v -> finish());
@@ -175,6 +175,7 @@ public class TaskListActivity extends BaseActivity {
                         LoadingDialog.dismissLoading();
                         if (Result.checkSuccess(TaskListActivity.this, result)) {
                             ToastUtil.showToast(TaskListActivity.this, getString(R.string.sign_success));
+                            loadTodayPoints();
                         }
                         // Page 1 is reloaded even when the result is not a success, because only
                         // the page-1 response refreshes the streak text and the button. On a
