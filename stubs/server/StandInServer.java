@@ -108,6 +108,7 @@ public class StandInServer {
         PointsApi.register(this);
         AdvertApi.register(this);
         WalletApi.register(this);
+        SignApi.register(this);
         http.start();
     }
 

@@ -14,6 +14,7 @@ import com.sk.weichat.ui.acoutom.BuyShop;
 import com.sk.weichat.ui.acoutom.LiveSituationActivity;
 import com.sk.weichat.ui.acoutom.NavH5;
 import com.sk.weichat.ui.acoutom.PlayGameActivity;
+import com.sk.weichat.ui.acoutom.TaskListActivity;
 import com.sk.weichat.ui.account.BindingHuanYuListActivity;
 import com.sk.weichat.ui.acoutom.ExperienceRankActivity;
 import com.sk.weichat.ui.acoutom.TaskRecordListActivity;
@@ -29,6 +30,7 @@ public class MainActivity extends Activity {
             CancellationActivity.class,
             ChangePasswordActivity.class,
             PlayGameActivity.class,
+            TaskListActivity.class,
             TaskRecordListActivity.class,
             ExperienceRankActivity.class,
             BindingHuanYuListActivity.class,
