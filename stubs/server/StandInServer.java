@@ -103,6 +103,7 @@ public class StandInServer {
         http.createContext("/", this::handle);
         openRoute("user/login", this::login);
         AccountApi.register(this);
+        CommentApi.register(this);
         SecurityApi.register(this);
         AdApi.register(this);
         PointsApi.register(this);
