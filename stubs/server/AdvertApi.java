@@ -3,11 +3,14 @@ package server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.Collections;
+
 /**
  * STAND-IN server part: the ads ("adverts" in seed.json), each with the fields of the app's
  * Advertisement: id, type (0 article, 1 video, 2 link), title, content (HTML, video or page
  * address), summary, mainImg (a JSON array of image addresses), outlink, publisher, status
- * (4 online), official, times in seconds. Answers an ad's detail by id.
+ * (4 online), official, times in seconds. Answers an ad's detail by id; a published ad is added
+ * for its publisher with status 1 (under review), its cover as mainImg's one address.
  */
 class AdvertApi {
     static void register(StandInServer server) {
@@ -18,6 +21,30 @@ class AdvertApi {
                 throw new StandInServer.Refused("广告不存在");
             }
             return advert;
+        });
+        server.route("advert/publish", call -> {
+            JSONObject advert = new JSONObject();
+            long id = 0;
+            for (int i = 0; i < adverts.size(); i++) {
+                id = Math.max(id, adverts.getJSONObject(i).getLongValue("id"));
+            }
+            advert.put("id", id + 1);
+            advert.put("type", call.intParam("type", 0));
+            advert.put("title", call.params.getOrDefault("title", ""));
+            advert.put("summary", call.params.getOrDefault("summary", ""));
+            advert.put("content", call.param("content"));
+            String cover = call.params.get("mainImg");
+            advert.put("mainImg", cover == null || cover.isEmpty() ? "" : JSONArray.toJSONString(Collections.singletonList(cover)));
+            advert.put("outlink", call.params.getOrDefault("outlink", ""));
+            advert.put("publisherId", Long.parseLong(call.userId()));
+            advert.put("publisherName", call.params.getOrDefault("publisherName", call.user.getString("nickName")));
+            advert.put("status", 1);
+            advert.put("official", 0);
+            advert.put("readCount", 0);
+            advert.put("createTime", System.currentTimeMillis() / 1000);
+            adverts.add(advert);
+            System.out.println("[server] ad " + (id + 1) + " published, under review: " + advert.getString("summary"));
+            return null;
         });
     }
 

@@ -51,6 +51,8 @@ public class StandInServer {
     /** One request: its parameters, the signed-in user, the path's tail after a prefix route. */
     public static class Call {
         public final Map<String, String> params = new HashMap<>();
+        /** The files of a multipart request. */
+        public final java.util.List<UploadApi.Part> files = new java.util.ArrayList<>();
         public final String contentType;
         public final byte[] body;
         public JSONObject user;
@@ -110,6 +112,7 @@ public class StandInServer {
         AdvertApi.register(this);
         WalletApi.register(this);
         SignApi.register(this);
+        UploadApi.register(this);
         http.start();
     }
 
@@ -169,6 +172,9 @@ public class StandInServer {
             parse(exchange.getRequestURI().getRawQuery(), call.params);
             if (call.contentType != null && call.contentType.startsWith("application/x-www-form-urlencoded")) {
                 parse(new String(call.body, StandardCharsets.UTF_8), call.params);
+            }
+            if (call.contentType != null && call.contentType.startsWith("multipart/form-data")) {
+                UploadApi.parseParts(call);
             }
             String matched = path;
             if (!routes.containsKey(path)) {

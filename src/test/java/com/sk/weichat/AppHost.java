@@ -50,12 +50,14 @@ import server.StandInServer;
  * Runs the app in its host, Robolectric (the README's start command): opens the launcher or the
  * screen named by -Dscreen (with -Dextras "key=value,key:long=1"), performs -Dactions ("idName=text"
  * types, "click=idName or shown text", "wait=ms", "back", "link=address" follows a link in the web
- * page, separated by ";") and prints what each
- * screen shows. The tests use its helpers.
+ * page, "pick=path" the gallery hands the screen a picture, "media=path" puts a video on the device,
+ * separated by ";") and prints what each screen shows; a closed screen's result goes back to its opener. The tests use its helpers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
     private Activity current;
+    /** The screens that opened the ones on top, with the intents they opened them by. */
+    private final java.util.Deque<Object[]> callers = new java.util.ArrayDeque<>();
     private static final Set<View> pagesLoading = Collections.newSetFromMap(new WeakHashMap<>());
 
     /**
@@ -116,7 +118,7 @@ public class AppHost {
         print();
     }
 
-    private void perform(String action) {
+    private void perform(String action) throws IOException {
         String key = action.contains("=") ? action.substring(0, action.indexOf('=')) : action;
         String value = action.contains("=") ? action.substring(action.indexOf('=') + 1) : "";
         if (key.equals("click")) click(view(value));
@@ -124,6 +126,9 @@ public class AppHost {
         else if (key.equals("back")) current.onBackPressed();
         else if (key.equals("swipe")) swipe(root(), value.equals("up") ? -1 : 1);
         else if (key.equals("link")) followLink(root(), value);
+        else if (key.equals("pick")) shadowOf(current).receiveResult(shadowOf(current).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new java.io.File(value))));
+        else if (key.equals("media")) addVideo(new java.io.File(value));
         else ((TextView) view(key)).setText(value);
         settle();
     }
@@ -175,10 +180,47 @@ public class AppHost {
         Intent next = shadowOf(current).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
             System.out.println("-> opens " + next.getComponent().getShortClassName());
+            callers.push(new Object[]{current, next});
             open(next);
-        } else if (current.isFinishing()) {
-            System.out.println("-> " + current.getClass().getSimpleName() + " closes");
+            return;
         }
+        while (current.isFinishing()) {
+            System.out.println("-> " + current.getClass().getSimpleName() + " closes");
+            if (callers.isEmpty()) return;
+            Activity closed = current;
+            current = (Activity) callers.peek()[0];
+            Intent opened = (Intent) callers.pop()[1];
+            if (shadowOf(closed).getResultIntent() != null) {
+                shadowOf(current).receiveResult(opened, shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+                settle();
+            }
+        }
+    }
+
+    /**
+     * Puts a copy of a video file on the device: its media store lists it, the app may read it,
+     * and its frames decode to a plain picture. Gives the copy's path.
+     */
+    public static String addVideo(java.io.File video) throws IOException {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put(android.provider.MediaStore.Video.Media.DISPLAY_NAME, video.getName());
+        values.put(android.provider.MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        values.put(android.provider.MediaStore.Video.Media.SIZE, video.length());
+        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        String path;
+        try (android.database.Cursor stored = resolver.query(resolver.insert(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values),
+                new String[]{android.provider.MediaStore.Video.Media.DATA}, null, null, null)) {
+            stored.moveToFirst();
+            path = stored.getString(0);
+        }
+        new java.io.File(path).getParentFile().mkdirs();
+        java.nio.file.Files.copy(video.toPath(), java.nio.file.Paths.get(path));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "32");
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "0");
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(path, 0, android.graphics.Bitmap.createBitmap(64, 32, android.graphics.Bitmap.Config.ARGB_8888));
+        return path;
     }
 
     private void print() {

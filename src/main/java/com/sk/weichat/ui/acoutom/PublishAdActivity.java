@@ -51,7 +51,7 @@ public class PublishAdActivity extends BaseActivity implements View.OnClickListe
 
     private void initTitleBar() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().n();
+            getSupportActionBar().hide();
         }
         // The back arrow goes through onBackPressed, so unsent input raises the same confirm
         // dialog as the system back key.

@@ -144,7 +144,7 @@ public class PublishAdEndActivity extends BaseActivity implements View.OnClickLi
                         // coverUrl changes only after a successful upload, so a failed re-upload
                         // keeps the earlier cover and publishing still sends it.
                         coverUrl = imgUrl;
-                        Glide.with(PublishAdEndActivity.this).load(coverUrl).c().into(coverView);
+                        Glide.with(PublishAdEndActivity.this).load(coverUrl).centerCrop().into(coverView);
                     }
 
                     @Override

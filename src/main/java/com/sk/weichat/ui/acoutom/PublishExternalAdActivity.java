@@ -108,7 +108,7 @@ public class PublishExternalAdActivity extends BaseActivity implements View.OnCl
                         LoadingDialog.dismiss();
                         // Set only on success, so a failed upload keeps the earlier cover.
                         coverUrl = imgUrl;
-                        Glide.with(PublishExternalAdActivity.this).load(coverUrl).c().into(coverView);
+                        Glide.with(PublishExternalAdActivity.this).load(coverUrl).centerCrop().into(coverView);
                     }
 
                     @Override

@@ -181,7 +181,7 @@ public class PublishVideoAdActivity extends BaseActivity implements View.OnClick
                     public void onSuccess(String imgUrl, String ownerId) {
                         LoadingDialog.dismiss();
                         coverUrl = imgUrl;
-                        Glide.with(PublishVideoAdActivity.this).load(coverUrl).c().into(coverView);
+                        Glide.with(PublishVideoAdActivity.this).load(coverUrl).centerCrop().into(coverView);
                     }
 
                     @Override
