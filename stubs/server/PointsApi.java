@@ -152,7 +152,8 @@ public class PointsApi {
         record.put("pointType", 1);
         record.put("describe", describe);
         record.put("createTime", System.currentTimeMillis() / 1000);
-        records.add(record);
+        // First, so that a record made in the same second as an older one lists before it.
+        records.add(0, record);
     }
 
     /** Points a user owns now: gains less spends. */

@@ -21,6 +21,7 @@ import com.sk.weichat.bean.User;
 import com.sk.weichat.preferences.UserPreferences;
 import com.sk.weichat.ui.base.Config;
 import com.sk.weichat.util.PasswordEncoder;
+import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -240,8 +242,10 @@ public class AppHost {
 
     /** Runs the main looper until the server stand-in's answers have arrived. */
     public static void settle() {
-        for (int i = 0; i < 15; i++) {
+        long end = System.currentTimeMillis() + 10000;
+        for (int quiet = 0; quiet < 5 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
+            quiet = runningCalls() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -249,6 +253,17 @@ public class AppHost {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Requests of the app's HTTP helper whose answers have not been handed to the main thread yet. */
+    private static int runningCalls() {
+        try {
+            Field client = HttpRequestBuilder.class.getDeclaredField("CLIENT");
+            client.setAccessible(true);
+            return ((OkHttpClient) client.get(null)).dispatcher().runningCallsCount();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The texts a person sees below a view. */
