@@ -110,6 +110,7 @@ public class StandInServer {
         AdvertApi.register(this);
         WalletApi.register(this);
         SignApi.register(this);
+        NewsApi.register(this);
         http.start();
     }
 

@@ -13,6 +13,7 @@ import com.sk.weichat.ui.account.ChangePasswordActivity;
 import com.sk.weichat.ui.acoutom.BuyShop;
 import com.sk.weichat.ui.acoutom.LiveSituationActivity;
 import com.sk.weichat.ui.acoutom.NavH5;
+import com.sk.weichat.ui.acoutom.NewsActivity;
 import com.sk.weichat.ui.acoutom.PlayGameActivity;
 import com.sk.weichat.ui.acoutom.TaskListActivity;
 import com.sk.weichat.ui.account.BindingHuanYuListActivity;
@@ -38,6 +39,7 @@ public class MainActivity extends Activity {
             BuyShop.class,
             LiveSituationActivity.class,
             WxPayBalance.class,
+            NewsActivity.class,
     };
 
     @Override

@@ -75,7 +75,7 @@ public class ArticleCommentAdapter extends BaseQuickAdapter<Comment, BaseViewHol
             if (listener != null) {
                 listener.onLongClick(helper.f());
             }
-            return false;
+            return true;
         });
         helper.itemView.setOnClickListener(v -> {
             if (listener != null) {

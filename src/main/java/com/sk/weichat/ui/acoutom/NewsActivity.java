@@ -53,7 +53,7 @@ public class NewsActivity extends BaseActivity {
 
     private void initTitleBar() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().n();
+            getSupportActionBar().hide();
         }
         findViewById(R.id.iv_title_left).setOnClickListener(v -> finish());
         ((TextView) findViewById(R.id.tv_title_center)).setText(getString(R.string.see_headlines));

@@ -96,7 +96,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 
     private void initTitleBar() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().n();
+            getSupportActionBar().hide();
         }
         findViewById(R.id.iv_title_left).setOnClickListener(v -> finish());
         TextView tvTitle = (TextView) findViewById(R.id.tv_title_center);

@@ -121,7 +121,7 @@ public class Config {
         NEWS_TYPE_URL = base + "news/type/list";
         NEWS_PAGE_LIST = base + "news/page";
         NEWS_BY_TAGS = base + "news/tags";
-        newsDetailUrl = base + "news/detail";
+        newsDetailUrl = base + "news/detail/";
         commentListUrl = base + "comment/list";
         MSG_COMMENT_LIST = commentListUrl;
         commentSendUrl = base + "comment/add";

@@ -191,10 +191,11 @@ public class NewsFragment extends EasyFragment {
     }
 
     private void appendNews(boolean refresh, ArrayList<NewsInfo> news) {
-        // For a null or empty page, q() is called and no ad request is made.
+        // For a null or empty page, no ad request is made; an empty page ends paging (q()), a
+        // refresh with no latest news does not.
         if (news == null || news.isEmpty()) {
             refreshLayout.g();
-            adapter.q();
+            if (!refresh) adapter.q();
             return;
         }
 
