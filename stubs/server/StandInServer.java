@@ -113,6 +113,7 @@ public class StandInServer {
         WalletApi.register(this);
         SignApi.register(this);
         UploadApi.register(this);
+        NewsApi.register(this);
         http.start();
     }
 

@@ -53,6 +53,11 @@ public class HttpRequestBuilder {
         return get();
     }
 
+    /** The app's one HTTP client; uploads use it too. */
+    public static OkHttpClient client() {
+        return CLIENT;
+    }
+
     /** Cancels the requests still running and closes the open connections (on sign-out). */
     public static void disconnect() {
         CLIENT.dispatcher().cancelAll();
