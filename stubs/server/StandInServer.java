@@ -53,6 +53,8 @@ public class StandInServer {
         public final Map<String, String> params = new HashMap<>();
         public final String contentType;
         public final byte[] body;
+        /** GET or POST. */
+        public String method;
         public JSONObject user;
         public String tail = "";
         /** The resultMsg of a successful answer, where the app shows one. */
@@ -110,6 +112,8 @@ public class StandInServer {
         AdvertApi.register(this);
         WalletApi.register(this);
         SignApi.register(this);
+        PraiseApi.register(this);
+        VideoApi.register(this);
         http.start();
     }
 
@@ -166,6 +170,7 @@ public class StandInServer {
         try {
             String path = exchange.getRequestURI().getPath().substring(1);
             Call call = new Call(exchange.getRequestHeaders().getFirst("Content-Type"), readAll(exchange.getRequestBody()));
+            call.method = exchange.getRequestMethod();
             parse(exchange.getRequestURI().getRawQuery(), call.params);
             if (call.contentType != null && call.contentType.startsWith("application/x-www-form-urlencoded")) {
                 parse(new String(call.body, StandardCharsets.UTF_8), call.params);

@@ -19,6 +19,7 @@ import com.sk.weichat.ui.account.BindingHuanYuListActivity;
 import com.sk.weichat.ui.acoutom.ExperienceRankActivity;
 import com.sk.weichat.ui.acoutom.TaskRecordListActivity;
 import com.sk.weichat.ui.me.redpacket.WxPayBalance;
+import com.sk.weichat.ui.video.VideoListPlayerActivity;
 
 /**
  * The launcher: a plain list of the screens that nothing in this part of the app starts.
@@ -38,6 +39,7 @@ public class MainActivity extends Activity {
             BuyShop.class,
             LiveSituationActivity.class,
             WxPayBalance.class,
+            VideoListPlayerActivity.class,
     };
 
     @Override

@@ -3,6 +3,8 @@ package com.sk.weichat;
 import android.app.Application;
 import android.content.Context;
 
+import com.danikula.videocache.HttpProxyCacheServer;
+
 import java.io.File;
 
 public class MyApplication extends Application {
@@ -12,6 +14,7 @@ public class MyApplication extends Application {
     public String appDir;
     public int userStatus;
     private NetworkStateObserver networkStateObserver;
+    private HttpProxyCacheServer proxy;
 
     public static MyApplication getInstance() {
         return instance;
@@ -19,6 +22,15 @@ public class MyApplication extends Application {
 
     public static Context getContext() {
         return instance;
+    }
+
+    /** The video cache: plays a video from its proxy address. */
+    public static HttpProxyCacheServer getProxy(Context context) {
+        MyApplication app = (MyApplication) context.getApplicationContext();
+        if (app.proxy == null) {
+            app.proxy = new HttpProxyCacheServer();
+        }
+        return app.proxy;
     }
 
     @Override

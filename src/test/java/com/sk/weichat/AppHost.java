@@ -142,9 +142,9 @@ public class AppHost {
         return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
     }
 
-    /** Drags a finger half the view's height up (-1) or down (1) from its middle, then lets go. */
+    /** Drags a finger two thirds of the view's height up (-1) or down (1) from around its middle, then lets go. */
     public static void swipe(View root, int direction) {
-        float x = root.getWidth() / 2f, y = root.getHeight() / 2f, step = direction * root.getHeight() / 20f;
+        float x = root.getWidth() / 2f, y = root.getHeight() * (1 - direction / 3f) / 2f, step = direction * root.getHeight() / 15f;
         long start = android.os.SystemClock.uptimeMillis();
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {

@@ -3,7 +3,7 @@ package com.sk.weichat.adapter.video;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
+import android.widget.FrameLayout;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.chad.library.adapter.base.b_2;
@@ -126,7 +126,7 @@ public class VideoPlayerCopyAdapter extends b_2<VideoInfo, PlayerCopyHolder> {
             simpleVideoPlayer.setLooping(true);
             simpleVideoPlayer.setReleaseWhenLossAudio(false);
             simpleVideoPlayer.setIsTouchWiget(false);
-            LinearLayout adContainer = helper.g(R.id.ad_lyt);
+            FrameLayout adContainer = helper.g(R.id.ad_lyt);
             renderOutAd(item.outAd, adContainer, helper.f());
 
         }
@@ -137,7 +137,7 @@ public class VideoPlayerCopyAdapter extends b_2<VideoInfo, PlayerCopyHolder> {
      * duplicate-parent error. If the view sits in another container, addView throws and the
      * exception is logged. Here the view is added before render is requested.
      */
-    private void renderOutAd(TTNativeExpressAd ad, LinearLayout adContainer, int position) {
+    private void renderOutAd(TTNativeExpressAd ad, FrameLayout adContainer, int position) {
         try {
             adContainer.removeView(ad.getExpressAdView());
             adContainer.addView(ad.getExpressAdView());

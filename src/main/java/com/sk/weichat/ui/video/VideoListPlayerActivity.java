@@ -9,7 +9,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ai;
+import android.support.v7.widget.PagerSnapHelper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -133,7 +133,7 @@ public class VideoListPlayerActivity extends BaseActivity implements View.OnClic
         }
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().n();
+            getSupportActionBar().hide();
         }
 
         userId = coreManager.getSelf().getUserId();
@@ -154,8 +154,8 @@ public class VideoListPlayerActivity extends BaseActivity implements View.OnClic
         adapter = new VideoPlayerAdapter(coreManager);
         playRecyclerView.setAdapter(adapter);
 
-        ai snapHelper = new ai();
-        snapHelper.a(playRecyclerView);
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(playRecyclerView);
 
         setAdapterListener();
 
@@ -173,12 +173,12 @@ public class VideoListPlayerActivity extends BaseActivity implements View.OnClic
         });
 
         // 播放视频滚动事件处理
-        playRecyclerView.a(new RecyclerView.k() {
+        playRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(@NonNull RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 FileUtil.log(newState);
-                int position = verticalManager.v();
+                int position = verticalManager.findFirstVisibleItemPosition();
                 // The direction is found by comparing with the old currentIndex before it is
                 // overwritten. A higher position means scrolling to the next video.
                 if (position != currentIndex) {
@@ -197,8 +197,8 @@ public class VideoListPlayerActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void a(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
             }
         });
         // 初始化刷新
@@ -309,7 +309,7 @@ public class VideoListPlayerActivity extends BaseActivity implements View.OnClic
                             try {
                                 // An unparsable mainImg or an empty list throws here. mianImg then
                                 // stays unset and the video still loads.
-                                videoInfo.mianImg = com.alibaba.fastjson.a_2.b(advertisement.mainImg, String.class).get(0);
+                                videoInfo.mianImg = com.alibaba.fastjson.JSON.parseArray(advertisement.mainImg, String.class).get(0);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -318,6 +318,7 @@ public class VideoListPlayerActivity extends BaseActivity implements View.OnClic
                             videoInfo.publisherId = advertisement.publisherId;
                             videoInfo.content = advertisement.summary;
                             videoInfo.outlink = advertisement.outlink;
+                            videoInfo.id = String.valueOf(advertisement.id);
                             lastVideoId = videoInfo.id;
 
                             List<VideoInfo> videoInfoList = new ArrayList<>();
@@ -795,7 +796,7 @@ public class VideoListPlayerActivity extends BaseActivity implements View.OnClic
                 // requireNonNull throws when no holder exists yet at currentIndex. The outer catch
                 // then skips playback without any message.
                 VideoPlayerAdapter.VideoPlayerHolder holder = (VideoPlayerAdapter.VideoPlayerHolder)
-                        Objects.requireNonNull(playRecyclerView.i(currentIndex));
+                        Objects.requireNonNull(playRecyclerView.findViewHolderForAdapterPosition(currentIndex));
                 ListSimpleVideoPlayer player = holder.player;
                 player.retry();
                 if (isSeekToProgress) {
@@ -836,7 +837,7 @@ public class VideoListPlayerActivity extends BaseActivity implements View.OnClic
             adapter.a(videoInfoList);
             // The list is scrolled and currentIndex set before the delayed play, so playback
             // targets the item the caller opened.
-            playRecyclerView.d(startIndex);
+            playRecyclerView.scrollToPosition(startIndex);
             currentIndex = startIndex;
             playRecyclerView.postDelayed(() -> {
                 playCurrentVideo(false);
