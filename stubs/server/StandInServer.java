@@ -114,6 +114,7 @@ public class StandInServer {
         SignApi.register(this);
         PraiseApi.register(this);
         VideoApi.register(this);
+        NewsApi.register(this);
         http.start();
     }
 
