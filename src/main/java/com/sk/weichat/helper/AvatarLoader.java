@@ -8,7 +8,9 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.R;
+import com.sk.weichat.bean.Friend;
 import com.sk.weichat.ui.base.Config;
+import com.sk.weichat.view.HeadView;
 
 import java.util.Arrays;
 import java.util.List;
@@ -45,6 +47,14 @@ public class AvatarLoader {
                 .error(R.drawable.avatar_normal)
                 .dontAnimate()
                 .into(imageView);
+    }
+
+    /**
+     * Shows a group's avatar, which the server keeps under the group's id as it does a user's; it is
+     * the same for every member, whoever selfId is.
+     */
+    public void displayRoomAvatar(String selfId, Friend room, HeadView headView) {
+        displayAvatar(room.getUserId(), headView.getHeadView(), true);
     }
 
     /** Shows the image at the address. */

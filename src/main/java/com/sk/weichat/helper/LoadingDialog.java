@@ -2,6 +2,7 @@ package com.sk.weichat.helper;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.text.InputFilter;
 import android.widget.ProgressBar;
 
 /**
@@ -9,6 +10,20 @@ import android.widget.ProgressBar;
  */
 public class LoadingDialog {
     private static Dialog dialog;
+
+    /** The input dialogs' names and descriptions are one line: line breaks typed or pasted are dropped. */
+    public static final InputFilter inputFilter = (source, start, end, dest, dstart, dend) -> {
+        String text = source.subSequence(start, end).toString();
+        String kept = text.replaceAll("[\r\n]", "");
+        return kept.length() == text.length() ? null : kept;
+    };
+
+    /** ... and start with no blank: blanks typed or pasted at the start are dropped. */
+    public static final InputFilter extraFilter = (source, start, end, dest, dstart, dend) -> {
+        String text = source.subSequence(start, end).toString();
+        String kept = dstart == 0 ? text.replaceFirst("^\\s+", "") : text;
+        return kept.length() == text.length() ? null : kept;
+    };
 
     public static void show(Activity activity) {
         dismiss();
