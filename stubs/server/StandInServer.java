@@ -55,6 +55,8 @@ public class StandInServer {
         public final java.util.List<UploadApi.Part> files = new java.util.ArrayList<>();
         public final String contentType;
         public final byte[] body;
+        /** GET or POST. */
+        public String method;
         public JSONObject user;
         public String tail = "";
         /** The resultMsg of a successful answer, where the app shows one. */
@@ -113,6 +115,8 @@ public class StandInServer {
         WalletApi.register(this);
         SignApi.register(this);
         UploadApi.register(this);
+        PraiseApi.register(this);
+        VideoApi.register(this);
         NewsApi.register(this);
         http.start();
     }
@@ -170,6 +174,7 @@ public class StandInServer {
         try {
             String path = exchange.getRequestURI().getPath().substring(1);
             Call call = new Call(exchange.getRequestHeaders().getFirst("Content-Type"), readAll(exchange.getRequestBody()));
+            call.method = exchange.getRequestMethod();
             parse(exchange.getRequestURI().getRawQuery(), call.params);
             if (call.contentType != null && call.contentType.startsWith("application/x-www-form-urlencoded")) {
                 parse(new String(call.body, StandardCharsets.UTF_8), call.params);
