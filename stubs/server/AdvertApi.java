@@ -4,13 +4,16 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Collections;
+import java.util.function.Predicate;
 
 /**
  * STAND-IN server part: the ads ("adverts" in seed.json), each with the fields of the app's
  * Advertisement: id, type (0 article, 1 video, 2 link), title, content (HTML, video or page
  * address), summary, mainImg (a JSON array of image addresses), outlink, publisher, status
- * (4 online), official, times in seconds. Answers an ad's detail by id; a published ad is added
- * for its publisher with status 1 (under review), its cover as mainImg's one address.
+ * (1 under review, 3 refused, 4 online, 5 offline), official, times in seconds. Answers an ad's
+ * detail by id, pages of a publisher's ads (of one status) and of the online circle ads (official
+ * or self-published), newest first; a published ad is added for its publisher with status 1
+ * (under review), its cover as mainImg's one address.
  */
 class AdvertApi {
     static void register(StandInServer server) {
@@ -22,6 +25,18 @@ class AdvertApi {
             }
             return advert;
         });
+        // A publisher's ads as the server lists them: each also says its type as advertType.
+        server.route("advert/my/list", call -> {
+            String status = call.params.getOrDefault("status", "");
+            JSONObject page = page(call, adverts, ad -> ad.getString("publisherId").equals(call.param("publisherId"))
+                    && (status.isEmpty() || status.equals(ad.getString("status"))));
+            for (Object ad : page.getJSONArray("pageData")) {
+                ((JSONObject) ad).put("advertType", ((JSONObject) ad).getIntValue("type"));
+            }
+            return page;
+        });
+        server.route("advert/circle/list", call -> page(call, adverts,
+                ad -> ad.getIntValue("status") == 4 && ad.getIntValue("official") == call.intParam("official", 0)));
         server.route("advert/publish", call -> {
             JSONObject advert = new JSONObject();
             long id = 0;
@@ -46,6 +61,25 @@ class AdvertApi {
             System.out.println("[server] ad " + (id + 1) + " published, under review: " + advert.getString("summary"));
             return null;
         });
+    }
+
+    /** One page (pageIndex from 1, pageSize) of the ads that pass, newest first, as copies. */
+    static JSONObject page(StandInServer.Call call, JSONArray adverts, Predicate<JSONObject> passes) {
+        JSONArray found = new JSONArray();
+        for (int i = adverts.size() - 1; i >= 0; i--) {
+            if (passes.test(adverts.getJSONObject(i))) {
+                found.add(adverts.getJSONObject(i).clone());
+            }
+        }
+        int pageIndex = call.intParam("pageIndex", 1);
+        int pageSize = call.intParam("pageSize", 20);
+        int from = Math.min(found.size(), (pageIndex - 1) * pageSize);
+        JSONObject page = new JSONObject();
+        page.put("pageData", new JSONArray(found.subList(from, Math.min(found.size(), from + pageSize))));
+        page.put("pageIndex", pageIndex);
+        page.put("pageSize", pageSize);
+        page.put("total", found.size());
+        return page;
     }
 
     static JSONObject find(JSONArray adverts, long id) {

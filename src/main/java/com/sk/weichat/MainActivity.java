@@ -10,7 +10,9 @@ import com.sk.weichat.ui.account.BindingHuanYuActivity;
 import com.sk.weichat.ui.account.CancellationActivity;
 import com.sk.weichat.ui.account.ChangeMobileActivity;
 import com.sk.weichat.ui.account.ChangePasswordActivity;
+import com.sk.weichat.ui.acoutom.Advertisement;
 import com.sk.weichat.ui.acoutom.BuyShop;
+import com.sk.weichat.ui.acoutom.CircleAdListActivity;
 import com.sk.weichat.ui.acoutom.LiveSituationActivity;
 import com.sk.weichat.ui.acoutom.NavH5;
 import com.sk.weichat.ui.acoutom.NewsActivity;
@@ -42,6 +44,8 @@ public class MainActivity extends Activity {
             WxPayBalance.class,
             VideoListPlayerActivity.class,
             NewsActivity.class,
+            Advertisement.class,
+            CircleAdListActivity.class,
     };
 
     @Override

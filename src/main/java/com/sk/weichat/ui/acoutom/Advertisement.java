@@ -48,7 +48,7 @@ public class Advertisement extends BaseActivity
 
     private void setupTitleBar()
     {
-        getSupportActionBar().n();
+        getSupportActionBar().hide();
 
         findViewById(R.id.iv_title_left).setOnClickListener(new View.OnClickListener()
         {

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class CircleAdListActivity extends BaseActivity
 {
     private TabLayout tabLayout;
-    private TabLayout.f selectedTab;
+    private TabLayout.Tab selectedTab;
     private ViewPager viewPager;
 
     @Override
@@ -54,35 +54,35 @@ public class CircleAdListActivity extends BaseActivity
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
 
-        tabLayout.a(0).a(R.layout.c_view_ad_tab_item);
-        TextView tvName0 = (TextView)tabLayout.a(0).b().findViewById(R.id.tab_tv);
+        tabLayout.getTabAt(0).setCustomView(R.layout.c_view_ad_tab_item);
+        TextView tvName0 = (TextView)tabLayout.getTabAt(0).getCustomView().findViewById(R.id.tab_tv);
         tvName0.setText(getString(R.string.official_recommend));
         tvName0.setEnabled(true);
-        TextView tvDesc0 = (TextView)tabLayout.a(0).b().findViewById(R.id.tab_iv);
+        TextView tvDesc0 = (TextView)tabLayout.getTabAt(0).getCustomView().findViewById(R.id.tab_iv);
         tvDesc0.setBackground(getResources().getDrawable(R.drawable.c_tab_ad_official_selector));
         tvDesc0.setEnabled(true);
 
-        tabLayout.a(1).a(R.layout.c_view_ad_tab_item);
-        TextView tvName1 = (TextView)tabLayout.a(1).b().findViewById(R.id.tab_tv);
+        tabLayout.getTabAt(1).setCustomView(R.layout.c_view_ad_tab_item);
+        TextView tvName1 = (TextView)tabLayout.getTabAt(1).getCustomView().findViewById(R.id.tab_tv);
         tvName1.setText(getString(R.string.recommend_oneself));
         tvName1.setEnabled(false);
-        TextView tvDesc1 = (TextView)tabLayout.a(1).b().findViewById(R.id.tab_iv);
+        TextView tvDesc1 = (TextView)tabLayout.getTabAt(1).getCustomView().findViewById(R.id.tab_iv);
         tvDesc1.setBackground(getResources().getDrawable(R.drawable.c_tab_ad_own_selector));
         tvDesc1.setEnabled(false);
 
-        selectedTab = tabLayout.a(0);
-        tabLayout.a(new TabLayout.h(viewPager){
+        selectedTab = tabLayout.getTabAt(0);
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager){
             @Override
-            public void a(TabLayout.f tab)
+            public void onTabSelected(TabLayout.Tab tab)
             {
-                super.a(tab);
+                super.onTabSelected(tab);
                 if (selectedTab != null)
                 {
-                    selectedTab.b().findViewById(R.id.tab_tv).setEnabled(false);
-                    selectedTab.b().findViewById(R.id.tab_iv).setEnabled(false);
+                    selectedTab.getCustomView().findViewById(R.id.tab_tv).setEnabled(false);
+                    selectedTab.getCustomView().findViewById(R.id.tab_iv).setEnabled(false);
                 }
-                tab.b().findViewById(R.id.tab_tv).setEnabled(true);
-                tab.b().findViewById(R.id.tab_iv).setEnabled(true);
+                tab.getCustomView().findViewById(R.id.tab_tv).setEnabled(true);
+                tab.getCustomView().findViewById(R.id.tab_iv).setEnabled(true);
                 selectedTab = tab;
 
             }

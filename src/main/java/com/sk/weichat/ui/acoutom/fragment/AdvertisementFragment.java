@@ -71,8 +71,8 @@ public class AdvertisementFragment extends EasyFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // A tab with a non-empty type calls l() only from here, once it is visible and adapter.a()
-        // returns 0.
+        // A tab with a non-empty type calls l() from here, once it is visible and adapter.a()
+        // returns 0, or from initView when it was made visible before its view existed.
         if (isVisibleToUser && viewCreated && adapter.a() == 0) {
             refreshLayout.l();
         }
@@ -95,7 +95,7 @@ public class AdvertisementFragment extends EasyFragment {
 
         adapter.a(() -> loadPage(pageIndex + 1), recyclerView);
 
-        if (TextUtils.isEmpty(type)) {
+        if (TextUtils.isEmpty(type) || getUserVisibleHint()) {
             refreshLayout.l();
         }
 
