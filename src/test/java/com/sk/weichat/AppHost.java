@@ -163,6 +163,10 @@ public class AppHost {
 
     /** Clicks a view, or the list row that holds it. */
     public static void click(View view) {
+        if (!view.isEnabled()) {
+            System.out.println("  (" + (view instanceof TextView ? ((TextView) view).getText() : "it") + " can't be clicked now)");
+            return;
+        }
         for (View v = view; v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
@@ -287,7 +291,7 @@ public class AppHost {
         long end = System.currentTimeMillis() + 10000;
         for (int quiet = 0; quiet < 5 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
-            quiet = runningCalls() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            quiet = runningCalls() == 0 && !workerBusy() && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -295,6 +299,18 @@ public class AppHost {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether one of the app's own worker threads (a plain Thread, an AsyncTask) is still at work. */
+    private static boolean workerBusy() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            Thread.State state = thread.getState();
+            if ((thread.getName().startsWith("Thread-") || thread.getName().startsWith("AsyncTask"))
+                    && state != Thread.State.WAITING && state != Thread.State.TERMINATED) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Requests of the app's HTTP helper whose answers have not been handed to the main thread yet. */
