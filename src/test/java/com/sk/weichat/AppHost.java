@@ -161,9 +161,9 @@ public class AppHost {
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start + 1010, android.view.MotionEvent.ACTION_UP, x, y + 10 * step, 0));
     }
 
-    /** Clicks a view, or the list row that holds it. */
+    /** Clicks a view, or the list row that holds it (a disabled view that takes no clicks passes the tap on, as on a device). */
     public static void click(View view) {
-        if (!view.isEnabled()) {
+        if (!view.isEnabled() && view.isClickable()) {
             System.out.println("  (" + (view instanceof TextView ? ((TextView) view).getText() : "it") + " can't be clicked now)");
             return;
         }
