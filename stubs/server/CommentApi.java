@@ -33,7 +33,7 @@ public class CommentApi {
             for (int i = 0; i < all.size(); i++) {
                 JSONObject comment = all.getJSONObject(i);
                 if (comment.getString("commentId").equals(call.param("commentId"))) {
-                    if (!comment.getString("userId").equals(call.userId())) {
+                    if (!comment.getString("userId").equals(call.userId()) && !call.userId().equals(CircleApi.author(server, call.param("messageId")))) {
                         throw new StandInServer.Refused("只能删除自己的评论");
                     }
                     all.remove(i);

@@ -30,7 +30,7 @@ public class PraiseApi {
         return praises(server, messageId).contains(userId);
     }
 
-    private static JSONArray praises(StandInServer server, String messageId) {
+    static JSONArray praises(StandInServer server, String messageId) {
         JSONObject byMessage = server.seed.getJSONObject("praises");
         if (!byMessage.containsKey(messageId)) {
             byMessage.put(messageId, new JSONArray());

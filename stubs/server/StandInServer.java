@@ -118,6 +118,7 @@ public class StandInServer {
         PraiseApi.register(this);
         VideoApi.register(this);
         NewsApi.register(this);
+        CircleApi.register(this);
         http.start();
     }
 

@@ -36,6 +36,9 @@ class VideoApi {
             return null;
         });
         server.route("msg/delete", call -> {
+            if (CircleApi.delete(server, call)) {
+                return null;
+            }
             List<Object> role = call.user.getJSONArray("role");
             if (!role.contains(5) && !role.contains(6)) {
                 throw new StandInServer.Refused("没有权限");

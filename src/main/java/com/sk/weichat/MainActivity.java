@@ -19,11 +19,14 @@ import com.sk.weichat.ui.acoutom.TaskListActivity;
 import com.sk.weichat.ui.account.BindingHuanYuListActivity;
 import com.sk.weichat.ui.acoutom.ExperienceRankActivity;
 import com.sk.weichat.ui.acoutom.TaskRecordListActivity;
+import com.sk.weichat.ui.life.PublicLifeCircleActivity;
 import com.sk.weichat.ui.me.redpacket.WxPayBalance;
+import com.sk.weichat.preferences.UserPreferences;
 import com.sk.weichat.ui.video.VideoListPlayerActivity;
 
 /**
- * The launcher: a plain list of the screens that nothing in this part of the app starts.
+ * The launcher: a plain list of the screens that nothing in this part of the app starts; each opens
+ * for the signed-in user ("userId", e.g. the own life circle).
  */
 public class MainActivity extends Activity {
     static final Class<?>[] SCREENS = {
@@ -42,6 +45,7 @@ public class MainActivity extends Activity {
             WxPayBalance.class,
             VideoListPlayerActivity.class,
             NewsActivity.class,
+            PublicLifeCircleActivity.class,
     };
 
     @Override
@@ -54,7 +58,8 @@ public class MainActivity extends Activity {
             adapter.add(screen.getSimpleName());
         }
         list.setAdapter(adapter);
-        list.setOnItemClickListener((parent, view, position, id) -> startActivity(new Intent(this, SCREENS[position])));
+        list.setOnItemClickListener((parent, view, position, id) -> startActivity(new Intent(this, SCREENS[position])
+                .putExtra("userId", UserPreferences.getInstance(this).getUserId(null))));
         setContentView(list);
     }
 }

@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.chad.library.adapter.base.b_2;
@@ -373,8 +373,8 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
                 h(helper.f());
             });
 
-            // The video badge is shown when either the item type or the advert type is 1.
-            if (item.type == 1 || item.advert.type == 1) {
+            // The video badge is shown when the advert type is 1.
+            if (item.advert.type == 1) {
                 video_iv.setVisibility(View.VISIBLE);
             } else {
                 video_iv.setVisibility(View.GONE);
@@ -439,9 +439,9 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
                 try {
                     List<String> imgLists = new ArrayList<>();
                     if (TextUtils.isEmpty(item.advert.mainImg)) {
-                        imgLists = com.alibaba.fastjson.a_2.b(item.advert.imgList, String.class);
+                        imgLists = com.alibaba.fastjson.JSON.parseArray(item.advert.imgList, String.class);
                     } else {
-                        imgLists = com.alibaba.fastjson.a_2.b(item.advert.mainImg, String.class);
+                        imgLists = com.alibaba.fastjson.JSON.parseArray(item.advert.mainImg, String.class);
                     }
 
                     ImageLoadUtil.load(p_2, imgLists.get(0), cover);
@@ -852,11 +852,11 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
             if (TextUtils.isEmpty(mainImg)) {
                 AvatarLoader.getInstance().displayVideoThumb(path, mVideoView);
             } else {
-                l.c(p_2)
-                        .a(mainImg)
-                        .c(R.drawable.default_gray)
-                        .e(R.drawable.default_gray)
-                        .a(mVideoView);
+                Glide.with(p_2)
+                        .load(mainImg)
+                        .placeholder(R.drawable.default_gray)
+                        .error(R.drawable.default_gray)
+                        .into(mVideoView);
             }
         } else if (itemViewType == 5) {  // 文件
 
@@ -900,10 +900,10 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
                 // PNG and JPG files show the image itself as a 100×100 thumbnail. Other extensions
                 // get a type icon, and no extension leaves the icon unchanged.
                 if (ext.equals("png") || ext.equals("jpg")) {
-                    l.c(p_2)
-                            .a(fileUrl)
-                            .e(100,100)
-                            .a(typeImgIv);
+                    Glide.with(p_2)
+                            .load(fileUrl)
+                            .override(100,100)
+                            .into(typeImgIv);
                 } else {
                     AvatarLoader.getInstance().displayFileIcon(ext, typeImgIv);
                 }
@@ -1032,18 +1032,18 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
         if (!TextUtils.isEmpty(msg.getFileName())) {
             fileName = msg.getFileName();
         }
-        object.a("type", String.valueOf(type));
-        object.a("msg", text);
-        object.a("fileName", fileName);
-        object.a("fileSize", fileSize);
-        object.a("fileLength", fileLength);
-        object.a("collectContent", collectMsgContent);
+        object.put("type", String.valueOf(type));
+        object.put("msg", text);
+        object.put("fileName", fileName);
+        object.put("fileSize", fileSize);
+        object.put("fileLength", fileLength);
+        object.put("collectContent", collectMsgContent);
         // collectType is always 1 here, whatever the message type.
-        object.a("collectType", 1);
-        object.a("collectMsgId", collectMsgId);
+        object.put("collectType", 1);
+        object.put("collectMsgId", collectMsgId);
         array.add(object);
 
-        return com.alibaba.fastjson.a_2.a(array);
+        return com.alibaba.fastjson.JSON.toJSONString(array);
     }
 
     /**

@@ -1,16 +1,47 @@
 package com.sk.weichat.audio_x;
 
 import android.media.MediaPlayer;
+import android.text.TextUtils;
 
 /**
- * Plays the voice of voice posts, one at a time.
+ * Plays the voice of voice posts, one at a time; a tap on the playing voice stops it.
  */
 public class AudioManager {
     private static final AudioManager INSTANCE = new AudioManager();
     private MediaPlayer player;
+    private VoiceAnimCircleView playing;
+    private String playingUrl;
 
     public static AudioManager getInstance() {
         return INSTANCE;
+    }
+
+    public void play(VoiceAnimCircleView view) {
+        boolean same = view.getUrl() != null && view.getUrl().equals(playingUrl);
+        stop();
+        if (same || TextUtils.isEmpty(view.getUrl())) {
+            return;
+        }
+        playing = view;
+        playingUrl = view.getUrl();
+        view.setPlaying(true);
+        player = new MediaPlayer();
+        player.setOnPreparedListener(MediaPlayer::start);
+        player.setOnCompletionListener(p -> stop());
+        player.setOnErrorListener((p, what, extra) -> {
+            stop();
+            return true;
+        });
+        try {
+            player.setDataSource(playingUrl);
+            player.prepareAsync();
+        } catch (Exception e) {
+            stop();
+        }
+    }
+
+    boolean isPlaying(String url) {
+        return url != null && url.equals(playingUrl);
     }
 
     /** Stops the voice that plays, if any. */
@@ -19,5 +50,11 @@ public class AudioManager {
             player.release();
             player = null;
         }
+        String url = playingUrl;
+        playingUrl = null;
+        if (playing != null && url.equals(playing.getUrl())) {
+            playing.setPlaying(false);
+        }
+        playing = null;
     }
 }

@@ -33,6 +33,7 @@ public class AppDatabase extends SQLiteOpenHelper {
                 + " remark_name TEXT, room_flag INTEGER NOT NULL DEFAULT 0, is_device INTEGER NOT NULL DEFAULT 0,"
                 + " PRIMARY KEY (owner_id, user_id))");
         db.execSQL("CREATE TABLE chat_message (owner_id TEXT, msg_id TEXT PRIMARY KEY)");
+        db.execSQL("CREATE TABLE my_zan (owner_id TEXT, from_user_id TEXT, from_nick_name TEXT, is_read INTEGER NOT NULL DEFAULT 0)");
     }
 
     @Override

@@ -85,6 +85,8 @@ public class Config {
     public String reportUrl;
     public String USER_REPORT;
     public boolean showBackButton = true;
+    /** Publishes a post (the send screens). */
+    public String msgAddUrl;
     // wallet
     public String balanceUrl;
     public String consumeRecordUrl;
@@ -153,6 +155,7 @@ public class Config {
         MSG_DELETE = deleteMsgUrl;
         reportUrl = base + "user/report";
         USER_REPORT = reportUrl;
+        msgAddUrl = base + "msg/add";
 
         balanceUrl = base + "user/balance";
         consumeRecordUrl = base + "user/consume/list";

@@ -19,9 +19,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.a.e;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
@@ -171,6 +171,9 @@ public class PublicLifeCircleActivity extends BaseActivity {
         setContentView(R.layout.avtivity_public_life_cricle);
 
         initTitleBar();
+        if (userId == null) {
+            return;
+        }
 
         // Downloads go to a per-user folder, appDir/<own userId>/Movies.
         DownloadManager.getInstance().init(MyApplication.getInstance().appDir + File.separator + coreManager.getSelf().getUserId() + File.separator
@@ -185,11 +188,11 @@ public class PublicLifeCircleActivity extends BaseActivity {
         JCVideoPlayer.b();
 
         if (recommendAdapter != null) {
-            recommendAdapter.stopPlayback();
+            recommendAdapter.stopAudio();
         }
 
         if (moodAdapter != null) {
-            moodAdapter.stopPlayback();
+            moodAdapter.stopAudio();
         }
 
         EventBus.getDefault().unregister(this);
@@ -200,10 +203,11 @@ public class PublicLifeCircleActivity extends BaseActivity {
         if (userId == null) {
             ToastUtil.showToast(this, getString(R.string.simple_data_error));
             finish();
+            return;
         }
         nickName = coreManager.getSelf().getNickName();
 
-        getSupportActionBar().n();
+        getSupportActionBar().hide();
 
         mergerStatus = (MergerStatus) findViewById(R.id.mergerStatus);
         mergerStatus.setAlpha(0);
@@ -291,13 +295,13 @@ public class PublicLifeCircleActivity extends BaseActivity {
 
         mainListLayout = (LinearLayout) findViewById(R.id.main_list_lyt);
         topTab = (TabLayout) findViewById(R.id.top_tab);
-        TabLayout.f tabRecommend = topTab.b();
-        tabRecommend.d(R.string.recommend);
-        TabLayout.f tabMood = topTab.b();
-        tabMood.d(R.string.mood);
-        topTab.a(tabRecommend);
-        topTab.a(tabMood);
-        tabRecommend.f();
+        TabLayout.Tab tabRecommend = topTab.newTab();
+        tabRecommend.setText(R.string.recommend);
+        TabLayout.Tab tabMood = topTab.newTab();
+        tabMood.setText(R.string.mood);
+        topTab.addTab(tabRecommend);
+        topTab.addTab(tabMood);
+        tabRecommend.select();
         appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
 
         // 推荐列表
@@ -318,28 +322,28 @@ public class PublicLifeCircleActivity extends BaseActivity {
         recyclerView.setAdapter(recommendAdapter);
         recommendAdapter.setListener(new DynamicAdapter.DynamicListener() {
             @Override
-            public void onDelete(boolean isMyDynamic, String msgId, String userId) {
+            public void onRecommendChanged(boolean isMyDynamic, String msgId, String userId) {
                 deleteRecommend(msgId, userId);
             }
 
             @Override
-            public void onScrollPosition(int position, boolean record) {
+            public void onPraiseStateChanged(int position, boolean record) {
 
                 // When record is true, the row's current top is saved in its scrollY. Otherwise
                 // that saved value is given back to the layout manager for the same position.
                 if (record) {
-                    recommendAdapter.u().get(position).scrollY = recommendLayoutManager.c(position).getTop();
+                    recommendAdapter.u().get(position).scrollY = recommendLayoutManager.findViewByPosition(position).getTop();
                 } else {
-                    recommendLayoutManager.b(position, recommendAdapter.u().get(position).scrollY);
+                    recommendLayoutManager.scrollToPositionWithOffset(position, recommendAdapter.u().get(position).scrollY);
                 }
             }
 
             @Override
-            public void onMessageClick(PublicMessage message) {
+            public void onMessageUpdated(PublicMessage message) {
             }
 
             @Override
-            public void onAdAction() {
+            public void onAdClicked2() {
                 AdActionHelper.perform(coreManager, AppConstants.LIFE_CIRCLE_AD, () -> {
                 });
             }
@@ -351,25 +355,25 @@ public class PublicLifeCircleActivity extends BaseActivity {
         recyclerViewMood.setAdapter(moodAdapter);
         moodAdapter.setListener(new DynamicAdapter.DynamicListener() {
             @Override
-            public void onDelete(boolean isMyDynamic, String msgId, String userId) {
+            public void onRecommendChanged(boolean isMyDynamic, String msgId, String userId) {
                 deleteMood(msgId, userId);
             }
 
             @Override
-            public void onScrollPosition(int position, boolean record) {
+            public void onPraiseStateChanged(int position, boolean record) {
                 if (record) {
-                    moodAdapter.u().get(position).scrollY = moodLayoutManager.c(position).getTop();
+                    moodAdapter.u().get(position).scrollY = moodLayoutManager.findViewByPosition(position).getTop();
                 } else {
-                    moodLayoutManager.b(position, moodAdapter.u().get(position).scrollY);
+                    moodLayoutManager.scrollToPositionWithOffset(position, moodAdapter.u().get(position).scrollY);
                 }
             }
 
             @Override
-            public void onMessageClick(PublicMessage message) {
+            public void onMessageUpdated(PublicMessage message) {
             }
 
             @Override
-            public void onAdAction() {
+            public void onAdClicked2() {
                 AdActionHelper.perform(coreManager, AppConstants.LIFE_CIRCLE_AD, () -> {
                 });
             }
@@ -394,38 +398,38 @@ public class PublicLifeCircleActivity extends BaseActivity {
             }
         }, recyclerViewMood);
 
-        recyclerView.a(new RecyclerView.k() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(@NonNull RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // 停止滑动时恢复图片加载，滑动时暂停
                     try {
-                        l.a(PublicLifeCircleActivity.this).e();
+                        Glide.with(PublicLifeCircleActivity.this).resumeRequests();
                     } catch (Exception e) {
                     }
                 } else {
-                    l.a(PublicLifeCircleActivity.this).c();
+                    Glide.with(PublicLifeCircleActivity.this).pauseRequests();
                 }
             }
         });
-        recyclerViewMood.a(new RecyclerView.k() {
+        recyclerViewMood.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(@NonNull RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // 停止滑动时恢复图片加载，滑动时暂停
                     try {
-                        l.a(PublicLifeCircleActivity.this).e();
+                        Glide.with(PublicLifeCircleActivity.this).resumeRequests();
                     } catch (Exception e) {
                     }
                 } else {
-                    l.a(PublicLifeCircleActivity.this).c();
+                    Glide.with(PublicLifeCircleActivity.this).pauseRequests();
                 }
             }
         });
 
-        appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
                 // The list's distance from the top is turned into a percentage of the cover
@@ -489,24 +493,24 @@ public class PublicLifeCircleActivity extends BaseActivity {
 
         // 与顶部tab联动的tab
         TabLayout tab = (TabLayout) findViewById(R.id.tab);
-        TabLayout.f tabRecommend2 = tab.b();
-        tabRecommend2.d(R.string.recommend);
-        TabLayout.f tabMood2 = tab.b();
-        tabMood2.d(R.string.mood);
-        tab.a(tabRecommend2);
-        tab.a(tabMood2);
-        tabRecommend2.f();
+        TabLayout.Tab tabRecommend2 = tab.newTab();
+        tabRecommend2.setText(R.string.recommend);
+        TabLayout.Tab tabMood2 = tab.newTab();
+        tabMood2.setText(R.string.mood);
+        tab.addTab(tabRecommend2);
+        tab.addTab(tabMood2);
+        tabRecommend2.select();
         // The two tab bars are built with the same two tabs in the same order, so the same index
         // always exists in the other bar and requireNonNull does not throw. Index 0 is recommend.
-        tab.a(new TabLayout.c() {
+        tab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
-                Objects.requireNonNull(topTab.a(tab.d())).f();
+            public void onTabSelected(TabLayout.Tab tab) {
+                Objects.requireNonNull(topTab.getTabAt(tab.getPosition())).select();
 
                 recyclerView.setFocusable(false);
                 recyclerViewMood.setFocusable(false);
 
-                if (tab.d() == 0) {
+                if (tab.getPosition() == 0) {
                     currentType = RECOMMEND_TYPE;
                     recyclerView.setVisibility(View.VISIBLE);
                     recyclerViewMood.setVisibility(View.GONE);
@@ -528,25 +532,25 @@ public class PublicLifeCircleActivity extends BaseActivity {
             }
 
             @Override
-            public void b(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
 
-        topTab.a(new TabLayout.c() {
+        topTab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f selectedTab) {
-                Objects.requireNonNull(tab.a(selectedTab.d())).f();
+            public void onTabSelected(TabLayout.Tab selectedTab) {
+                Objects.requireNonNull(tab.getTabAt(selectedTab.getPosition())).select();
 
                 recyclerView.setFocusable(false);
                 recyclerViewMood.setFocusable(false);
 
-                if (selectedTab.d() == 0) {
+                if (selectedTab.getPosition() == 0) {
                     currentType = RECOMMEND_TYPE;
                     // From the top bar, the list becomes visible at alpha 0 and fades in over 200
                     // ms.
@@ -572,12 +576,12 @@ public class PublicLifeCircleActivity extends BaseActivity {
             }
 
             @Override
-            public void b(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -789,14 +793,14 @@ public class PublicLifeCircleActivity extends BaseActivity {
         if (!TextUtils.isEmpty(coverUrl)) {
 
         }
-        l.c(getApplicationContext()).a(coverUrl)
-                .c(R.drawable.avatar_normal)
-                .f()
-                .b(new com.bumptech.glide.request.b.j<GlideDrawable>() {
+        Glide.with(getApplicationContext()).load(coverUrl)
+                .placeholder(R.drawable.avatar_normal)
+                .dontAnimate()
+                .into(new com.bumptech.glide.request.target.SimpleTarget<GlideDrawable>() {
                     @Override
-                    public void a(
+                    public void onResourceReady(
                             GlideDrawable resource,
-                            e<? super GlideDrawable> glideAnimation) {
+                            GlideAnimation<? super GlideDrawable> glideAnimation) {
                         coverImage.setImageDrawable(resource);
                         // A new cover can change the view's height, so coverHeight is read again
                         // once the drawable has been laid out.
@@ -806,7 +810,7 @@ public class PublicLifeCircleActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(
+                    public void onLoadFailed(
                             Exception e,
                             Drawable errorDrawable) {
                     }
@@ -818,22 +822,22 @@ public class PublicLifeCircleActivity extends BaseActivity {
         String url = AvatarLoader.getAvatarUrl(userId, false);
         if (!TextUtils.isEmpty(url)) {
             String nickName = UserRemarkCache.getInstance().getRemark(userId);
-            l.c(MyApplication.getContext())
-                    .a(url)
-                    .c(R.drawable.avatar_normal)
-                    .a(new com.bumptech.glide.f.d(nickName))
-                    .f()
-                    .e(R.drawable.avatar_normal)
-                    .b(new com.bumptech.glide.request.b.j<GlideDrawable>() {
+            Glide.with(MyApplication.getContext())
+                    .load(url)
+                    .placeholder(R.drawable.avatar_normal)
+                    .signature(new com.bumptech.glide.signature.StringSignature(nickName))
+                    .dontAnimate()
+                    .error(R.drawable.avatar_normal)
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<GlideDrawable>() {
                         @Override
-                        public void a(
+                        public void onResourceReady(
                                 GlideDrawable resource,
-                                e<? super GlideDrawable> glideAnimation) {
+                                GlideAnimation<? super GlideDrawable> glideAnimation) {
                             coverImage.setImageDrawable(resource);
                         }
 
                         @Override
-                        public void a(
+                        public void onLoadFailed(
                                 Exception e,
                                 Drawable errorDrawable) {
                             Log.e("PublicLifeCircle", "加载原图失败：" + url);
@@ -847,7 +851,7 @@ public class PublicLifeCircleActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onVideoPlayerEvent(fm.jiecao.jcvideoplayer_lib.h event) {
         if (event.a.equals("prepare")) {
-            recommendAdapter.stopPlayback();
+            recommendAdapter.stopAudio();
         }
     }
 
@@ -872,7 +876,7 @@ public class PublicLifeCircleActivity extends BaseActivity {
                     comment = new Comment();
                 }
                 comment.setBody(input);
-                comment.setUserId(userId);
+                comment.setUserId(coreManager.getSelf().getUserId());
                 comment.setNickName(nickName);
                 comment.setTime(TimeUtil.now());
                 sendComment(event, comment);
@@ -904,7 +908,7 @@ public class PublicLifeCircleActivity extends BaseActivity {
             comment.setToNickname(event.comment.getNickName());
             comment.setToBody(event.comment.getToBody());
             comment.setBody(input);
-            comment.setUserId(userId);
+            comment.setUserId(coreManager.getSelf().getUserId());
             comment.setNickName(nickName);
             comment.setTime(TimeUtil.now());
             sendReply(event, comment);
@@ -982,7 +986,7 @@ public class PublicLifeCircleActivity extends BaseActivity {
                     // A comment is added to the list only after the server returns its id.
                     comment.setCommentId(result.getData());
                     ((DynamicAdapter.CommentAdapter) event.commentView.getAdapter()).addComment(comment, messageId);
-                    recommendAdapter.g();
+                    (currentType == RECOMMEND_TYPE ? recommendAdapter : moodAdapter).g();
                 }
             }
 
@@ -1017,10 +1021,9 @@ public class PublicLifeCircleActivity extends BaseActivity {
             public void onResponse(ObjectResult<String> result) {
                 if (Result.checkSuccess(PublicLifeCircleActivity.this, result)) {
                     comment.setCommentId(result.getData());
-                    // The comment count is raised locally by one, not re-read from the server.
-                    msg.setCommnet(msg.getCommnet() + 1);
+                    // addComment raises the comment count locally by one, not re-read from the server.
                     ((DynamicAdapter.CommentAdapter) event.commentView.getAdapter()).addComment(comment, msg.getMessageId());
-                    recommendAdapter.g();
+                    (currentType == RECOMMEND_TYPE ? recommendAdapter : moodAdapter).g();
                 }
             }
 
