@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -153,6 +155,19 @@ public class PublicLifeCircleActivityTest {
         assertEquals(1L, started().getLongExtra("id", 0));
         ad.findViewById(R.id.close).performClick();
         assertEquals("r2", rows().get(1).getMessageId());
+        scrollTo(4);
+        AppHost.click(AppHost.withText(list().findViewHolderForAdapterPosition(4).itemView, "广告"));
+        AppHost.settle();
+        assertEquals(10, server.seed.getJSONArray("adActions").getJSONObject(0).getIntValue("type"));
+    }
+
+    @Test
+    public void aLongPressCopiesThePostsText() {
+        open("10008");
+        row("r3").findViewById(R.id.body_tv).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("三道家常菜", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
