@@ -1554,12 +1554,13 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
     }
 
     /**
-     * Removes every row whose messageId matches by calling h() for each position found. messageId
-     * must not be null.
+     * Removes every post row whose messageId matches by calling h() for each position found, from
+     * the end so that adjacent matches are not skipped; ad rows only copy a messageId and stay.
+     * messageId must not be null.
      */
     public void removeByMessageId(String messageId) {
-        for (int position = 0; position < u().size(); position++) {
-            if (messageId.equals(u().get(position).getMessageId())) {
+        for (int position = u().size() - 1; position >= 0; position--) {
+            if (u().get(position).msg != null && messageId.equals(u().get(position).getMessageId())) {
                 h(position);
             }
         }

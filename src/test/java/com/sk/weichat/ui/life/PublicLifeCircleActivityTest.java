@@ -344,6 +344,7 @@ public class PublicLifeCircleActivityTest {
         open("10009");
         click("o1", R.id.recommend_tv);
         assertNull(row("o1"));
+        assertEquals(3, rows().size());
         assertEquals(1, circle().getJSONArray("posts").getJSONObject(23).getIntValue("category"));
     }
 
