@@ -49,7 +49,7 @@ public class TaskRecordListActivityTest {
         assertTrue(AppHost.texts(activity.getWindow().getDecorView()).contains("没有更多数据了"));
 
         PointsApi.addRecord(server, "10008", 30, PointsApi.SPEND, "兑换到账号 13900000001");
-        list.scrollToPosition(0);
+        list.scrollBy(0, -100000);
         AppHost.settle();
         View root = activity.getWindow().getDecorView();
         AppHost.swipe(root, 1);
