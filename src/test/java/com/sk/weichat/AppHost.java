@@ -233,7 +233,9 @@ public class AppHost {
 
     private void print() {
         System.out.println("== " + current.getClass().getSimpleName() + " ==");
-        for (String text : texts(root())) System.out.println("  " + text);
+        List<String> shown = new ArrayList<>();
+        collect(root(), shown, true);
+        for (String text : shown) System.out.println("  " + text);
         if (ShadowToast.getLatestToast() != null) System.out.println("  [toast] " + ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
     }
@@ -329,17 +331,20 @@ public class AppHost {
     /** The texts a person sees below a view. */
     public static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
-        collect(root, texts);
+        collect(root, texts, false);
         return texts;
     }
 
-    private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) return;
+    private static void collect(View view, List<String> texts, boolean onScreen) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        // A page beside the shown one (a ViewPager keeps its neighbours) is not on the screen.
+        if (!view.isShown() || onScreen && (at[0] >= view.getResources().getDisplayMetrics().widthPixels || at[0] + view.getWidth() <= 0)) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
         if (view instanceof TextView && ((TextView) view).getError() != null) texts.add("[error] " + ((TextView) view).getError());
         if (view instanceof WebView) texts.add("[web] " + page((WebView) view));
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts, onScreen);
         }
     }
 
