@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.chad.library.adapter.base.b_2;
@@ -520,7 +520,7 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
             if (TextUtils.isEmpty(firstImage)) {
                 AvatarLoader.getInstance().displayVideoThumb(firstVideo, previewImg);
             } else {
-                l.c(p_2).a(firstImage).c(R.drawable.default_gray).e(R.drawable.default_gray).a(previewImg);
+                Glide.with(p_2).load(firstImage).placeholder(R.drawable.default_gray).error(R.drawable.default_gray).into(previewImg);
             }
         } else if (type == 5) {
             holder.g(R.id.ll_video).setVisibility(View.GONE);
@@ -556,7 +556,7 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
             if (tempIndex != -1) {
                 String index = firstfile.substring(tempIndex + 1).toLowerCase();
                 if (index.equals("png") || index.equals("jpg")) {
-                    l.c(p_2).a(firstfile).e(100, 100).a(file_img);
+                    Glide.with(p_2).load(firstfile).override(100, 100).into(file_img);
                 } else {
                     AvatarLoader.getInstance().displayFileIcon(index, file_img);
                 }
@@ -841,19 +841,19 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
             fileName = publicMessage.getFileName();
         }
 
-        jsonObject.a("type", String.valueOf(collectionType));
-        jsonObject.a("msg", msg);
-        jsonObject.a("fileName", fileName);
-        jsonObject.a("fileSize", size);
-        jsonObject.a("fileLength", length);
-        jsonObject.a("collectContent", collectContent);
-        jsonObject.a("collectType", 1);
-        jsonObject.a("collectMsgId", messageId);
+        jsonObject.put("type", String.valueOf(collectionType));
+        jsonObject.put("msg", msg);
+        jsonObject.put("fileName", fileName);
+        jsonObject.put("fileSize", size);
+        jsonObject.put("fileLength", length);
+        jsonObject.put("collectContent", collectContent);
+        jsonObject.put("collectType", 1);
+        jsonObject.put("collectMsgId", messageId);
 
         // The payload is a one-element JSON array, and collectType is always 1.
         jsonArray.add(jsonObject);
 
-        return com.alibaba.fastjson.a_2.a(jsonArray);
+        return com.alibaba.fastjson.JSON.toJSONString(jsonArray);
     }
 
     private <T> T firstOf(List<T> list) {

@@ -64,22 +64,22 @@ public class ImageGridAdapter extends BaseAdapter {
             v = view;
             viewHolder = (ViewHolder) v.getTag();
         }
-        // The ".gif" suffix check is case-sensitive. Matching URLs take the j() branch with SOURCE
-        // disk caching, and all others go through e(150, 150).
+        // The ".gif" suffix check is case-sensitive. Matching URLs take the asGif() branch with SOURCE
+        // disk caching, and all others go through override(150, 150).
         if (resources.get(i).getoUrl().endsWith(".gif")) {
             Glide.with(context)
                     .load(resources.get(i).getoUrl())
-                    .j()
+                    .asGif()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .c(R.drawable.default_gray)
-                    .e(R.drawable.image_download_fail_icon)
+                    .placeholder(R.drawable.default_gray)
+                    .error(R.drawable.image_download_fail_icon)
                     .into(viewHolder.imageView);
         } else {
             Glide.with(context)
                     .load(resources.get(i).getoUrl())
-                    .e(150, 150)
-                    .c(R.drawable.default_gray)
-                    .e(R.drawable.image_download_fail_icon)
+                    .override(150, 150)
+                    .placeholder(R.drawable.default_gray)
+                    .error(R.drawable.image_download_fail_icon)
                     .into(viewHolder.imageView);
         }
 
