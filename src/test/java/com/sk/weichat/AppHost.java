@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -43,7 +42,6 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import server.StandInServer;
@@ -72,7 +70,7 @@ public class AppHost {
         app.getSharedPreferences(Config.SETTINGS, Context.MODE_PRIVATE).edit().putString(Config.API_BASE, server.base()).commit();
         Request login = new Request.Builder().url(server.base() + "user/login").post(new FormBody.Builder()
                 .add("telephone", "13800000001").add("password", PasswordEncoder.encode("123456")).build()).build();
-        try (Response response = new OkHttpClient().newCall(login).execute()) {
+        try (Response response = HttpRequestBuilder.client().newCall(login).execute()) {
             JSONObject data = JSON.parseObject(response.body().string()).getJSONObject("data");
             UserPreferences.getInstance(app).save(data.getObject("user", User.class), data.getString("access_token"));
         }
@@ -319,13 +317,7 @@ public class AppHost {
 
     /** Requests of the app's HTTP helper whose answers have not been handed to the main thread yet. */
     private static int runningCalls() {
-        try {
-            Field client = HttpRequestBuilder.class.getDeclaredField("CLIENT");
-            client.setAccessible(true);
-            return ((OkHttpClient) client.get(null)).dispatcher().runningCallsCount();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return HttpRequestBuilder.client().dispatcher().runningCallsCount();
     }
 
     /** The texts a person sees below a view. */
