@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,13 +33,7 @@ public class PointsApi {
 
         // One page of the caller's records, newest first; pageIndex counts from 1.
         server.route("point/record/list", call -> {
-            List<JSONObject> own = new ArrayList<>();
-            for (int i = records.size() - 1; i >= 0; i--) {
-                if (records.getJSONObject(i).getString("userId").equals(call.userId())) {
-                    own.add(records.getJSONObject(i));
-                }
-            }
-            own.sort((a, b) -> Long.compare(b.getLongValue("createTime"), a.getLongValue("createTime")));
+            List<JSONObject> own = own(records, call.userId());
             int pageIndex = call.intParam("pageIndex", 1);
             int pageSize = call.intParam("pageSize", 20);
             JSONObject page = new JSONObject();
@@ -152,8 +147,20 @@ public class PointsApi {
         record.put("pointType", 1);
         record.put("describe", describe);
         record.put("createTime", System.currentTimeMillis() / 1000);
-        // First, so that a record made in the same second as an older one lists before it.
-        records.add(0, record);
+        records.add(record);
+    }
+
+    /** A user's records, newest first; of one second, the one added last first. */
+    static List<JSONObject> own(JSONArray records, String userId) {
+        List<JSONObject> own = new ArrayList<>();
+        for (int i = 0; i < records.size(); i++) {
+            if (records.getJSONObject(i).getString("userId").equals(userId)) {
+                own.add(records.getJSONObject(i));
+            }
+        }
+        own.sort(Comparator.comparingLong((JSONObject r) -> r.getLongValue("createTime"))
+                .thenComparingLong(r -> r.getLongValue("id")).reversed());
+        return own;
     }
 
     /** Points a user owns now: gains less spends. */

@@ -27,7 +27,7 @@ class SignApi {
             long begin = Long.parseLong(call.param("createBeginTime"));
             long end = Long.parseLong(call.param("createEndTime"));
             long total = 0;
-            for (JSONObject record : own(records, call.param("userId"))) {
+            for (JSONObject record : PointsApi.own(records, call.param("userId"))) {
                 if (record.getString("operationType").equals(call.param("operationType"))
                         && record.getString("pointType").equals(call.param("pointType"))
                         && record.getLongValue("createTime") >= begin && record.getLongValue("createTime") <= end) {
@@ -44,12 +44,11 @@ class SignApi {
         // The schedule, the caller's sign-in task, and one page of the caller's gains, newest first.
         server.route("sign/record/list", call -> {
             List<JSONObject> done = new ArrayList<>();
-            for (JSONObject record : own(records, call.userId())) {
+            for (JSONObject record : PointsApi.own(records, call.userId())) {
                 if (record.getIntValue("operationType") == PointsApi.GAIN) {
                     done.add(record);
                 }
             }
-            done.sort((a, b) -> Long.compare(b.getLongValue("createTime"), a.getLongValue("createTime")));
             int pageIndex = call.intParam("pageIndex", 1);
             int pageSize = call.intParam("pageSize", 20);
             int from = Math.min(done.size(), (pageIndex - 1) * pageSize);
@@ -85,21 +84,11 @@ class SignApi {
         });
     }
 
-    private static List<JSONObject> own(JSONArray records, String userId) {
-        List<JSONObject> own = new ArrayList<>();
-        for (int i = 0; i < records.size(); i++) {
-            if (records.getJSONObject(i).getString("userId").equals(userId)) {
-                own.add(records.getJSONObject(i));
-            }
-        }
-        return own;
-    }
-
     /** The sign-in task: last time, sign-ins in all, the streak's day in the cycle; null before any. */
     private static JSONObject task(JSONArray records, String userId, String describe, int cycle) {
         TreeSet<LocalDate> days = new TreeSet<>();
         long lastTime = 0;
-        for (JSONObject record : own(records, userId)) {
+        for (JSONObject record : PointsApi.own(records, userId)) {
             if (describe.equals(record.getString("describe"))) {
                 days.add(day(record.getLongValue("createTime")));
                 lastTime = Math.max(lastTime, record.getLongValue("createTime"));
