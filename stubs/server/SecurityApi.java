@@ -47,13 +47,15 @@ class SecurityApi {
             data.put("code", code);
             return data;
         });
-        // The signed-in user's phone becomes the new number, with the SMS code sent to it.
+        // The signed-in user's phone becomes the new number, with the SMS code sent to it; a number
+        // that another user holds is refused.
         server.route("user/phone/update", call -> {
             String phone = call.param("areaCode") + call.param("newPhone");
             if (!call.param("verificationCode").equals(smsCodes.getString(phone))) {
                 throw new StandInServer.Refused("验证码错误");
             }
-            if (userByPhone(server, call.param("areaCode"), call.param("newPhone")) != null) {
+            JSONObject holder = userByPhone(server, call.param("areaCode"), call.param("newPhone"));
+            if (holder != null && holder != call.user) {
                 throw new StandInServer.Refused("该手机号已被使用");
             }
             smsCodes.remove(phone);

@@ -28,7 +28,7 @@ import com.sk.weichat.ui.video.VideoListPlayerActivity;
 
 /**
  * The launcher: a plain list of the screens that nothing in this part of the app starts; each opens
- * for the signed-in user ("userId", e.g. the own life circle).
+ * for the signed-in user ("userId", e.g. the own life circle); NavH5 with its page ("url").
  */
 public class MainActivity extends Activity {
     static final Class<?>[] SCREENS = {
@@ -63,7 +63,8 @@ public class MainActivity extends Activity {
         }
         list.setAdapter(adapter);
         list.setOnItemClickListener((parent, view, position, id) -> startActivity(new Intent(this, SCREENS[position])
-                .putExtra("userId", UserPreferences.getInstance(this).getUserId(null))));
+                .putExtra("userId", UserPreferences.getInstance(this).getUserId(null))
+                .putExtra("url", SCREENS[position] == NavH5.class ? NavH5.navigatorUrl : null)));
         setContentView(list);
     }
 }

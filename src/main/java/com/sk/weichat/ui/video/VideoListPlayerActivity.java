@@ -363,6 +363,7 @@ public class VideoListPlayerActivity extends BaseActivity implements View.OnClic
                             refreshLayout.post(() -> {
                                 if (pageIndex == 0) {
                                     adapter.a(result.getData());
+                                    playRecyclerView.postDelayed(() -> playCurrentVideo(false), 100);
                                 } else {
                                     // The Collection cast selects a different overload of
                                     // adapter.a for pages after the first. Page 0 uses the List

@@ -1,6 +1,9 @@
 package com.sk.weichat.ui.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
 
 import com.sk.weichat.AppHost;
 import com.sk.weichat.R;
@@ -28,14 +31,17 @@ public class CancellationActivityTest {
         server.stop();
     }
 
-    /** Its submit calls what the code calls: the phone change, with the SMS code. */
+    /** Its submit calls what the code calls: the phone change, with the number it shows and the SMS code. */
     @Test
     public void submitWithTheSmsCodeCallsThePhoneChange() {
         CancellationActivity activity = Robolectric.setupActivity(CancellationActivity.class);
-        String code = ChangeMobileActivityTest.requestSmsCode(activity, server, "13900000007");
+        String shown = ((EditText) activity.findViewById(R.id.phone_edit)).getText().toString();
+        assertEquals("13800000001", shown);
+        String code = ChangeMobileActivityTest.requestSmsCode(activity, server, shown);
         ChangeMobileActivityTest.type(activity, R.id.code_edit, code);
         ChangeMobileActivityTest.click(activity, R.id.login_btn);
         assertEquals("修改成功", ChangeMobileActivityTest.toast());
-        assertEquals("13900000007", server.users.get("10008").getString("telephone"));
+        assertTrue(activity.isFinishing());
+        assertEquals("13800000001", server.users.get("10008").getString("telephone"));
     }
 }

@@ -100,6 +100,10 @@ public class VideoListPlayerActivityTest {
         assertEquals("周末的海边", shown(0, R.id.content));
         assertEquals("1", shown(0, R.id.give_like_num));
         assertEquals("2", shown(0, R.id.share_num));
+        ShadowLooper.idleMainLooper(1, SECONDS);
+        AppHost.settle();
+        assertEquals(2, ((ListSimpleVideoPlayer) row(0).findViewById(R.id.player)).getCurrentState());
+        assertEquals(36, video("v3").getIntValue("watchCount"));
     }
 
     @Test
