@@ -93,6 +93,7 @@ public class AppHost {
             if (action.trim().isEmpty()) continue;
             System.out.println("> " + action.trim());
             perform(action.trim());
+            frames();
             followStarted();
             print();
         }
@@ -114,6 +115,7 @@ public class AppHost {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         current = Robolectric.buildActivity(type, intent).setup().get();
         settle();
+        frames();
         loadPages(root());
         print();
     }
@@ -144,7 +146,8 @@ public class AppHost {
 
     private View root() {
         android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (popup != null && popup.isShowing()) return popup.getContentView();
+        // A field's error shows in a popup of its own; the screen stays reachable under it.
+        if (popup != null && popup.isShowing() && !popup.getClass().getName().equals("android.widget.Editor$ErrorPopup")) return popup.getContentView();
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
     }
@@ -179,7 +182,12 @@ public class AppHost {
                 return;
             }
         }
-        view.performClick();
+        // A view that takes touches and no clicks (a player's touch layer) gets a finger's tap.
+        if (!view.performClick()) {
+            long now = android.os.SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        }
     }
 
     private void followStarted() throws ClassNotFoundException {
@@ -201,6 +209,23 @@ public class AppHost {
                 settle();
             }
         }
+    }
+
+    /**
+     * Lets the time of a person's next step pass (0.64 s) as frames on a device: each frame moves
+     * the views' scrolls on (a pager's smooth scroll to a tapped tab), so they run to their end.
+     */
+    private void frames() {
+        for (int frame = 0; frame < 40; frame++) {
+            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+            computeScrolls(current.getWindow().getDecorView());
+        }
+        settle();
+    }
+
+    private static void computeScrolls(View view) {
+        view.computeScroll();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) computeScrolls(((ViewGroup) view).getChildAt(i));
     }
 
     /**
@@ -330,8 +355,9 @@ public class AppHost {
     private static void collect(View view, List<String> texts, boolean onScreen) {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
-        // A page beside the shown one (a ViewPager keeps its neighbours) is not on the screen.
-        if (!view.isShown() || onScreen && (at[0] >= view.getResources().getDisplayMetrics().widthPixels || at[0] + view.getWidth() <= 0)) return;
+        // A page beside the shown one (a ViewPager keeps its neighbours) is not on the screen; a
+        // view that the host lays out at 0×0 (a web view from a layout) on it is.
+        if (!view.isShown() || onScreen && (at[0] >= view.getResources().getDisplayMetrics().widthPixels || at[0] + Math.max(view.getWidth(), 1) <= 0)) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
         if (view instanceof TextView && ((TextView) view).getError() != null) texts.add("[error] " + ((TextView) view).getError());
         if (view instanceof WebView) texts.add("[web] " + page((WebView) view));

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -147,10 +145,7 @@ public class VideoListPlayerActivityTest {
         assertEquals(13, video("v2").getIntValue("watchCount"));
         ListSimpleVideoPlayer player = row(1).findViewById(R.id.player);
         assertEquals(2, player.getCurrentState());
-        View touch = player.findViewById(R.id.touch_view);
-        long now = SystemClock.uptimeMillis();
-        touch.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        touch.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        AppHost.click(player.findViewById(R.id.touch_view));
         ShadowLooper.idleMainLooper(1, SECONDS);
         assertEquals(5, player.getCurrentState());
     }
