@@ -33,7 +33,8 @@ class SecurityApi {
             System.out.println("[server] image code for " + call.param("telephone") + ": " + code);
             return new StandInServer.Raw("image/png", png(code));
         });
-        // Sends an SMS code to a number, once the image code drawn for it (if any) is typed right.
+        // Sends an SMS code to a number, once the image code drawn for it (if any) is typed right;
+        // the code goes to the phone only, not into the answer.
         server.openRoute("basic/randcode/sendSms", call -> {
             String phone = call.param("areaCode") + call.param("telephone");
             String drawn = imageCodes.getString(phone);
@@ -43,9 +44,7 @@ class SecurityApi {
             String code = String.format("%06d", smsRandom.nextInt(1000000));
             smsCodes.put(phone, code);
             System.out.println("[server] SMS code sent to +" + phone + ": " + code);
-            JSONObject data = new JSONObject();
-            data.put("code", code);
-            return data;
+            return null;
         });
         // The signed-in user's phone becomes the new number, with the SMS code sent to it; a number
         // that another user holds is refused.

@@ -1,7 +1,7 @@
 package com.sk.weichat.bean;
 
 /**
- * The server's answer to an SMS code request: the code it sent to the phone.
+ * The server's answer to an SMS code request; the code itself goes to the phone only.
  */
 public class Code {
     private String code;

@@ -50,8 +50,6 @@ public class CancellationActivity extends BaseActivity implements View.OnClickLi
     private TextView prefixView;
     //输入的手机号码
     private String phone;
-    //获取的验证码
-    private String receivedAuthCode;
     //输入的验证码
     private EditText authCodeEdit;
     //默认区号
@@ -154,6 +152,7 @@ public class CancellationActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(Call call, Exception e) {
+                Toast.makeText(CancellationActivity.this, R.string.tip_verification_code_load_failed, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -187,11 +186,7 @@ public class CancellationActivity extends BaseActivity implements View.OnClickLi
         if (TextUtils.isEmpty(verificationCode)) {
             ToastUtil.showToast(context, getString(R.string.please_input_auth_code));
         } else {
-            if (verificationCode.equals(receivedAuthCode)) {
-                changePhone(phone);
-            } else {
-                Toast.makeText(this, R.string.auth_code_error, Toast.LENGTH_SHORT).show();
-            }
+            changePhone(phone, verificationCode);
         }
     }
 
@@ -219,7 +214,6 @@ public class CancellationActivity extends BaseActivity implements View.OnClickLi
                 if (result.getResultCode() == 1) {
                     Log.e(tag, "onResponse: verification code received");
                     getCodeView.setEnabled(false);
-                    receivedAuthCode = result.getData().getCode();
                     countdownHandler.sendEmptyMessage(1);
                 } else {
                     getCodeView.setEnabled(true);
@@ -243,14 +237,14 @@ public class CancellationActivity extends BaseActivity implements View.OnClickLi
     /**
      * 换绑手机号
      */
-    private void changePhone(String newPhone) {
+    private void changePhone(String newPhone, String verificationCode) {
         Map<String, String> params = new HashMap<>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("areaCode", String.valueOf(areaCode));
         params.put("newPhone", newPhone);
-        params.put("verificationCode", receivedAuthCode);
+        params.put("verificationCode", verificationCode);
         LoadingDialog.showLoading(this);
-        getCodeView.setEnabled(false);
+        loginButton.setEnabled(false);
 
         HttpRequestBuilder.get().url(coreManager.getConfig().changePhoneUrl).params(params).build().execute(new JsonResultCallback<String>(String.class) {
 
@@ -262,6 +256,7 @@ public class CancellationActivity extends BaseActivity implements View.OnClickLi
                     ToastUtil.showToast(CancellationActivity.this, getString(R.string.edit_success));
                     finish();
                 } else {
+                    loginButton.setEnabled(true);
                     if (!TextUtils.isEmpty(result.getResultMsg())) {
                         ToastUtil.showToast(CancellationActivity.this, result.getResultMsg());
                     } else {
@@ -273,6 +268,7 @@ public class CancellationActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onError(Call call, Exception e) {
                 LoadingDialog.dismissLoading();
+                loginButton.setEnabled(true);
                 ToastUtil.showNetworkError(context);
             }
         });

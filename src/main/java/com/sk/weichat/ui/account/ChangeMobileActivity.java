@@ -48,7 +48,6 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
     private ImageView imageView;
     private TextView prefixView;
     private TextView getCodeView;
-    private String authCode;
     private String phone;
     private int areaCode = 86;
     private int countdown = 60;
@@ -162,6 +161,7 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
                     }
                     @Override
                     public void onError(Call call, Exception e) {
+                        Toast.makeText(ChangeMobileActivity.this, R.string.tip_verification_code_load_failed, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -178,11 +178,7 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
             return;
         }
 
-        if (code.equals(authCode)) {
-            changeMobile(phone);
-        } else {
-            Toast.makeText(this, R.string.auth_code_error, Toast.LENGTH_SHORT).show();
-        }
+        changeMobile(phone, code);
 
     }
 
@@ -230,7 +226,6 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
                         if (result.getResultCode() == 1) {
                             Log.e(TAG, "onResponse: verification code received");
                             getCodeView.setEnabled(false);
-                            authCode = result.getData().getCode();
 
                             handler.sendEmptyMessage(1);
                         } else {
@@ -253,15 +248,15 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
 
     }
 
-    private void changeMobile(String newPhone) {
+    private void changeMobile(String newPhone, String code) {
         Map<String, String> params = new HashMap<>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("areaCode", String.valueOf(areaCode));
         params.put("newPhone", newPhone);
-        params.put("verificationCode", authCode);
+        params.put("verificationCode", code);
         LoadingDialog.show(this);
         // 先让按钮，不可点击，避免用户着急 重复点击
-        getCodeView.setEnabled(false);
+        loginButton.setEnabled(false);
         HttpRequestBuilder.newBuilder()
                 .url(coreManager.getConfig().changePhoneUrl)
                 .params(params)
@@ -274,6 +269,7 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
                             ToastUtil.showToast(ChangeMobileActivity.this, getString(R.string.edit_success));
                             finish();
                         } else {
+                            loginButton.setEnabled(true);
                             if (!TextUtils.isEmpty(result.getResultMsg())) {
                                 ToastUtil.showToast(ChangeMobileActivity.this, result.getResultMsg());
                             } else {
@@ -285,6 +281,7 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onError(Call call, Exception e) {
                         LoadingDialog.dismiss();
+                        loginButton.setEnabled(true);
                         ToastUtil.showNetError(mContext);
                     }
                 });

@@ -89,7 +89,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
             String lastLoginUserId = UserPreferences.getInstance(this).getUserId("");
             if (!TextUtils.isEmpty(lastLoginUserId)) {
                 User user = MessageCache.getInstance().getUser(lastLoginUserId);
-                if (user != null) {
+                if (user != null && !TextUtils.isEmpty(user.getTelephone())) {
                     String phoneNumber = user.getTelephone();
                     String areaStr = String.valueOf(PreferenceUtil.getInt(this, "areCode", -1));
                     if (phoneNumber.startsWith(areaStr)) {

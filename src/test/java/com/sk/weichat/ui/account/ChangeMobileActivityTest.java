@@ -3,6 +3,7 @@ package com.sk.weichat.ui.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.sk.weichat.AppHost;
 import com.sk.weichat.R;
+import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+
+import okhttp3.Request;
+import okhttp3.Response;
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +90,15 @@ public class ChangeMobileActivityTest {
         assertEquals("验证码错误", toast());
         assertFalse(activity.isFinishing());
         assertEquals("13800000001", server.users.get("10008").getString("telephone"));
+    }
+
+    /** The SMS code's answer (this screen's and the cancellation screen's) holds no code: the server checks the typed one. */
+    @Test
+    public void smsCodeIsNotInTheAnswer() throws IOException {
+        Request ask = new Request.Builder().url(server.base() + "basic/randcode/sendSms?areaCode=86&telephone=13900000009").build();
+        try (Response answer = HttpRequestBuilder.client().newCall(ask).execute()) {
+            assertNull(JSON.parseObject(answer.body().string()).get("data"));
+        }
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.sk.weichat.AppHost;
 import com.sk.weichat.R;
+import com.sk.weichat.bean.User;
 import com.sk.weichat.preferences.UserPreferences;
 import com.sk.weichat.util.PasswordEncoder;
 
@@ -82,6 +83,17 @@ public class ChangePasswordActivityTest {
         submit("123456", "654321", "654321");
         assertEquals(PasswordEncoder.encode("654321"), password());
         assertEquals(LoginActivity.class.getName(), opened());
+    }
+
+    @Test
+    public void resetOpensWhenTheSavedUserHasNoTelephone() {
+        UserPreferences preferences = UserPreferences.getInstance(RuntimeEnvironment.getApplication());
+        User user = preferences.getUser();
+        user.setTelephone(null);
+        preferences.setUser(user);
+        activity = Robolectric.setupActivity(ChangePasswordActivity.class);
+        assertEquals("忘记密码", ((TextView) activity.findViewById(R.id.tv_title_center)).getText().toString());
+        assertEquals("", ((EditText) activity.findViewById(R.id.phone_numer_edit)).getText().toString());
     }
 
     @Test

@@ -32,9 +32,11 @@ import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -130,7 +132,7 @@ public class WxPayBalance extends BaseActivity {
                     @Override
                     public void onResponse(ObjectResult<Balance> internalBalanceObjectResult) {
                         if (Result.checkSuccess(WxPayBalance.this, internalBalanceObjectResult)) {
-                            DecimalFormat df = new DecimalFormat("0.00");//设置保留位数
+                            DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH));//设置保留位数
                             Balance balance = internalBalanceObjectResult.getData();
                             // Rounds to two places before storing. For example, 3.456 is stored as
                             // 3.46, and 5 is stored as 5.0 but shown as "￥5.00".

@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Locale;
+
 import de.greenrobot.event.EventBus;
 import server.StandInServer;
 import server.WalletApi;
@@ -65,6 +67,20 @@ public class WxPayBalanceTest {
         AppHost.settle();
         assertEquals("￥100.00", balance());
         assertEquals("提现", AppHost.texts(activity.findViewById(R.id.record_list)).get(0));
+    }
+
+    @Test
+    public void balanceComesBackWhereTheLocaleWritesADecimalComma() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            WalletApi.addRecord(server, "10008", "充值", 1.54);
+            controller.pause().resume();
+            AppHost.settle();
+            assertEquals("￥130.00", balance());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
