@@ -30,7 +30,7 @@ public class SignIntegralAdapter extends BaseQuickAdapter<SignScheduleInfo, Base
             integral.setTextColor(Color.parseColor("#F52A5A"));
             day.setAlpha(0.5f);
         } else {
-            integral.setAlpha(1.0f);
+            integral.setTextColor(mContext.getResources().getColor(R.color.c_text_black));
             day.setAlpha(1.0f);
         }
     }

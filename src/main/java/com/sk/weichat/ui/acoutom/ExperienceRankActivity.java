@@ -221,6 +221,7 @@ public class ExperienceRankActivity extends BaseActivity implements View.OnClick
                     catch (Exception e)
                     {
                         e.printStackTrace();
+                        ToastUtil.showErrorToast(ExperienceRankActivity.this);
                     }
 
                 }
@@ -229,6 +230,7 @@ public class ExperienceRankActivity extends BaseActivity implements View.OnClick
             @Override
             public void onError(Call call, Exception e)
             {
+                ToastUtil.showToast(ExperienceRankActivity.this,e.getMessage());
             }
         });
     }
@@ -270,7 +272,7 @@ public class ExperienceRankActivity extends BaseActivity implements View.OnClick
         params.put("point", String.valueOf(points));
         params.put("accountPassword", password);
         params.put("phone", phone);
-        HttpRequestBuilder.get().url(coreManager.getConfig().EXPERIENCE_EXCHANGE_PHONE).params(params).build().execute(new JsonResultCallback<String>(String.class) {
+        HttpRequestBuilder.post().url(coreManager.getConfig().EXPERIENCE_EXCHANGE_PHONE).params(params).build().execute(new JsonResultCallback<String>(String.class) {
             @Override
             public void onResponse(ObjectResult<String> rsp) {
                 LoadingDialog.dismiss();

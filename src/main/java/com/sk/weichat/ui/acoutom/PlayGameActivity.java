@@ -22,6 +22,7 @@ import com.sk.weichat.R;
 import com.sk.weichat.helper.AdActionHelper;
 import com.sk.weichat.helper.AdManager;
 import com.sk.weichat.ui.base.BaseActivity;
+import com.sk.weichat.util.ToastUtil;
 import com.sk.weichat.util.ViewUtils;
 
 import java.util.List;
@@ -81,7 +82,7 @@ public class PlayGameActivity extends BaseActivity implements IGamePlayCallback{
                 }
             }
         });
-        // Both add results are ignored, so a failure leaves the container empty with no message.
+        // A success needs nothing more; a failure shows the host's message.
         LzLittleGame.getInstance().addGameView(gameContainer, this, new IAddGameListCallBack() {
             @Override
             public void onSuccess() {
@@ -89,6 +90,7 @@ public class PlayGameActivity extends BaseActivity implements IGamePlayCallback{
 
             @Override
             public void onFailure(int i, String s) {
+                ToastUtil.showToast(PlayGameActivity.this, s);
             }
         });
     }
@@ -148,6 +150,11 @@ public class PlayGameActivity extends BaseActivity implements IGamePlayCallback{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LzLittleGame.getInstance().setGamePlayCallback(null);
+        LzLittleGame.getInstance().setiGameAdCallBack(null);
+        if (bannerAd != null) {
+            bannerAd.destroy();
+        }
     }
 
     private void loadBannerAd() {

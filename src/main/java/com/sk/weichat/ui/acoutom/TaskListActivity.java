@@ -56,8 +56,8 @@ public class TaskListActivity extends BaseActivity {
     private AppCompatButton signButton;
     private SignRecordAdapter signRecordAdapter;
     /**
-     * Last sign-record page a response arrived for. It starts at 1, and load-more asks for the
-     * next page.
+     * Last sign-record page a successful response arrived for. It starts at 1, and load-more asks
+     * for the next page.
      */
     private int pageIndex = 1;
 
@@ -180,8 +180,7 @@ public class TaskListActivity extends BaseActivity {
                         // Page 1 is reloaded even when the result is not a success, because only
                         // the page-1 response refreshes the streak text and the button. On a
                         // network error nothing is reloaded.
-                        pageIndex = 1;
-                        loadSignRecords(pageIndex);
+                        loadSignRecords(1);
                     }
 
                     @Override
@@ -291,10 +290,10 @@ public class TaskListActivity extends BaseActivity {
                 .execute(new JsonResultCallback<TaskRecordMainInfo>(TaskRecordMainInfo.class) {
                     @Override
                     public void onResponse(ObjectResult<TaskRecordMainInfo> result) {
-                        // The field takes the requested page as soon as any response arrives,
-                        // before the success check. onError leaves it unchanged.
-                        TaskListActivity.this.pageIndex = pageIndex;
+                        // The field takes the requested page only on a successful response, so
+                        // a failed page is asked for again.
                         if (Result.checkSuccess(TaskListActivity.this, result)) {
+                            TaskListActivity.this.pageIndex = pageIndex;
                             // Only page 1 updates the sign state. Later pages only append records.
                             if (TaskListActivity.this.pageIndex == 1) {
                                 if (result.getData().userSignTaskRecord != null) {
@@ -344,6 +343,14 @@ public class TaskListActivity extends BaseActivity {
                         signRecordAdapter.loadMoreFail();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (expressAd != null) {
+            expressAd.destroy();
+        }
     }
 
     private void loadBannerAd() {

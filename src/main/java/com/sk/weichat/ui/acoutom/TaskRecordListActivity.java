@@ -34,8 +34,8 @@ public class TaskRecordListActivity extends BaseActivity {
     private SmartRefreshLayout refreshLayout;
     private PointRecordAdapter pointRecordAdapter;
     /**
-     * Starts at 0, but the refresh handler sets it to 1 before the first request. After that it
-     * holds the last page a response arrived for.
+     * Starts at 0, so the first load-more before any page has arrived asks for page 1. After that
+     * it holds the last page a successful response arrived for.
      */
     private int pageIndex;
 
@@ -67,9 +67,8 @@ public class TaskRecordListActivity extends BaseActivity {
 
         //刷新
         refreshLayout.a((d) layout -> {
-            // A refresh always restarts from page 1, and a non-empty result replaces the list.
-            pageIndex = 1;
-            loadRecords(pageIndex);
+            // A refresh always restarts from page 1, and its result replaces the list.
+            loadRecords(1);
         });
         //加载
         refreshLayout.a((b_2) layout -> loadRecords(pageIndex + 1));
@@ -78,8 +77,8 @@ public class TaskRecordListActivity extends BaseActivity {
     }
 
     /**
-     * Requests 20 records per page. temPageIndex is copied into the field only when a response
-     * arrives, so a network error keeps the page number.
+     * Requests 20 records per page. temPageIndex is copied into the field only when a successful
+     * response arrives, so a failed request keeps the page number.
      */
     private void loadRecords(int temPageIndex) {
 
@@ -99,10 +98,8 @@ public class TaskRecordListActivity extends BaseActivity {
                         refreshLayout.g();
                         refreshLayout.h();
 
-                        // This runs before the success check, so an unsuccessful result also moves
-                        // the page number.
-                        pageIndex = temPageIndex;
                         if (Result.checkSuccess(TaskRecordListActivity.this, result)) {
+                            pageIndex = temPageIndex;
                             ArrayList<PointRecord> pointRecordList = null;
 
                             try {
@@ -113,8 +110,11 @@ public class TaskRecordListActivity extends BaseActivity {
                             }
                             //没有数据时设置加载更多完成
                             if (pointRecordList == null || pointRecordList.isEmpty()) {
-                                // An empty page ends load-more. On page 1 the records already
-                                // shown are kept.
+                                // An empty page ends load-more. An empty page 1 clears the records
+                                // shown.
+                                if (pageIndex == 1) {
+                                    pointRecordAdapter.setNewData(null);
+                                }
                                 pointRecordAdapter.loadMoreEnd();
                                 refreshLayout.j();
                             } else {

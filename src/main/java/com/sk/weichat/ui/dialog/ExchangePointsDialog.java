@@ -159,8 +159,8 @@ public class ExchangePointsDialog extends BaseDialog {
             if (TextUtils.isEmpty(exchangeInput.getText())) {
                 ToastUtil.showToast(getContext(), getContext().getString(R.string.please_input_exchange_point));
             } else {
-                // A value that Long.parseLong rejects, such as letters or a number past
-                // Long.MAX_VALUE, leaves point at 0 and the exchange carries on.
+                // A value that Long.parseLong rejects, a number past Long.MAX_VALUE (the field
+                // takes digits only), is more than any points and stops the exchange.
                 long point = 0;
                 try {
                     point = Long.parseLong(exchangeInput.getText().toString());
@@ -172,6 +172,8 @@ public class ExchangePointsDialog extends BaseDialog {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(getContext(), getContext().getString(R.string.exchange_point_count_over_tips));
+                    return;
                 }
                 String account = null;
                 // Account mode needs a typed account. Bank mode needs the rate and account from

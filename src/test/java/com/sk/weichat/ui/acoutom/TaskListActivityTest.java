@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sk.weichat.AppConstants;
 import com.sk.weichat.AppHost;
 import com.sk.weichat.R;
+import com.sk.weichat.preferences.UserPreferences;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,12 +32,14 @@ import server.StandInServer;
 @Config(qualifiers = "h900dp")
 public class TaskListActivityTest {
     private StandInServer server;
+    private ActivityController<TaskListActivity> controller;
     private TaskListActivity activity;
 
     @Before
     public void setUp() throws Exception {
         server = AppHost.signIn();
-        activity = Robolectric.setupActivity(TaskListActivity.class);
+        controller = Robolectric.buildActivity(TaskListActivity.class).setup();
+        activity = controller.get();
         AppHost.settle();
     }
 
@@ -83,6 +88,27 @@ public class TaskListActivityTest {
             AppHost.settle();
         }
         assertEquals(26, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRefusedPageIsAskedForAgainOnRetry() {
+        RecyclerView list = activity.findViewById(R.id.sign_record_list);
+        UserPreferences session = UserPreferences.getInstance(activity);
+        String token = session.getAccessToken();
+        session.save(session.getUser(), "expired");
+        list.scrollBy(0, 100000);
+        AppHost.settle();
+        session.save(session.getUser(), token);
+        AppHost.click(AppHost.withText(list, "加载失败，点击重试"));
+        AppHost.settle();
+        assertEquals(26, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leavingTheScreenDestroysTheBanner() {
+        ViewGroup banner = activity.findViewById(R.id.game_lyt_banner);
+        controller.pause().stop().destroy();
+        assertEquals(0, banner.getChildCount());
     }
 
     @Test
