@@ -345,6 +345,14 @@ public abstract class GSYVideoPlayer extends GSYBaseVideoPlayer {
         return needLockFull;
     }
 
+    public void setLockClickListener(View.OnClickListener lockClickListener) {
+        aP = lockClickListener;
+    }
+
+    public void setNeedLockFull(boolean needLockFull) {
+        this.needLockFull = needLockFull;
+    }
+
     /** onSurfaceAvailable: the engine draws nothing, so it takes no surface. */
     public void a(Surface surface) {
     }

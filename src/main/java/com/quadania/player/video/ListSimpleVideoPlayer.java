@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 
 import com.shuyu.gsyvideoplayer.c.e;
 import com.shuyu.gsyvideoplayer.c.f;
-import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 
@@ -188,10 +187,11 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
     }
 
     public void playAndRelease() {
-        // Any exception from the engine call is swallowed, and the state becomes 2 regardless.
+        // An exception from the engine call leaves the state as it was.
         try {
             b().t();
         } catch (Exception e) {
+            return;
         }
         // playing state
         b(2);
@@ -222,9 +222,9 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
 
     @Override
     public GSYBaseVideoPlayer a(Context context, boolean actionBar, boolean statusBar) {
-        // The cast throws ClassCastException if super.a returns anything other than a
-        // StandardGSYVideoPlayer. A null result is passed back unchanged.
-        StandardGSYVideoPlayer qsvp = (StandardGSYVideoPlayer) super.a(context, actionBar, statusBar);
+        // super.a builds the full-screen player as a new instance of this class. A null result is
+        // passed back unchanged.
+        ListSimpleVideoPlayer qsvp = (ListSimpleVideoPlayer) super.a(context, actionBar, statusBar);
         if (qsvp != null) {
             // Copies the lock listener aP and the aY() flag to the new player.
             qsvp.setLockClickListener(aP);

@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 
 import com.shuyu.gsyvideoplayer.c.e;
 import com.shuyu.gsyvideoplayer.f.f;
-import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 
@@ -168,10 +167,11 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
     }
 
     public void playAndRelease() {
-        // Any exception from the engine call is swallowed, and the state becomes 2 regardless.
+        // An exception from the engine call leaves the state as it was.
         try {
             b().t();
         } catch (Exception e) {
+            return;
         }
         // playing state
         b(2);
@@ -206,9 +206,9 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
 
     @Override
     public GSYBaseVideoPlayer a(Context context, boolean actionBar, boolean statusBar) {
-        // Throws ClassCastException unless super.a returns a StandardGSYVideoPlayer. Copies aP and
+        // super.a builds the full-screen player as a new instance of this class. Copies aP and
         // aY() to the new player.
-        StandardGSYVideoPlayer qsvp = (StandardGSYVideoPlayer) super.a(context, actionBar, statusBar);
+        NoControlVideoPlayer qsvp = (NoControlVideoPlayer) super.a(context, actionBar, statusBar);
         if (qsvp != null) {
             qsvp.setLockClickListener(aP);
             qsvp.setNeedLockFull(aY());

@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,5 +63,17 @@ public class VideoPlayerTest {
         assertEquals(View.GONE, player.findViewById(R.id.start).getVisibility());
         player.pauseAndRelease();
         assertEquals(View.GONE, player.findViewById(R.id.start).getVisibility());
+    }
+
+    @Test
+    public void bothPlayersTakeTheirVideoToFullScreen() {
+        for (GSYVideoPlayer player : new GSYVideoPlayer[]{new ListSimpleVideoPlayer(activity), new NoControlVideoPlayer(activity)}) {
+            player.setUp("http://127.0.0.1/v.mp4", true, null, null, "");
+            player.c();
+            shadowOf(Looper.getMainLooper()).idle();
+            View full = player.a(activity, false, false);
+            assertEquals(player.getClass(), full.getClass());
+            assertEquals(activity.findViewById(android.R.id.content), full.getParent());
+        }
     }
 }

@@ -25,6 +25,7 @@ import com.sk.weichat.util.ToastUtil;
 import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
 import com.xuan.xuanhttplibrary.okhttp.callback.JsonResultCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
+import com.xuan.xuanhttplibrary.okhttp.result.Result;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -172,6 +173,9 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter<VideoInfo, BaseViewH
 
                     @Override
                     public void onResponse(ObjectResult<Void> result) {
+                        if (!Result.checkSuccess(mContext, result)) {
+                            return;
+                        }
                         // 如果之前是点赞，则点击后为取消点赞；反之
                         item.isPraise = !isDone ? 1 : 0;
                         if (item.isPraise == 1) {

@@ -3,6 +3,7 @@ package com.sk.weichat.adapter.video;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -112,6 +113,7 @@ public class VideoListAdapter extends b_2<VideoInfo, d_2> {
      * onRenderSuccess, replacing whatever the reused container held.
      */
     private void renderOutAd(TTNativeExpressAd ad, com.sk.weichat.view.layout.Rectangle9r16CardView containerView, int position) {
+        VideoInfo item = u().get(position);
         ad.setVideoAdListener(new TTNativeExpressAd.ExpressVideoAdListener() {
             @Override
             public void onVideoLoad() {
@@ -158,12 +160,11 @@ public class VideoListAdapter extends b_2<VideoInfo, d_2> {
             @Override
             public void onAdClicked(View view, int type) {
                 try {
-                    // Click points are granted once per item: isAddPoints is set only in the
-                    // callback given to addAdClickPoints. An index outside the list throws, and
-                    // the exception is caught and logged.
-                    if (!u().get(position).isAddPoints) {
+                    // Click points are asked for once per item: isAddPoints is set as the request
+                    // goes out, so a second tap before the answer sends none.
+                    if (!item.isAddPoints) {
+                        item.isAddPoints = true;
                         AdActionHelper.addAdClickPoints(baseActivity, AppConstants.AD_CLICK_POINTS, () -> {
-                            u().get(position).isAddPoints = true;
                         });
                     }
                 } catch (Exception e) {
@@ -180,8 +181,12 @@ public class VideoListAdapter extends b_2<VideoInfo, d_2> {
             public void onRenderSuccess(View view, float width, float height) {
                 try {
                     // The old views are cleared without requesting a layout pass, and the addView
-                    // that follows requests one.
+                    // that follows requests one. The ad view first leaves a container that still
+                    // holds it.
                     containerView.removeAllViewsInLayout();
+                    if (ad.getExpressAdView().getParent() != null) {
+                        ((ViewGroup) ad.getExpressAdView().getParent()).removeView(ad.getExpressAdView());
+                    }
                     containerView.addView(ad.getExpressAdView());
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import com.sk.weichat.util.ToastUtil;
 import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
 import com.xuan.xuanhttplibrary.okhttp.callback.JsonResultCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
+import com.xuan.xuanhttplibrary.okhttp.result.Result;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -246,12 +248,15 @@ public class VideoPlayerAdapter extends b_2<VideoInfo, VideoPlayerAdapter.VideoP
     }
 
     /**
-     * Exceptions while re-adding the ad view are caught and logged. One example is
-     * IllegalStateException when the view still has another parent.
+     * Exceptions while re-adding the ad view are caught and logged. The view first leaves a
+     * container that still holds it.
      */
     private void renderOutAd(TTNativeExpressAd ad, FrameLayout adContainer, int position) {
         try {
             adContainer.removeAllViews();
+            if (ad.getExpressAdView().getParent() != null) {
+                ((ViewGroup) ad.getExpressAdView().getParent()).removeView(ad.getExpressAdView());
+            }
             adContainer.addView(ad.getExpressAdView());
         } catch (Exception e) {
             e.printStackTrace();
@@ -259,8 +264,8 @@ public class VideoPlayerAdapter extends b_2<VideoInfo, VideoPlayerAdapter.VideoP
     }
 
     /**
-     * The icon and count change only inside onResponse. On error, a toast shows the exception
-     * message and the state stays as it was.
+     * The icon and count change only when the server took the like or unlike. On a refusal or an
+     * error, a toast shows the message and the state stays as it was.
      */
     private void toggleLike(VideoInfo video, int position, boolean praised, ImageView likeImg, TextView likeText) {
         if (video == null) {
@@ -279,6 +284,9 @@ public class VideoPlayerAdapter extends b_2<VideoInfo, VideoPlayerAdapter.VideoP
         HttpRequestBuilder.get().url(url).params(params).build().execute(new JsonResultCallback<Void>(Void.class) {
             @Override
             public void onResponse(ObjectResult<Void> result) {
+                if (!Result.checkSuccess(p_2, result)) {
+                    return;
+                }
                 video.isPraise = praised ? 0 : 1;
                 if (video.isPraise == 1) {
                     likeImg.setImageResource(R.mipmap.c_video_like_click);

@@ -2,6 +2,7 @@ package com.sk.weichat.adapter.video;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.FrameLayout;
 
@@ -133,13 +134,17 @@ public class VideoPlayerCopyAdapter extends b_2<VideoInfo, PlayerCopyHolder> {
     }
 
     /**
-     * Removing the view from this same container first lets a rebind re-add it without a
-     * duplicate-parent error. If the view sits in another container, addView throws and the
-     * exception is logged. Here the view is added before render is requested.
+     * The container is emptied of the ad a reused row showed before, and the view is taken out of
+     * whichever container still holds it, so the rebind re-adds it without a duplicate-parent
+     * error. Here the view is added before render is requested.
      */
     private void renderOutAd(TTNativeExpressAd ad, FrameLayout adContainer, int position) {
+        VideoInfo item = u().get(position);
         try {
-            adContainer.removeView(ad.getExpressAdView());
+            adContainer.removeAllViews();
+            if (ad.getExpressAdView().getParent() != null) {
+                ((ViewGroup) ad.getExpressAdView().getParent()).removeView(ad.getExpressAdView());
+            }
             adContainer.addView(ad.getExpressAdView());
         } catch (Exception e) {
             e.printStackTrace();
@@ -190,12 +195,11 @@ public class VideoPlayerCopyAdapter extends b_2<VideoInfo, PlayerCopyHolder> {
             @Override
             public void onAdClicked(View view, int type) {
                 try {
-                    // Click points are granted once per item, because isAddPoints is set only in
-                    // the addAdClickPoints callback. An index outside the list is caught and
-                    // logged.
-                    if (!u().get(position).isAddPoints) {
+                    // Click points are asked for once per item: isAddPoints is set as the request
+                    // goes out, so a second tap before the answer sends none.
+                    if (!item.isAddPoints) {
+                        item.isAddPoints = true;
                         AdActionHelper.addAdClickPoints(activity, AppConstants.AD_CLICK_POINTS, () -> {
-                            u().get(position).isAddPoints = true;
                         });
                     }
                 } catch (Exception e) {

@@ -34,7 +34,7 @@ public class ShareInfoDialog extends BottomSheetDialog implements View.OnClickLi
         // the layout's own shape show.
         Window window = getWindow();
         if (window != null) {
-            window.addFlags(Window.FEATURE_NO_TITLE);
+            supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         super.onCreate(savedInstanceState);

@@ -244,7 +244,7 @@ public class VideoListPlayerActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onCommentDeleted(int delCount) {
                         VideoInfo info = adapter.u().get(position);
-                        info.commentCount -= 1;
+                        info.commentCount -= delCount;
                         adapter.d(position);
                     }
                 });
@@ -587,12 +587,14 @@ public class VideoListPlayerActivity extends BaseActivity implements View.OnClic
             @Override
             public void onAdClicked(View view, int type) {
                 try {
-                    // isAddPoints is set only in the success callback of addPoints. Later clicks
-                    // on the same ad item add no more points.
+                    // isAddPoints is set as the request goes out. Later clicks on the same ad
+                    // item, even before the answer, add no more points.
                     if (!item.isAddPoints) {
+                        item.isAddPoints = true;
                         // A non-numeric AD_CLICK_POINTS makes Integer.valueOf throw, and that case
                         // is only logged by the catch below.
-                        AdActionHelper.addPoints(coreManager, Integer.valueOf(AppConstants.AD_CLICK_POINTS), () -> item.isAddPoints = true);
+                        AdActionHelper.addPoints(coreManager, Integer.valueOf(AppConstants.AD_CLICK_POINTS), () -> {
+                        });
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -148,5 +149,20 @@ public class VideoAdaptersTest {
             AppHost.settle();
         }
         assertEquals(1, server.seed.getJSONArray("adActions").size());
+    }
+
+    @Test
+    public void anAdRowRefilledWithAnotherAdHoldsOnlyOneAd() {
+        VideoPlayerCopyAdapter adapter = new VideoPlayerCopyAdapter(session);
+        VideoInfo first = new VideoInfo();
+        first.outAd = ad();
+        adapter.setNewData(new ArrayList<>(Arrays.asList(first)));
+        RecyclerView list = show(adapter);
+        VideoInfo second = new VideoInfo();
+        second.outAd = ad();
+        adapter.setNewData(new ArrayList<>(Arrays.asList(second)));
+        ShadowLooper.idleMainLooper(1, SECONDS);
+        ViewGroup slot = row(list, 0).findViewById(R.id.ad_lyt);
+        assertEquals(1, slot.getChildCount());
     }
 }
