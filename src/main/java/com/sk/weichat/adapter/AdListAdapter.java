@@ -56,7 +56,7 @@ public class AdListAdapter extends BaseMultiItemQuickAdapter<Advertisement, Base
         if (helper.i() == 200) {
             CardView cardView = (CardView) helper.itemView;
             TTNativeExpressAd mTTAd = advertisement.outAd;
-            bindExpressAd(cardView, mTTAd, helper.f());
+            bindExpressAd(cardView, mTTAd, helper);
             mTTAd.render();
         } else {
             TextView title = helper.g(R.id.title);
@@ -100,6 +100,8 @@ public class AdListAdapter extends BaseMultiItemQuickAdapter<Advertisement, Base
             });
             if (!TextUtils.isEmpty(advertisement.publisherName)) {
                 name.setText(advertisement.publisherName);
+            } else {
+                name.setText("");
             }
 
             // Times are seconds. Multiplying by 1000L gives milliseconds in long arithmetic, since
@@ -122,11 +124,12 @@ public class AdListAdapter extends BaseMultiItemQuickAdapter<Advertisement, Base
                 try {
                     // mainImg takes priority over imgList. Either is parsed as a JSON array of
                     // URLs and only the first entry is shown. A parse failure or an empty list is
-                    // caught and leaves the cover unchanged.
+                    // caught and hides the cover.
                     List<String> bannners = TextUtils.isEmpty(advertisement.mainImg) ? JSON.parseArray(advertisement.imgList, String.class) : JSON.parseArray(advertisement.mainImg, String.class);
                     ImageLoadUtil.loadImage(activity, bannners.get(0), cover);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    coverLayout.setVisibility(View.GONE);
                 }
             }
 
@@ -160,7 +163,7 @@ public class AdListAdapter extends BaseMultiItemQuickAdapter<Advertisement, Base
      * Clicks go to the optional listener. Show and render-failure events are ignored, so a failed
      * render keeps the card's existing content.
      */
-    private void bindExpressAd(final CardView cardView, final TTNativeExpressAd ad, final int position) {
+    private void bindExpressAd(final CardView cardView, final TTNativeExpressAd ad, final BaseViewHolder helper) {
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
@@ -184,17 +187,17 @@ public class AdListAdapter extends BaseMultiItemQuickAdapter<Advertisement, Base
                 cardView.addView(view);
             }
         });
-        bindDislike(ad, position);
+        bindDislike(ad, helper);
     }
 
     /**
-     * Picking any dislike option passes the position captured at bind time to h.
+     * Picking any dislike option passes the row's position at that moment to h.
      */
-    private void bindDislike(TTNativeExpressAd ad, final int position) {
+    private void bindDislike(TTNativeExpressAd ad, final BaseViewHolder helper) {
         ad.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
             @Override
             public void onSelected(int index, String value) {
-                AdListAdapter.this.h(position);
+                AdListAdapter.this.h(helper.f());
             }
 
             @Override

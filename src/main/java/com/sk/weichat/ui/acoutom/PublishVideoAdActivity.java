@@ -24,7 +24,6 @@ import com.sk.weichat.helper.LoadingDialog;
 import com.sk.weichat.helper.MultipartUploader;
 import com.sk.weichat.helper.NetworkUtil;
 import com.sk.weichat.net.ResultParser;
-import com.sk.weichat.ui.account.LoginHistoryActivity;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.ui.me.LocalVideoActivity;
 import com.sk.weichat.ui.mucfile.ImageUploader;
@@ -110,8 +109,8 @@ public class PublishVideoAdActivity extends BaseActivity implements View.OnClick
         coverView.setOnClickListener(this);
         videoView.setOnClickListener(this);
 
-        // Hiding the cover area does not clear coverUrl. A cover uploaded earlier is still sent
-        // after the switch is turned off.
+        // Hiding the cover area does not clear coverUrl. A cover uploaded earlier is sent again
+        // once the switch is turned back on.
         addCoverSwitch.setOnCheckedChangeListener((view, isChecked) -> {
             if (isChecked) {
                 addCoverLayout.setVisibility(View.VISIBLE);
@@ -258,9 +257,9 @@ public class PublishVideoAdActivity extends BaseActivity implements View.OnClick
         // its success branch.
         params.put("content", videoUrl);
         params.put("outlink", linkEdit.getText().toString());
-        // An uploaded cover takes precedence. Otherwise the server URL of the uploaded thumbnail
-        // is sent.
-        params.put("mainImg", coverUrl == null? defaultCoverUrl : coverUrl);
+        // An uploaded cover takes precedence while the cover switch is on. Otherwise the server URL
+        // of the uploaded thumbnail is sent.
+        params.put("mainImg", coverUrl == null || !addCoverSwitch.isChecked() ? defaultCoverUrl : coverUrl);
         params.put("summary", summaryEdit.getText().toString());
         params.put("type", String.valueOf(1));
         params.put("publisherId", coreManager.getSelf().getUserId());
@@ -401,7 +400,7 @@ public class PublishVideoAdActivity extends BaseActivity implements View.OnClick
             super.onPostExecute(result);
             if (result == 1) {
                 LoadingDialog.dismiss();
-                startActivity(new Intent(PublishVideoAdActivity.this, LoginHistoryActivity.class));
+                ToastUtil.showNetError(PublishVideoAdActivity.this);
             } else if (result == 2) {
                 LoadingDialog.dismiss();
                 ToastUtil.showToast(PublishVideoAdActivity.this, getString(R.string.alert_not_have_file));

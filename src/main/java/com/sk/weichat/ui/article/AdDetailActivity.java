@@ -1,6 +1,7 @@
 package com.sk.weichat.ui.article;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -164,6 +165,9 @@ public class AdDetailActivity extends BaseActivity {
                     @Override
                     public void onResponse(ObjectResult<AdvertisementDetail> result) {
                         LoadingDialog.dismiss();
+                        if (webView == null) { // the screen has closed
+                            return;
+                        }
                         // Null data counts as failure and shows the server's message instead of
                         // the detail.
                         if (result.getData() != null) {
@@ -216,6 +220,9 @@ public class AdDetailActivity extends BaseActivity {
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 // With no ad returned, the container is left as it is.
                 if (ads == null || ads.size() == 0) {
+                    return;
+                }
+                if (webView == null) { // the screen has closed
                     return;
                 }
                 expressAd = ads.get(0);
@@ -299,7 +306,11 @@ public class AdDetailActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 FileUtil.log("打开");
                 Intent intent = new Intent(Intent.ACTION_VIEW, request.getUrl());
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // no installed app opens this link: the page stays as it is
+                }
                 return true;    //返回true
             }
 
@@ -307,7 +318,11 @@ public class AdDetailActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 FileUtil.log("打开");
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // no installed app opens this link: the page stays as it is
+                }
                 return true;    //返回true
             }
 

@@ -2,6 +2,7 @@ package com.sk.weichat.ui.article;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -197,6 +198,9 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onResponse(ObjectResult<NewsDetail> result) {
                         LoadingDialog.dismiss();
+                        if (mWebView == null) { // the screen has closed
+                            return;
+                        }
                         // A response with no data shows the server message instead of an empty
                         // article.
                         if (result.getData() != null) {
@@ -314,7 +318,11 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                 // Newer platforms call this request-based overload and older ones call the String
                 // overload below, so both must do the same thing.
                 Intent intent = new Intent(Intent.ACTION_VIEW, request.getUrl());
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // no installed app opens this link: the page stays as it is
+                }
                 return true;
             }
 
@@ -322,7 +330,11 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // no installed app opens this link: the page stays as it is
+                }
                 return true;
             }
         });
@@ -400,7 +412,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
             Comment comment = new Comment();
             comment.setToUserId(mReplayComment.getUserId());
             comment.setToNickname(mReplayComment.getNickName());
-            comment.setToBody(mReplayComment.getToBody());
+            comment.setToBody(mReplayComment.getBody());
             comment.setBody(content);
             comment.setUserId(mLoginUserId);
             comment.setNickName(mLoginNickName);

@@ -1,6 +1,8 @@
 package com.sk.weichat.ui.acoutom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +13,10 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.sk.weichat.AppHost;
 import com.sk.weichat.R;
 import com.sk.weichat.adapter.AdListAdapter;
@@ -124,6 +130,57 @@ public class AdvertisementTest {
         scrollToEnd(list);
         assertEquals(24, rows(list).size());
         assertEquals("旧19", rows(list).get(23));
+    }
+
+    @Test
+    public void aFailedNextPageOffersARetry() {
+        addAds(20, "10008", 0);
+        open(com.sk.weichat.ui.acoutom.Advertisement.class);
+        RecyclerView list = tab("全部");
+        server.stop();
+        scrollToEnd(list);
+        assertTrue(AppHost.texts(list).contains("加载失败，点击重试"));
+    }
+
+    @Test
+    public void aReusedRowShowsNoOtherAdsPublisher() {
+        addAds(16, "10008", 0);
+        open(com.sk.weichat.ui.acoutom.Advertisement.class);
+        RecyclerView list = tab("全部");
+        for (int step = 0; step < 12; step++) {
+            list.scrollBy(0, list.getHeight() / 2);
+            AppHost.settle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                List<String> texts = AppHost.texts(list.getChildAt(i));
+                if (texts.get(0).matches("旧\\d+")) assertFalse(texts.toString(), texts.contains("小明"));
+            }
+        }
+    }
+
+    /** The row above goes, and before the list lays out again (as while the SDK's reasons show) a dislike is picked on an express ad. */
+    @Test
+    public void aDislikedExpressAdRemovesItsOwnRow() {
+        open(com.sk.weichat.ui.acoutom.Advertisement.class);
+        RecyclerView list = tab("全部");
+        List<TTNativeExpressAd> loaded = new ArrayList<>();
+        TTAdSdk.createAdNative(current).loadNativeExpressAd(new AdSlot.Builder().setAdCount(1).setExpressViewAcceptedSize(300, 0).build(), new TTAdNative.NativeExpressAdListener() {
+            public void onError(int code, String message) {
+            }
+
+            public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                loaded.addAll(ads);
+            }
+        });
+        AppHost.settle();
+        Advertisement express = new Advertisement();
+        express.outAd = loaded.get(0);
+        ((AdListAdapter) list.getAdapter()).addData(1, express);
+        AppHost.settle();
+        android.view.View adRow = list.findViewHolderForAdapterPosition(1).itemView;
+        AppHost.click(AppHost.withText(list.getChildAt(0), "×"));
+        AppHost.click(AppHost.withText(adRow, "×"));
+        assertFalse(((AdListAdapter) list.getAdapter()).getData().contains(express));
+        assertEquals("[小区跳蚤市场, 旧书转让, 周末去哪儿]", rows(list).toString());
     }
 
     @Test

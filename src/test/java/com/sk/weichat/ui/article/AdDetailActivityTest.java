@@ -2,6 +2,7 @@ package com.sk.weichat.ui.article;
 
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
@@ -78,6 +80,24 @@ public class AdDetailActivityTest {
         JSONArray actions = actionsAfter(1);
         assertEquals(11, actions.getJSONObject(0).getIntValue("type"));
         assertEquals("1", actions.getJSONObject(0).getString("adId"));
+    }
+
+    @Test
+    public void leavingBeforeTheDetailArrivesShowsNothing() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdDetailActivity.class).putExtra("id", 1L);
+        synchronized (server) { // the server answers once the screen has gone
+            Robolectric.buildActivity(AdDetailActivity.class, intent).setup().destroy();
+        }
+        AppHost.settle();
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void aLinkThatNoAppOpensKeepsThePage() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Activity activity = open(new Intent().putExtra("id", 1L));
+        AppHost.followLink(activity.getWindow().getDecorView(), "weixin://dl/home");
+        assertTrue(page(activity).contains("全场新品八折"));
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.sk.weichat.ui.article;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -142,6 +145,24 @@ public class ArticleDetailActivityTest {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("科技周值得一去", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("评论", ((EditText) activity.findViewById(R.id.comment_edt)).getHint().toString());
+    }
+
+    @Test
+    public void leavingBeforeTheArticleArrivesShowsNothing() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class).putExtra("id", "n1");
+        synchronized (server) { // the server answers once the screen has gone
+            Robolectric.buildActivity(ArticleDetailActivity.class, intent).setup().destroy();
+        }
+        AppHost.settle();
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void aLinkThatNoAppOpensKeepsTheArticle() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        open();
+        AppHost.followLink(activity.getWindow().getDecorView(), "weixin://dl/home");
+        assertTrue(AppHost.texts(activity.findViewById(R.id.web)).get(0).contains("科技周在会展中心开幕"));
     }
 
     @Test

@@ -127,6 +127,10 @@ public class AdvertisementFragment extends EasyFragment {
                     public void onResponse(ObjectResult<AdvertisementListData> result) {
                         refreshLayout.g();
                         adapter.r();
+                        // The fragment may be detached by the time the answer arrives.
+                        if (getContext() == null) {
+                            return;
+                        }
                         if (Result.checkSuccess(requireContext(), result)) {
                             // Only a checked success moves pageIndex, so a load-more after a
                             // failure repeats the same page.
@@ -155,6 +159,7 @@ public class AdvertisementFragment extends EasyFragment {
                     public void onError(Call call, Exception e) {
                         refreshLayout.g();
                         refreshLayout.h();
+                        adapter.s();
                         // The fragment may be detached by the time the request fails. In that case
                         // requireContext() would throw IllegalStateException.
                         if (getContext() == null) {
