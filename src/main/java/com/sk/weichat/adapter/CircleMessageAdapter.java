@@ -612,6 +612,10 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
                 .execute(new JsonResultCallback<Void>(Void.class) {
                     @Override
                     public void onResponse(ObjectResult<Void> result) {
+                        if (!Result.checkSuccess(p_2, result)) {
+                            g();
+                            return;
+                        }
                         message.setIsPraise(isPraise ? 1 : 0);
                         List<Praise> praises = message.getPraises();
                         // A null praise list is replaced and stored on the message so that the new
@@ -1310,7 +1314,7 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        ToastUtil.showNetError(p_2);
                     }
                 });
     }
@@ -1330,7 +1334,7 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
      */
     public void removeMessage(String messageId) {
         // Every row whose id matches is removed.
-        for (int i = 0; i < u().size(); i++) {
+        for (int i = u().size() - 1; i >= 0; i--) {
             if (u().get(i).getMessageId().equals(messageId)) {
                 h(i);
             }

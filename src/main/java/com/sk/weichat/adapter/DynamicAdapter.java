@@ -320,7 +320,7 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
             comments.add(0, comment);
 
             for (Dynamic dynamic : u()) {
-                if (messageId.equals(dynamic.getMessageId())) {
+                if (dynamic.msg != null && messageId.equals(dynamic.getMessageId())) {
                     if (dynamic.msg.getCount() != null) {
                         dynamic.msg.getCount().setComment(dynamic.msg.getCount().getComment() + 1);
                     }
@@ -1060,8 +1060,8 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
     }
 
     /**
-     * Sends praise or un-praise for the post at position, then mirrors the change locally. The
-     * local update runs on any response without checking the result code.
+     * Sends praise or un-praise for the post at position, then mirrors the change locally once
+     * the server accepts it; a refusal redraws the rows as they were.
      */
     private void requestPraise(final int position, final boolean isPraise) {
         final PublicMessage msg = u().get(position).msg;
@@ -1087,6 +1087,10 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
                 .execute(new JsonResultCallback<Void>(Void.class) {
                     @Override
                     public void onResponse(ObjectResult<Void> result) {
+                        if (!Result.checkSuccess(p_2, result)) {
+                            DynamicAdapter.this.g();
+                            return;
+                        }
                         msg.setIsPraise(isPraise ? 1 : 0);
                         List<Praise> praises = msg.getPraises();
                         if (praises == null) {
@@ -1541,6 +1545,7 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
 
                     @Override
                     public void onError(Call call, Exception e) {
+                        ToastUtil.showNetError(p_2);
                     }
                 });
     }

@@ -80,7 +80,9 @@ public class DoubleInputDialog extends BaseInputDialog {
 
     private void setupBasic(String title, String input1Hint, String input2Hint) {
         titleView.setText(title);
+        input1.setHint(input1Hint);
         input2.setVisibility(View.VISIBLE);
+        input2.setHint(input2Hint);
         // The basic variant does not dismiss on confirm, so the caller closes the dialog with
         // dismissDialog, for example after checking the input.
         sureButton.setOnClickListener(new View.OnClickListener() {

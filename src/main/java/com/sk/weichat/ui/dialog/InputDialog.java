@@ -22,8 +22,8 @@ public class InputDialog extends BaseInputDialog {
     private View.OnClickListener clickListener;
 
     /**
-     * These two constructors attach no click handler to the sure button here; only setupInput and
-     * setupInputWithFilters do.
+     * These two constructors set no title, hint or filters; the sure button's handler comes from
+     * setupViews.
      */
     public InputDialog(Activity activity) {
         this.layoutId = R.layout.dialog_single_input;
@@ -66,6 +66,12 @@ public class InputDialog extends BaseInputDialog {
         inputView = rootView.findViewById(R.id.content);
         sureButton = rootView.findViewById(R.id.sure_btn);
         sureButton.setBackgroundColor(ThemeHelper.getInstance(activity).getThemeColor());
+        sureButton.setOnClickListener(view -> {
+            dialog.dismiss();
+            if (clickListener != null) {
+                clickListener.onClick(inputView);
+            }
+        });
     }
 
     private void setupInput(String title, String hint, int line, int maxLine) {
@@ -76,6 +82,8 @@ public class InputDialog extends BaseInputDialog {
         if (!TextUtils.isEmpty(hint)) {
             inputView.setHint(hint);
         }
+        inputView.setLines(line);
+        inputView.setMaxLines(maxLine);
 
         // This replaces any filters from the layout with the shared pair from LoadingDialog.
         inputView.setFilters(new InputFilter[]{LoadingDialog.inputFilter, LoadingDialog.extraFilter});
@@ -97,6 +105,8 @@ public class InputDialog extends BaseInputDialog {
         if (!TextUtils.isEmpty(hint)) {
             inputView.setHint(hint);
         }
+        inputView.setLines(line);
+        inputView.setMaxLines(maxLine);
 
         // When filters is null, the layout's own filters stay, and the shared LoadingDialog pair
         // is not applied.

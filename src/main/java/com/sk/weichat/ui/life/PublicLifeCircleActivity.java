@@ -655,9 +655,11 @@ public class PublicLifeCircleActivity extends BaseActivity {
                     @Override
                     public void onResponse(ObjectResult<Void> result) {
                         LoadingDialog.dismiss();
-                        coreManager.getSelf().setMsgBackGroundUrl(imageUrl);
-                        MessageCache.getInstance().updateMsgBackGroundUrl(coreManager.getSelf().getUserId(), imageUrl);
-                        refreshCover();
+                        if (Result.checkSuccess(PublicLifeCircleActivity.this, result)) {
+                            coreManager.getSelf().setMsgBackGroundUrl(imageUrl);
+                            MessageCache.getInstance().updateMsgBackGroundUrl(coreManager.getSelf().getUserId(), imageUrl);
+                            refreshCover();
+                        }
                     }
 
                     @Override
@@ -679,7 +681,7 @@ public class PublicLifeCircleActivity extends BaseActivity {
     /**
      * When init is true, only this type's page index returns to 0, but both last message ids are
      * cleared. Otherwise the index moves forward before the request is sent, so the first
-     * load-more asks for page 1.
+     * load-more asks for page 1, and moves back when the request fails, so a retry asks again.
      */
     private void loadDynamics(final boolean init, int type) {
         if (init) {
@@ -728,8 +730,10 @@ public class PublicLifeCircleActivity extends BaseActivity {
                     // and the refresh indicator is stopped.
                     if (type == RECOMMEND_TYPE) {
                         recommendAdapter.s();
+                        recommendPageIndex -= init ? 0 : 1;
                     } else {
                         moodAdapter.s();
+                        moodPageIndex -= init ? 0 : 1;
                     }
                     finishRefresh();
 
@@ -750,8 +754,10 @@ public class PublicLifeCircleActivity extends BaseActivity {
 
                 if (type == RECOMMEND_TYPE) {
                     recommendAdapter.s();
+                    recommendPageIndex -= init ? 0 : 1;
                 } else {
                     moodAdapter.s();
+                    moodPageIndex -= init ? 0 : 1;
                 }
 
             }

@@ -64,6 +64,21 @@ public class InputDialogsTest {
     }
 
     @Test
+    public void inputWithOnlyAListenerHandsOnItsText() {
+        new InputDialog(activity, v -> heard.add(((TextView) v).getText().toString())).build();
+        input(R.id.content).setText("读书会");
+        assertFalse(sure().isShowing());
+        assertEquals("[读书会]", heard.toString());
+    }
+
+    @Test
+    public void basicDoubleInputShowsBothHints() {
+        new DoubleInputDialog(activity, "创建群组", "群名称", "群描述", null).build();
+        assertEquals("群名称", input(R.id.content).getHint().toString());
+        assertEquals("群描述", input(R.id.second_et).getHint().toString());
+    }
+
+    @Test
     public void doubleInputHandsOnBothTextsAndTheSwitch() {
         new DoubleInputDialog(activity, "创建群组", "群名称", "群描述", " 读书会", "每周\n一次",
                 (a, b, valueA, switchValue, valueB, valueC, valueD) -> heard.add(a.getText() + "|" + b.getText() + "|" + switchValue)).build();

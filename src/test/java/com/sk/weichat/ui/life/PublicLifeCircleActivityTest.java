@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -28,6 +29,7 @@ import com.sk.weichat.bean.User;
 import com.sk.weichat.bean.circle.Dynamic;
 import com.sk.weichat.db.AppDatabase;
 import com.sk.weichat.preferences.UserPreferences;
+import com.sk.weichat.ui.base.Config;
 import com.sk.weichat.ui.circle.range.SendVideoActivity;
 
 import org.junit.After;
@@ -147,6 +149,24 @@ public class PublicLifeCircleActivityTest {
     }
 
     @Test
+    public void aFailedPageIsAskedForAgain() {
+        open("10008");
+        SharedPreferences settings = RuntimeEnvironment.getApplication().getSharedPreferences(Config.SETTINGS, Context.MODE_PRIVATE);
+        settings.edit().putString(Config.API_BASE, "http://127.0.0.1:1/").commit();
+        scrollTo(rows().size());
+        settings.edit().putString(Config.API_BASE, server.base()).commit();
+        UserPreferences session = UserPreferences.getInstance(RuntimeEnvironment.getApplication());
+        String token = session.getAccessToken();
+        session.save(session.getUser(), "expired");
+        AppHost.click(AppHost.withText(list(), "加载失败，点击重试"));
+        AppHost.settle();
+        session.save(session.getUser(), token);
+        AppHost.click(AppHost.withText(list(), "加载失败，点击重试"));
+        AppHost.settle();
+        assertEquals(17, rows().size());
+    }
+
+    @Test
     public void anOwnAdRowOpensItsAdAndCloses() {
         open("10008");
         scrollTo(1);
@@ -190,6 +210,9 @@ public class PublicLifeCircleActivityTest {
         assertEquals("好玩", CommentApi.comments(server, "r1").getJSONObject(0).getString("body"));
         assertEquals("1", text("r1", R.id.tv_comment));
         assertTrue(AppHost.texts(row("r1").findViewById(R.id.comment_listView)).contains("好玩"));
+        click("r10", R.id.ll_comment);
+        comment("好看");
+        assertEquals("1", text("r10", R.id.tv_comment));
     }
 
     @Test
