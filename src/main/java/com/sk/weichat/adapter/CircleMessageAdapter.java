@@ -492,7 +492,7 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
             holder.g(R.id.ll_file).setVisibility(View.GONE);
 
             VoiceAnimCircleView v = holder.g(R.id.voice_anim_view);
-            v.bindData(message);
+            v.fillData(message);
             v.setOnClickListener(view -> {
                 AudioManager.getInstance().play(v);
             });

@@ -25,10 +25,6 @@ public class VoiceAnimCircleView extends TextView {
         setPlaying(AudioManager.getInstance().isPlaying(url));
     }
 
-    public void bindData(PublicMessage message) {
-        fillData(message);
-    }
-
     public String getUrl() {
         return url;
     }
