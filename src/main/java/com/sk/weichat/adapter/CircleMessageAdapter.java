@@ -476,7 +476,7 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
                 // Four images use two columns, so they form two rows of two.
                 coverRecyclerView.setLayoutManager(new GridLayoutManager(p_2, 2));
                 coverRecyclerView.setAdapter(ninePicAdapter);
-                ninePicAdapter.setImages(images);
+                ninePicAdapter.setResources(images);
             } else {
                 oneCoverLayout.setVisibility(View.GONE);
                 coverRecyclerView.setVisibility(View.VISIBLE);
@@ -484,7 +484,7 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
                 NinePicAdapter ninePicAdapter = new NinePicAdapter();
                 coverRecyclerView.setLayoutManager(new GridLayoutManager(p_2, 3));
                 coverRecyclerView.setAdapter(ninePicAdapter);
-                ninePicAdapter.setImages(images);
+                ninePicAdapter.setResources(images);
             }
         } else if (type == 3) {
             holder.g(R.id.ll_video).setVisibility(View.GONE);

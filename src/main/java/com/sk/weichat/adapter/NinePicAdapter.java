@@ -61,8 +61,6 @@ public class NinePicAdapter extends RecyclerView.Adapter{
         notifyDataSetChanged();
     }
 
-    public void setImages(List<PublicMessage.Resource> images) { setResources(images); }
-
     public void addResources(List<PublicMessage.Resource> resources) {
         this.resources.addAll(resources);
         notifyDataSetChanged();
