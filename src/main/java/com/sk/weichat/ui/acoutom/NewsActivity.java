@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.sk.weichat.R;
 import com.sk.weichat.adapter.BaseTabAdapter;
-import com.sk.weichat.audio_x.AudioPlayerManager;
+import com.sk.weichat.audio_x.AudioManager;
 import com.sk.weichat.bean.news.NewsType;
 import com.sk.weichat.helper.LoadingDialog;
 import com.sk.weichat.ui.acoutom.fragment.NewsFragment;
@@ -127,7 +127,7 @@ public class NewsActivity extends BaseActivity {
             g.d();
             fm.jiecao.jcvideoplayer_lib.c.a().e();
         } else {
-            AudioPlayerManager.getInstance().stop();
+            AudioManager.getInstance().stop();
             finish();
         }
     }

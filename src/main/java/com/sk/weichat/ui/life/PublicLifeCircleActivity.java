@@ -33,7 +33,7 @@ import com.sk.weichat.MyApplication;
 import com.sk.weichat.R;
 import com.sk.weichat.adapter.DynamicAdapter;
 import com.sk.weichat.adapter.IntHolder;
-import com.sk.weichat.audio_x.AudioPlayerManager;
+import com.sk.weichat.audio_x.AudioManager;
 import com.sk.weichat.bean.EventAvatarUploadSuccess;
 import com.sk.weichat.bean.MyZan;
 import com.sk.weichat.bean.circle.Comment;
@@ -941,7 +941,7 @@ public class PublicLifeCircleActivity extends BaseActivity {
         } else {
             // When there is nothing else to handle first, audio is stopped before the activity
             // closes.
-            AudioPlayerManager.getInstance().stop();
+            AudioManager.getInstance().stop();
             finish();
         }
     }
