@@ -39,7 +39,6 @@ import com.sk.weichat.helper.LoadingDialog;
 import com.sk.weichat.helper.ShareHelper;
 import com.sk.weichat.ui.dialog.CommentDialog;
 import com.sk.weichat.ui.dialog.ShareInfoDialog;
-import com.sk.weichat.ui.dialog.loading.ProgressDialogHelper;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.ui.circle.range.SendShuoshuoActivity;
 import com.sk.weichat.util.FileUtil;
@@ -291,7 +290,7 @@ public class VideoListPlayerActivity extends BaseActivity implements View.OnClic
     }
 
     private void loadVideoById(long videoId) {
-        ProgressDialogHelper.show(this);
+        LoadingDialog.show(this);
         Map<String, String> params = new HashMap<>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("id", String.valueOf(videoId));
@@ -302,7 +301,7 @@ public class VideoListPlayerActivity extends BaseActivity implements View.OnClic
                 .execute(new JsonResultCallback<Advertisement>(Advertisement.class) {
                     @Override
                     public void onResponse(ObjectResult<Advertisement> result) {
-                        ProgressDialogHelper.dismiss();
+                        LoadingDialog.dismiss();
                         if (Result.checkSuccess(VideoListPlayerActivity.this, result)) {
                             Advertisement advertisement = result.getData();
                             VideoInfo videoInfo = new VideoInfo();
@@ -336,7 +335,7 @@ public class VideoListPlayerActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        ProgressDialogHelper.dismiss();
+                        LoadingDialog.dismiss();
                         ToastUtil.showToast(VideoListPlayerActivity.this, e.getMessage());
                     }
                 });
