@@ -1603,7 +1603,7 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
         void onRecommendChanged(boolean isRecommendMode, String messageId, String toUserId);
 
         //广告点
-        void onAdClicked2();
+        void onAdClicked();
     }
 
     /**
@@ -1615,7 +1615,7 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
             @Override
             public void onAdClicked(View view, int type) {
                 if (listener != null) {
-                    listener.onAdClicked2();
+                    listener.onAdClicked();
                 }
             }
 

@@ -343,7 +343,7 @@ public class PublicLifeCircleActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdClicked2() {
+            public void onAdClicked() {
                 AdActionHelper.perform(coreManager, AppConstants.LIFE_CIRCLE_AD, () -> {
                 });
             }
@@ -373,7 +373,7 @@ public class PublicLifeCircleActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdClicked2() {
+            public void onAdClicked() {
                 AdActionHelper.perform(coreManager, AppConstants.LIFE_CIRCLE_AD, () -> {
                 });
             }
