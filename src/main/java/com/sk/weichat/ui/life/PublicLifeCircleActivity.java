@@ -446,8 +446,6 @@ public class PublicLifeCircleActivity extends BaseActivity {
                 }
                 mergerStatus.setAlpha(al);
 
-                int expandCooradinatorHeight = coverHeight;
-                int collapsCooradinatorHeight = mergerHeight;
                 // topTab shows only once the list's top has moved up to or above the bottom of
                 // mergerStatus.
                 if (mainListLayout.getTop() > mergerHeight) {
@@ -796,9 +794,6 @@ public class PublicLifeCircleActivity extends BaseActivity {
     public void refreshCover() {
         AvatarLoader.getInstance().displayAvatar(userId, avatarImage, true);
         String coverUrl = coreManager.getSelf().getMsgBackGroundUrl();
-        if (!TextUtils.isEmpty(coverUrl)) {
-
-        }
         Glide.with(getApplicationContext()).load(coverUrl)
                 .placeholder(R.drawable.avatar_normal)
                 .dontAnimate()
