@@ -322,7 +322,7 @@ public class PublicLifeCircleActivity extends BaseActivity {
         recyclerView.setAdapter(recommendAdapter);
         recommendAdapter.setListener(new DynamicAdapter.DynamicListener() {
             @Override
-            public void onRecommendChanged(boolean isMyDynamic, String msgId, String userId) {
+            public void onRecommendChanged(boolean isRecommendMode, String msgId, String userId) {
                 deleteRecommend(msgId, userId);
             }
 
@@ -355,7 +355,7 @@ public class PublicLifeCircleActivity extends BaseActivity {
         recyclerViewMood.setAdapter(moodAdapter);
         moodAdapter.setListener(new DynamicAdapter.DynamicListener() {
             @Override
-            public void onRecommendChanged(boolean isMyDynamic, String msgId, String userId) {
+            public void onRecommendChanged(boolean isRecommendMode, String msgId, String userId) {
                 deleteMood(msgId, userId);
             }
 
@@ -436,15 +436,15 @@ public class PublicLifeCircleActivity extends BaseActivity {
                 // height, and alpha falls from 1 to 0 as that percentage rises. Example:
                 // coverHeight 600 and top 150 give 6 px per percent, 25 percent, and alpha 0.75.
                 // While coverHeight is still 0, the division gives Infinity, which clamps to 0.
-                float toolbarAlpha = coverHeight * 1.0f / 100;
-                float toolbarA = Math.round((mainListLayout.getTop()) * 1.0f / toolbarAlpha);
-                float al = 1 - toolbarA * 1.0f / 100;
-                if (al < 0) {
-                    al = 0;
-                } else if (al > 1) {
-                    al = 1;
+                float pxPerPercent = coverHeight * 1.0f / 100;
+                float percent = Math.round((mainListLayout.getTop()) * 1.0f / pxPerPercent);
+                float alpha = 1 - percent * 1.0f / 100;
+                if (alpha < 0) {
+                    alpha = 0;
+                } else if (alpha > 1) {
+                    alpha = 1;
                 }
-                mergerStatus.setAlpha(al);
+                mergerStatus.setAlpha(alpha);
 
                 // topTab shows only once the list's top has moved up to or above the bottom of
                 // mergerStatus.
@@ -870,7 +870,7 @@ public class PublicLifeCircleActivity extends BaseActivity {
         // A comment dialog opens only for a "Comment" event whose message has isAllowComment equal
         // to 0. Any other value shows the ban message.
         if (event.type.equals("Comment") && event.message.getIsAllowComment() == 0) {
-            CommentInputDialog mCommentDialog = new CommentInputDialog(this, getString(R.string.enter_pinlunt), (input) -> {
+            CommentInputDialog commentDialog = new CommentInputDialog(this, getString(R.string.enter_pinlunt), (input) -> {
                 // If clone returns null, a fresh Comment is used.
                 Comment comment = new Comment().clone();
                 if (comment == null) {
@@ -882,11 +882,11 @@ public class PublicLifeCircleActivity extends BaseActivity {
                 comment.setTime(TimeUtil.now());
                 sendComment(event, comment);
             });
-            Window window = mCommentDialog.getWindow();
+            Window window = commentDialog.getWindow();
             // The dialog is shown only when it has a window to set the soft input mode on.
             if (window != null) {
                 window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-                mCommentDialog.show();
+                commentDialog.show();
 
             }
         } else {
@@ -1093,16 +1093,16 @@ public class PublicLifeCircleActivity extends BaseActivity {
         // listWidth is in pixels and only set once recyclerView has been laid out. If it is still
         // 0, 355 dp is used. For example, a 1080 px list at density 3 gives 1080 - 90 = 990 px,
         // which is 330 dp.
-        int mWidth = ViewUtils.pxToDp(this, listWidth);
-        if (mWidth == 0) {
-            mWidth = 355;
+        int widthDp = ViewUtils.pxToDp(this, listWidth);
+        if (widthDp == 0) {
+            widthDp = 355;
         }
 
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("YOUR_AD_CODE_ID")
                 .setSupportDeepLink(true)
                 .setAdCount(2)
-                .setExpressViewAcceptedSize(mWidth, 0)
+                .setExpressViewAcceptedSize(widthDp, 0)
                 .setImageAcceptedSize(640, 360)
                 .build();
 
@@ -1133,16 +1133,16 @@ public class PublicLifeCircleActivity extends BaseActivity {
                         offset = 5;
                     }
                     for (int i = 1; i <= ads.size(); i++) {
-                        Dynamic dyc = new Dynamic();
-                        dyc.ad = ads.get(i - 1);
+                        Dynamic adItem = new Dynamic();
+                        adItem.ad = ads.get(i - 1);
                         // Each ad row copies the last real item's messageId. Then, if showDynamics
                         // takes its anchor from an ad that ends the list, recommendLastMessageId
                         // or moodLastMessageId still holds a real message id.
-                        dyc.setMessageId(messageId);
+                        adItem.setMessageId(messageId);
                         if (offset == 0) {
-                            list.add(dyc);
+                            list.add(adItem);
                         } else {
-                            list.add(offset * i + i - 1, dyc);
+                            list.add(offset * i + i - 1, adItem);
                         }
                     }
                 }
