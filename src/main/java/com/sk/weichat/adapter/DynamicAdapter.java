@@ -231,11 +231,11 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
             if (convertView == null) {
                 holder = new CommentViewHolder();
                 convertView = LayoutInflater.from(p_2).inflate(R.layout.p_msg_comment_list_item, null);
-                holder.item = (LinearLayout) convertView.findViewById(R.id.item);
-                holder.textView = (TextView) convertView.findViewById(R.id.text_view);
-                holder.nameView = (TextView) convertView.findViewById(R.id.name);
-                holder.headImg = (ImageView) convertView.findViewById(R.id.head_img);
-                holder.timeView = (TextView) convertView.findViewById(R.id.time);
+                holder.item = convertView.findViewById(R.id.item);
+                holder.textView = convertView.findViewById(R.id.text_view);
+                holder.nameView = convertView.findViewById(R.id.name);
+                holder.headImg = convertView.findViewById(R.id.head_img);
+                holder.timeView = convertView.findViewById(R.id.time);
                 convertView.setTag(holder);
             } else {
                 holder = (CommentViewHolder) convertView.getTag();
