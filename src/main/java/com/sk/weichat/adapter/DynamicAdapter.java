@@ -218,8 +218,8 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return arg0;
+        public Object getItem(int position) {
+            return position;
         }
 
         @SuppressLint("InflateParams")
@@ -332,8 +332,8 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
     }
 
@@ -380,15 +380,15 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
                 video_iv.setVisibility(View.GONE);
             }
 
-            String str;
+            String titleText;
             // Summary is used when the title is empty, and an empty string when both are null.
             if (TextUtils.isEmpty(item.advert.title)) {
-                str = item.advert.summary;
+                titleText = item.advert.summary;
             } else {
-                str = item.advert.title;
+                titleText = item.advert.title;
             }
 
-            title.setText(str == null ? "" : str);
+            title.setText(titleText == null ? "" : titleText);
 
             helper.itemView.setOnClickListener(v -> {
 
@@ -413,21 +413,21 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
             // Online and offline times are shown as "start - end". When both are zero or missing,
             // the creation date is shown alone. When only one is present, the other side stays
             // empty, e.g. "start - ".
-            String a = "";
+            String onlineDate = "";
             if (item.advert.onlineTime > 0) {
-                a = TimeUtil.formatDate(item.advert.onlineTime * 1000L);
+                onlineDate = TimeUtil.formatDate(item.advert.onlineTime * 1000L);
             }
 
-            String b = "";
+            String offlineDate = "";
             if (item.advert.outlineTime > 0) {
-                b = TimeUtil.formatDate(item.advert.outlineTime * 1000L);
+                offlineDate = TimeUtil.formatDate(item.advert.outlineTime * 1000L);
             }
 
-            if (a.isEmpty() && b.isEmpty()) {
-                a = TimeUtil.formatDate(item.advert.createTime * 1000L);
-                time.setText(a);
+            if (onlineDate.isEmpty() && offlineDate.isEmpty()) {
+                onlineDate = TimeUtil.formatDate(item.advert.createTime * 1000L);
+                time.setText(onlineDate);
             } else {
-                time.setText(a + " - " + b);
+                time.setText(onlineDate + " - " + offlineDate);
             }
 
 
@@ -540,9 +540,9 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
         sexImg.setImageResource(item.msg.getSex() == 1 ? R.mipmap.c_sex_man : R.mipmap.c_sex_woman);
 
         if (item.msg.getUserLevelInfo() != null) {
-            String temp;
-            temp = item.msg.getUserLevelInfo().getLevelName();
-            levelText.setText(temp == null ? "" : temp);
+            String levelName;
+            levelName = item.msg.getUserLevelInfo().getLevelName();
+            levelText.setText(levelName == null ? "" : levelName);
         }
 
         PublicMessage.Body body = item.msg.getBody();
@@ -803,22 +803,22 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
                 cover_3_layout.setVisibility(View.GONE);
 
                 // Two columns for four images give a 2×2 square.
-                NinePicAdapter psnImagesAdapter = new NinePicAdapter();
+                NinePicAdapter ninePicAdapter = new NinePicAdapter();
                 GridLayoutManager layoutManager = new GridLayoutManager(p_2, 2);
                 coverRv.setLayoutManager(layoutManager);
-                coverRv.setAdapter(psnImagesAdapter);
-                psnImagesAdapter.setResources(resources);
+                coverRv.setAdapter(ninePicAdapter);
+                ninePicAdapter.setResources(resources);
             } else {  // 其余数量，三列显示
                 one_cover_lyt.setVisibility(View.GONE);
                 coverRv.setVisibility(View.VISIBLE);
                 cover_3_layout.setVisibility(View.GONE);
 
                 // Two images, and five or more, fall into this three-column grid.
-                NinePicAdapter psnImagesAdapter = new NinePicAdapter();
+                NinePicAdapter ninePicAdapter = new NinePicAdapter();
                 GridLayoutManager layoutManager = new GridLayoutManager(p_2, 3);
                 coverRv.setLayoutManager(layoutManager);
-                coverRv.setAdapter(psnImagesAdapter);
-                psnImagesAdapter.setResources(resources);
+                coverRv.setAdapter(ninePicAdapter);
+                ninePicAdapter.setResources(resources);
             }
 
         } else if (itemViewType == 3) {  // 音频
@@ -1610,8 +1610,8 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
      * Wires click, render and dislike callbacks for one express ad. page is the row position at
      * bind time.
      */
-    private void bindAd(CardView express_container, TTNativeExpressAd mTTAd, int page) {
-        mTTAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+    private void bindAd(CardView container, TTNativeExpressAd ad, int page) {
+        ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
                 if (listener != null) {
@@ -1627,15 +1627,15 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
             public void onRenderSuccess(View view, float width, float height) {
                 // A successful render replaces whatever the recycled card held with the ad's own
                 // view.
-                express_container.removeAllViews();
-                express_container.addView(view);
+                container.removeAllViews();
+                container.addView(view);
             }
 
             @Override
             public void onRenderFail(View view, String msg, int errorCode) {
             }
         });
-        bindDislike(mTTAd, page);
+        bindDislike(ad, page);
     }
 
     // 选择不喜欢后移除该条广告
