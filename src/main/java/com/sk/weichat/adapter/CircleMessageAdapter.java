@@ -552,13 +552,13 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
             // The extension is taken after the last dot and lower-cased: "x.JPG" gives "jpg". png
             // and jpg load the file itself as the icon, other extensions get an icon by type, and
             // a name without a dot sets no image.
-            int tempIndex = firstfile.lastIndexOf(".");
-            if (tempIndex != -1) {
-                String index = firstfile.substring(tempIndex + 1).toLowerCase();
-                if (index.equals("png") || index.equals("jpg")) {
+            int dotIndex = firstfile.lastIndexOf(".");
+            if (dotIndex != -1) {
+                String ext = firstfile.substring(dotIndex + 1).toLowerCase();
+                if (ext.equals("png") || ext.equals("jpg")) {
                     Glide.with(p_2).load(firstfile).override(100, 100).into(file_img);
                 } else {
-                    AvatarLoader.getInstance().displayFileIcon(index, file_img);
+                    AvatarLoader.getInstance().displayFileIcon(ext, file_img);
                 }
             }
             // The size comes from the first entry of the body's files, so a file message needs at
@@ -569,19 +569,19 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
         }
     }
 
-    private void openFile(String firstfile, String fileName, String nickName, long fizesize) {
+    private void openFile(String fileUrl, String fileName, String nickName, long fileSize) {
         MucFileBean mucFileBean = new MucFileBean();
-        String index = "";
-        int indexz = firstfile.lastIndexOf(".");
+        String ext = "";
+        int dotIndex = fileUrl.lastIndexOf(".");
         // A name without a dot gives an empty extension to FileTypeUtil.getType().
-        if (indexz > -1) {
-            index = firstfile.substring(indexz + 1).toLowerCase();
+        if (dotIndex > -1) {
+            ext = fileUrl.substring(dotIndex + 1).toLowerCase();
         }
-        int type = FileTypeUtil.getType(index);
+        int type = FileTypeUtil.getType(ext);
         mucFileBean.setNickname(nickName);
-        mucFileBean.setUrl(firstfile);
+        mucFileBean.setUrl(fileUrl);
         mucFileBean.setName(fileName);
-        mucFileBean.setSize(fizesize);
+        mucFileBean.setSize(fileSize);
         mucFileBean.setState(0);
         mucFileBean.setType(type);
         Intent intent = new Intent(p_2, MucFileDetails.class);
@@ -668,16 +668,16 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
 
     private void openCommentDialog(int position, ListView lvComment) {
         PublicMessage message = u().get(position);
-        String objectId = "";
+        String url = "";
 
-        // The object id depends on the message type: 3 uses the first audio, 2 the first original
+        // The url depends on the message type: 3 uses the first audio, 2 the first original
         // image, 6 the first video. Any other type sends an empty string.
         if (message.getType() == 3) {
-            objectId = message.getFirstAudio();
+            url = message.getFirstAudio();
         } else if (message.getType() == 2) {
-            objectId = message.getFirstImageOriginal();
+            url = message.getFirstImageOriginal();
         } else if (message.getType() == 6) {
-            objectId = message.getFirstVideo();
+            url = message.getFirstVideo();
         }
         // The list is tagged with its message and also sent inside the event, so the subscriber
         // can reach the row being commented on.
@@ -686,7 +686,7 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
         // 使用EventBus方式进行评论
         EventBus.getDefault().post(new CommentEvent("Comment", message.getMessageId(), message.getIsAllowComment(),
                 message.getType(),
-                objectId,
+                url,
                 message,
                 lvComment));
     }
@@ -1365,7 +1365,7 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
         void onRecommend(boolean isRecommend, String messageId, String userId);
     }
 
-    private void bindAdView(CardView root_layout, TTNativeExpressAd ad, int position) {
+    private void bindAdView(CardView container, TTNativeExpressAd ad, int position) {
         //设置广告互动监听回调
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
@@ -1385,8 +1385,8 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
             @Override
             public void onRenderSuccess(View view, float width, float height) {
                 // A successful render replaces whatever the card held with the rendered view.
-                root_layout.removeAllViews();
-                root_layout.addView(view);
+                container.removeAllViews();
+                container.addView(view);
             }
         });
 
