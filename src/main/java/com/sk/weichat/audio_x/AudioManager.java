@@ -9,7 +9,7 @@ import android.text.TextUtils;
 public class AudioManager {
     private static final AudioManager INSTANCE = new AudioManager();
     private MediaPlayer player;
-    private VoiceAnimCircleView playing;
+    private VoiceAnimCircleView playingView;
     private String playingUrl;
 
     public static AudioManager getInstance() {
@@ -22,7 +22,7 @@ public class AudioManager {
         if (same || TextUtils.isEmpty(view.getUrl())) {
             return;
         }
-        playing = view;
+        playingView = view;
         playingUrl = view.getUrl();
         view.setPlaying(true);
         player = new MediaPlayer();
@@ -52,9 +52,9 @@ public class AudioManager {
         }
         String url = playingUrl;
         playingUrl = null;
-        if (playing != null && url.equals(playing.getUrl())) {
-            playing.setPlaying(false);
+        if (playingView != null && url.equals(playingView.getUrl())) {
+            playingView.setPlaying(false);
         }
-        playing = null;
+        playingView = null;
     }
 }
