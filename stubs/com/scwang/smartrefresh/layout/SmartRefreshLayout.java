@@ -12,30 +12,26 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b_2;
-import com.scwang.smartrefresh.layout.b.d;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * STAND-IN for SmartRefreshLayout (not served by any registry), written from the app's calls: it
  * wraps the content given in the layout file between a header ("正在刷新...", shown while
  * refreshing) and a footer ("正在加载..." while loading, "没有更多数据了" once there is no more).
  * Pulling down at the content's top refreshes; pulling up at its end, or scrolling a list to its
- * end, loads more, unless switched off or there is no more data. Names as the app calls them:
- * {@code a(d)} set the refresh listener, {@code a(b_2)} the load-more one, {@code a(e)} both;
- * {@code l()} autoRefresh, {@code g()} finishRefresh, {@code h()} finishLoadMore, {@code j()}
- * finishLoadMoreWithNoMoreData, {@code w(b)} setNoMoreData, {@code f()} resetNoMoreData,
- * {@code e(b)} setEnableLoadMore, {@code f(b)} setEnableRefresh.
+ * end, loads more, unless switched off or there is no more data.
  */
-public class SmartRefreshLayout extends LinearLayout implements j {
+public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     private final TextView header;
     private final TextView footer;
     private final int touchSlop;
     private final int triggerDistance;
 
-    private d refreshListener;
-    private b_2 loadMoreListener;
+    private OnRefreshListener refreshListener;
+    private OnLoadMoreListener loadMoreListener;
     private boolean enableRefresh = true;
     private boolean enableLoadMore = true;
     private boolean refreshing;
@@ -100,25 +96,25 @@ public class SmartRefreshLayout extends LinearLayout implements j {
 
     // ---- listeners and switches ----
 
-    public void a(d listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
     }
 
-    public void a(b_2 listener) {
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
     }
 
-    public void a(e listener) {
+    public void setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
         refreshListener = listener;
         loadMoreListener = listener;
     }
 
-    public void e(boolean enable) {
+    public void setEnableLoadMore(boolean enable) {
         enableLoadMore = enable;
         showState();
     }
 
-    public void f(boolean enable) {
+    public void setEnableRefresh(boolean enable) {
         enableRefresh = enable;
     }
 
@@ -128,7 +124,7 @@ public class SmartRefreshLayout extends LinearLayout implements j {
      * Starts a refresh as if pulled down: the header shows and the refresh listener runs. A refresh
      * starts the list over, so there may be more data again.
      */
-    public void l() {
+    public void autoRefresh() {
         if (!enableRefresh || refreshing || loading) {
             return;
         }
@@ -136,11 +132,11 @@ public class SmartRefreshLayout extends LinearLayout implements j {
         noMoreData = false;
         showState();
         if (refreshListener != null) {
-            refreshListener.b(this);
+            refreshListener.onRefresh(this);
         }
     }
 
-    public void g() {
+    public void finishRefresh() {
         refreshing = false;
         showState();
     }
@@ -153,27 +149,27 @@ public class SmartRefreshLayout extends LinearLayout implements j {
         }
         loading = true;
         showState();
-        loadMoreListener.a(this);
+        loadMoreListener.onLoadMore(this);
     }
 
-    public void h() {
+    public void finishLoadMore() {
         loading = false;
         showState();
     }
 
-    public void j() {
+    public void finishLoadMoreWithNoMoreData() {
         loading = false;
         noMoreData = true;
         showState();
     }
 
-    public void w(boolean noMoreData) {
+    public void setNoMoreData(boolean noMoreData) {
         this.noMoreData = noMoreData;
         showState();
     }
 
-    public void f() {
-        w(false);
+    public void resetNoMoreData() {
+        setNoMoreData(false);
     }
 
     private void showState() {
@@ -220,7 +216,7 @@ public class SmartRefreshLayout extends LinearLayout implements j {
             case MotionEvent.ACTION_UP:
                 float dy = event.getY() - downY;
                 if (pull == 1 && dy > triggerDistance) {
-                    l();
+                    autoRefresh();
                 } else if (pull == -1 && -dy > triggerDistance) {
                     startLoadMore();
                 }

@@ -21,16 +21,15 @@ import java.util.List;
  * STAND-IN for BaseRecyclerViewAdapterHelper's BaseQuickAdapter (not served by any registry),
  * written from the app's calls, over the real RecyclerView.Adapter: a list of T shown with one row
  * layout (or one per item type, see {@link BaseMultiItemQuickAdapter}), rows bound by
- * {@link #convert} (whose default hands on to {@link #a(BaseViewHolder, Object)}), holders made as
+ * {@link #convert}, holders made as
  * K through K's (View) constructor, a load-more footer row (loading / failed, tap to retry /
  * no more data) that asks the listener for the next page as the list's end comes into view, and
- * an empty view shown while there is no data. Short names (as the app calls them) hand on to the
- * long ones in one line.
+ * an empty view shown while there is no data.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
-    /** Asks for the next page (RequestLoadMoreListener). */
-    public interface e {
-        void a();
+    /** Asks for the next page. */
+    public interface RequestLoadMoreListener {
+        void onLoadMoreRequested();
     }
 
     protected static final int LOADING_VIEW = 0x00000222;
@@ -41,17 +40,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int STATUS_FAIL = 3;
     private static final int STATUS_END = 4;
 
-    /** TAG */
-    protected static String o_2 = BaseQuickAdapter.class.getSimpleName();
+    protected static String TAG = BaseQuickAdapter.class.getSimpleName();
     protected Context mContext;
-    /** mContext under the short name. */
-    protected Context p_2;
     protected List<T> mData;
     protected int mLayoutResId;
 
     private RecyclerView recyclerView;
     private View emptyView;
-    private e loadMoreListener;
+    private RequestLoadMoreListener loadMoreListener;
     private boolean loadMoreEnabled;
     private int loadMoreStatus = STATUS_DEFAULT;
     private int preLoadNumber = 1;
@@ -72,13 +68,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     // ---- binding ----
 
-    /** Binds one row; the default hands on to the short name {@code a(K, T)}. */
-    protected void convert(K helper, T item) {
-        a(helper, item);
-    }
-
-    protected void a(K helper, T item) {
-    }
+    /** Binds one row. */
+    protected abstract void convert(K helper, T item);
 
     /** The view type of a data row; one layout gives 0. */
     protected int getDefItemViewType(int position) {
@@ -106,7 +97,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        mContext = p_2 = recyclerView.getContext();
+        mContext = recyclerView.getContext();
         if (this.recyclerView == null) {
             this.recyclerView = recyclerView;
         }
@@ -114,7 +105,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
-        mContext = p_2 = parent.getContext();
+        mContext = parent.getContext();
         View view;
         if (viewType == LOADING_VIEW) {
             view = loadMoreView();
@@ -187,14 +178,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    public void setData(List<T> data) {
-        setNewData(data);
-    }
-
-    public void a(List<T> data) {
-        setNewData(data);
-    }
-
     /** Appends rows. */
     public void addData(Collection<? extends T> data) {
         int start = mData.size();
@@ -206,16 +189,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    public void a(Collection<? extends T> data) {
-        addData(data);
-    }
-
     public void addData(T item) {
         addData(mData.size(), item);
-    }
-
-    public void a(T item) {
-        addData(item);
     }
 
     public void addData(int position, T item) {
@@ -226,10 +201,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             notifyItemInserted(position);
             notifyItemRangeChanged(position, mData.size() - position);
         }
-    }
-
-    public void c(int position, T item) {
-        addData(position, item);
     }
 
     /** Removes one row. */
@@ -243,33 +214,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    public void h(int position) {
-        remove(position);
-    }
-
-    public void removeItem(int position) {
-        remove(position);
-    }
-
     public List<T> getData() {
         return mData;
-    }
-
-    public List<T> u() {
-        return getData();
-    }
-
-    public List<T> getItems() {
-        return getData();
     }
 
     /** The item at a position, or null past the data. */
     public T getItem(int position) {
         return position >= 0 && position < mData.size() ? mData.get(position) : null;
-    }
-
-    public T l(int position) {
-        return getItem(position);
     }
 
     // ---- the list view, the empty view ----
@@ -280,27 +231,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         recyclerView.setAdapter(this);
     }
 
-    public void c(RecyclerView recyclerView) {
-        bindToRecyclerView(recyclerView);
-    }
-
     /** The view shown instead of rows while there is no data. */
     public void setEmptyView(int layoutResId, ViewGroup parent) {
         emptyView = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
         notifyDataSetChanged();
     }
 
-    public void a(int layoutResId, ViewGroup parent) {
-        setEmptyView(layoutResId, parent);
-    }
-
     /** The empty view, inflated into the bound list. */
     public void setEmptyView(int layoutResId) {
         setEmptyView(layoutResId, recyclerView);
-    }
-
-    public void n(int layoutResId) {
-        setEmptyView(layoutResId);
     }
 
     private boolean showsEmptyView() {
@@ -310,7 +249,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     // ---- load more ----
 
     /** Turns load-more on: the listener is asked for the next page as the list's end comes into view. */
-    public void setOnLoadMoreListener(e listener, RecyclerView recyclerView) {
+    public void setOnLoadMoreListener(RequestLoadMoreListener listener, RecyclerView recyclerView) {
         loadMoreListener = listener;
         loadMoreEnabled = true;
         loadMoreStatus = STATUS_DEFAULT;
@@ -320,19 +259,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    public void a(e listener, RecyclerView recyclerView) {
-        setOnLoadMoreListener(listener, recyclerView);
-    }
-
-    public void setLoadMoreListener(e listener, RecyclerView recyclerView) {
-        setOnLoadMoreListener(listener, recyclerView);
-    }
-
-    public void enableLoadMore() {
-        setEnableLoadMore(true);
-    }
-
-    private void setEnableLoadMore(boolean enable) {
+    public void setEnableLoadMore(boolean enable) {
         int before = loadMoreCount();
         loadMoreEnabled = enable;
         if (before != loadMoreCount()) {
@@ -345,21 +272,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this.preLoadNumber = preLoadNumber;
     }
 
-    public void p(int preLoadNumber) {
-        setPreLoadNumber(preLoadNumber);
-    }
-
     /** The page has arrived: the footer may ask for the next one. */
     public void loadMoreComplete() {
         setLoadMoreStatus(STATUS_DEFAULT);
-    }
-
-    public void r() {
-        loadMoreComplete();
-    }
-
-    public void finishLoading() {
-        loadMoreComplete();
     }
 
     /** There is no more data: the footer says so and asks no more. */
@@ -367,25 +282,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         setLoadMoreStatus(STATUS_END);
     }
 
-    public void q() {
-        loadMoreEnd();
-    }
-
-    public void loadEnd() {
-        loadMoreEnd();
-    }
-
     /** The page failed: the footer offers a retry on tap. */
     public void loadMoreFail() {
         setLoadMoreStatus(STATUS_FAIL);
-    }
-
-    public void s() {
-        loadMoreFail();
-    }
-
-    public void loadFailed() {
-        loadMoreFail();
     }
 
     /** Once the list is laid out: while its rows do not fill it, load-more is turned off. */
@@ -398,10 +297,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 setEnableLoadMore(false);
             }
         });
-    }
-
-    public void k() {
-        disableLoadMoreIfNotFullPage();
     }
 
     private int loadMoreCount() {
@@ -426,9 +321,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private void requestMore() {
         if (recyclerView != null) {
-            recyclerView.post(loadMoreListener::a);
+            recyclerView.post(loadMoreListener::onLoadMoreRequested);
         } else {
-            loadMoreListener.a();
+            loadMoreListener.onLoadMoreRequested();
         }
     }
 
@@ -452,19 +347,5 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private void showLoadMoreStatus(TextView footer) {
         footer.setText(loadMoreStatus == STATUS_FAIL ? "加载失败，点击重试" : loadMoreStatus == STATUS_END ? "没有更多数据了" : "正在加载...");
-    }
-
-    // ---- RecyclerView.Adapter members under the short names the app calls ----
-
-    public final int a() {
-        return getItemCount();
-    }
-
-    public final void g() {
-        notifyDataSetChanged();
-    }
-
-    public final void d(int position) {
-        notifyItemChanged(position);
     }
 }

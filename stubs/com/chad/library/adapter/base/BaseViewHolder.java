@@ -7,8 +7,7 @@ import android.view.View;
 /**
  * STAND-IN for BaseRecyclerViewAdapterHelper's BaseViewHolder (not served by any registry),
  * written from the app's calls: a real RecyclerView.ViewHolder that finds its views by id once and
- * keeps them. The short names are the ones the app calls: {@code g(id)} = getView,
- * {@code f()} = the adapter position, {@code i()} = the item's view type.
+ * keeps them.
  */
 public class BaseViewHolder extends RecyclerView.ViewHolder {
     private final SparseArray<View> views = new SparseArray<>();
@@ -26,17 +25,5 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
             views.put(viewId, view);
         }
         return (T) view;
-    }
-
-    public <T extends View> T g(int viewId) {
-        return getView(viewId);
-    }
-
-    public int f() {
-        return getAdapterPosition();
-    }
-
-    public int i() {
-        return getItemViewType();
     }
 }

@@ -53,21 +53,21 @@ public class AdListAdapter extends BaseMultiItemQuickAdapter<Advertisement, Base
     protected void convert(BaseViewHolder helper, final Advertisement advertisement) {
         // render() runs after the listeners are bound, so the success callback is already in place
         // to swap the card content.
-        if (helper.i() == 200) {
+        if (helper.getItemViewType() == 200) {
             CardView cardView = (CardView) helper.itemView;
             TTNativeExpressAd mTTAd = advertisement.outAd;
             bindExpressAd(cardView, mTTAd, helper);
             mTTAd.render();
         } else {
-            TextView title = helper.g(R.id.title);
-            TextView time = helper.g(R.id.time);
-            TextView delete = helper.g(R.id.delete);
-            ImageView cover = helper.g(R.id.cover);
-            FrameLayout coverLayout = helper.g(R.id.cover_lyt);
-            ImageView video_iv = helper.g(R.id.video_iv);
-            TextView name = helper.g(R.id.name);
-            TextView tag = helper.g(R.id.tag);
-            helper.g(R.id.close).setOnClickListener(v -> h(helper.f()));
+            TextView title = helper.getView(R.id.title);
+            TextView time = helper.getView(R.id.time);
+            TextView delete = helper.getView(R.id.delete);
+            ImageView cover = helper.getView(R.id.cover);
+            FrameLayout coverLayout = helper.getView(R.id.cover_lyt);
+            ImageView video_iv = helper.getView(R.id.video_iv);
+            TextView name = helper.getView(R.id.name);
+            TextView tag = helper.getView(R.id.tag);
+            helper.getView(R.id.close).setOnClickListener(v -> remove(helper.getAdapterPosition()));
 
             // The play icon shows when either type field is 1, whatever useAdvertType says.
             if (advertisement.type == 1 || advertisement.advertType == 1) {
@@ -197,7 +197,7 @@ public class AdListAdapter extends BaseMultiItemQuickAdapter<Advertisement, Base
         ad.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
             @Override
             public void onSelected(int index, String value) {
-                AdListAdapter.this.h(helper.f());
+                AdListAdapter.this.remove(helper.getAdapterPosition());
             }
 
             @Override

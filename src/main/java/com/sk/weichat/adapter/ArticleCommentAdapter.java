@@ -73,7 +73,7 @@ public class ArticleCommentAdapter extends BaseQuickAdapter<Comment, BaseViewHol
 
         helper.itemView.setOnLongClickListener(v -> {
             if (listener != null) {
-                listener.onLongClick(helper.f());
+                listener.onLongClick(helper.getAdapterPosition());
             }
             return true;
         });

@@ -42,7 +42,7 @@ public class BindingAccountAdapter extends BaseQuickAdapter<ThirdAccount, BaseVi
         });
 
         View line = helper.getView(R.id.line);
-        if (helper.f() == 0) {
+        if (helper.getAdapterPosition() == 0) {
             line.setVisibility(View.GONE);
         } else {
             line.setVisibility(View.VISIBLE);

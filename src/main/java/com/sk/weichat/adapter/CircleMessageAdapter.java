@@ -29,8 +29,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
-import com.chad.library.adapter.base.b_2;
-import com.chad.library.adapter.base.d_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.sk.weichat.LogUtil;
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.R;
@@ -92,7 +92,7 @@ import java.util.WeakHashMap;
 
 import okhttp3.Call;
 
-public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
+public class CircleMessageAdapter extends BaseMultiItemQuickAdapter<PublicMessage, BaseViewHolder> {
     private BaseActivity2 baseActivity;
     private MessageListener callback;
     /**
@@ -113,21 +113,21 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
         super(new ArrayList<>());
 
         // 文本、图片
-        e(1, R.layout.c_dynamic_main_item_image);
-        e(2, R.layout.c_dynamic_main_item_image);
+        addItemType(1, R.layout.c_dynamic_main_item_image);
+        addItemType(2, R.layout.c_dynamic_main_item_image);
         // 音频 视频
-        e(3, R.layout.c_dynamic_main_item_video);
-        e(4, R.layout.c_dynamic_main_item_video);
+        addItemType(3, R.layout.c_dynamic_main_item_video);
+        addItemType(4, R.layout.c_dynamic_main_item_video);
 
         //文件
-        e(5, R.layout.c_dynamic_main_item_video);
+        addItemType(5, R.layout.c_dynamic_main_item_video);
 
         // 未知消息类型
-        e(-1, R.layout.c_dynamic_main_item_un_know);
+        addItemType(-1, R.layout.c_dynamic_main_item_un_know);
 
         // 广告
-        e(200, R.layout.c_news_item_out_ad);
-        e(100, R.layout.c_news_item_ad);
+        addItemType(200, R.layout.c_news_item_out_ad);
+        addItemType(100, R.layout.c_news_item_ad);
 
         this.baseActivity = baseActivity;
         this.isRecommend = isRecommend;
@@ -151,24 +151,24 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
     }
 
     @Override
-    protected void a(d_2 holder, final PublicMessage message) {
-        int type = holder.i();
+    protected void convert(BaseViewHolder holder, final PublicMessage message) {
+        int type = holder.getItemViewType();
         // Ad rows of type 200 are bound and rendered here and skip all the shared binding below.
         // Unknown rows of type -1 bind nothing at all.
         if (type == 200) {
             CardView adContainer = (CardView) holder.itemView;
             TTNativeExpressAd ad = message.ad;
-            bindAdView(adContainer, ad, holder.f());
+            bindAdView(adContainer, ad, holder.getAdapterPosition());
             ad.render();
             return;
         } else if (type == -1) {
             return;
         }
 
-        ImageView leftAvatarIv = holder.g(R.id.avatar_img_l);
-        final ImageView rightAvatarIv = holder.g(R.id.avatar_img_r);
-        final Space topLeftSpace = holder.g(R.id.left_space);
-        Space topRightSpace = holder.g(R.id.right_space);
+        ImageView leftAvatarIv = holder.getView(R.id.avatar_img_l);
+        final ImageView rightAvatarIv = holder.getView(R.id.avatar_img_r);
+        final Space topLeftSpace = holder.getView(R.id.left_space);
+        Space topRightSpace = holder.getView(R.id.right_space);
         // Holders are reused, so visibility is reset on each bind: the left avatar and left space
         // are shown, and the right ones are hidden.
         leftAvatarIv.setVisibility(View.VISIBLE);
@@ -176,40 +176,40 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
         topLeftSpace.setVisibility(View.VISIBLE);
         topRightSpace.setVisibility(View.GONE);
 
-        final TextView tvNickName = (TextView) holder.g(R.id.nick_name_tv);
-        ImageView sex = holder.g(R.id.sex);
-        TextView tvLevel = holder.g(R.id.level_txt);
-        TextView tvSayHello = holder.g(R.id.say_hello_tv);
-        HttpTextView tvContentText = (HttpTextView) holder.g(R.id.body_tv);
-        final TextView tvOpenOpen = (TextView) holder.g(R.id.open_tv);
-        final TextView tvCreateTime = (TextView) holder.g(R.id.time_tv);
-        final TextView recommendTv = (TextView) holder.g(R.id.recommend_tv);
-        TextView reportTv = (TextView) holder.g(R.id.report_tv);
-        TextView deleteTv = (TextView) holder.g(R.id.delete_tv);
+        final TextView tvNickName = (TextView) holder.getView(R.id.nick_name_tv);
+        ImageView sex = holder.getView(R.id.sex);
+        TextView tvLevel = holder.getView(R.id.level_txt);
+        TextView tvSayHello = holder.getView(R.id.say_hello_tv);
+        HttpTextView tvContentText = (HttpTextView) holder.getView(R.id.body_tv);
+        final TextView tvOpenOpen = (TextView) holder.getView(R.id.open_tv);
+        final TextView tvCreateTime = (TextView) holder.getView(R.id.time_tv);
+        final TextView recommendTv = (TextView) holder.getView(R.id.recommend_tv);
+        TextView reportTv = (TextView) holder.getView(R.id.report_tv);
+        TextView deleteTv = (TextView) holder.getView(R.id.delete_tv);
 
-        final TextView multiPraiseTv = (TextView) holder.g(R.id.multi_praise_tv);
+        final TextView multiPraiseTv = (TextView) holder.getView(R.id.multi_praise_tv);
 
-        MyListView commentListView = holder.g(R.id.comment_listView);
+        MyListView commentListView = holder.getView(R.id.comment_listView);
 
-        LinearLayout commentLayout = holder.g(R.id.ll_comment);
-        final TextView tvLoadMoreTv = holder.g(R.id.tv_load_more);
-        final TextView commentTv = holder.g(R.id.tv_comment);
-        final CheckableImageView commentIcon = holder.g(R.id.iv_comment);
-        LinearLayout collectLayout = holder.g(R.id.ll_favorite);
-        final TextView collectTv = holder.g(R.id.tv_favorite);
-        final CheckableImageView collectIcon = holder.g(R.id.iv_favorite);
-        LinearLayout likeLayout = holder.g(R.id.ll_like);
-        final TextView tvLikeTv = holder.g(R.id.tv_like);
-        final CheckableImageView likeIcon = holder.g(R.id.iv_like);
+        LinearLayout commentLayout = holder.getView(R.id.ll_comment);
+        final TextView tvLoadMoreTv = holder.getView(R.id.tv_load_more);
+        final TextView commentTv = holder.getView(R.id.tv_comment);
+        final CheckableImageView commentIcon = holder.getView(R.id.iv_comment);
+        LinearLayout collectLayout = holder.getView(R.id.ll_favorite);
+        final TextView collectTv = holder.getView(R.id.tv_favorite);
+        final CheckableImageView collectIcon = holder.getView(R.id.iv_favorite);
+        LinearLayout likeLayout = holder.getView(R.id.ll_like);
+        final TextView tvLikeTv = holder.getView(R.id.tv_like);
+        final CheckableImageView likeIcon = holder.getView(R.id.iv_like);
 
-        final LinearLayout commentIconLayout = holder.g(R.id.comment_icon_lyt);
+        final LinearLayout commentIconLayout = holder.getView(R.id.comment_icon_lyt);
 
         // 设置是推荐还是取消推荐
         if (isRecommend) {
             // The label follows the adapter-wide isRecommend flag, not anything on the message.
-            recommendTv.setText(p_2.getString(R.string.cancel_recommend));
+            recommendTv.setText(mContext.getString(R.string.cancel_recommend));
         } else {
-            recommendTv.setText(p_2.getString(R.string.recommend));
+            recommendTv.setText(mContext.getString(R.string.recommend));
         }
 
         // 有管理权限的人才显示推荐
@@ -222,7 +222,7 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
         AvatarLoader.getInstance().displayAvatar(message.getUserId(), leftAvatarIv);
 
         SpannableStringBuilder idStringBuilder = new SpannableStringBuilder();
-        NameSpanHelper.appendClickableName(p_2, idStringBuilder, getDisplayName(message.getUserId(), message.getNickName()), message.getUserId());
+        NameSpanHelper.appendClickableName(mContext, idStringBuilder, getDisplayName(message.getUserId(), message.getNickName()), message.getUserId());
         tvNickName.setText(idStringBuilder);
 
         tvNickName.setLinksClickable(true);
@@ -230,16 +230,16 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
 
         leftAvatarIv.setOnClickListener(v -> {
             // Tapping the avatar does nothing inside LifeCircleActivity.
-            if (p_2 instanceof LifeCircleActivity) {
+            if (mContext instanceof LifeCircleActivity) {
                 //生活圈界面进入动态，头像不跳转
                 return;
             }
             if (!ClickUtil.canClick(v)) {
                 return;
             }
-            Intent intent = new Intent(p_2, BasicInfoActivity.class);
+            Intent intent = new Intent(mContext, BasicInfoActivity.class);
             intent.putExtra("userId", message.getUserId());
-            p_2.startActivity(intent);
+            mContext.startActivity(intent);
         });
 
         //设置性别
@@ -261,7 +261,7 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
             tvContentText.setVisibility(View.GONE);
             tvContentText.setUrlText("");
         } else {
-            tvContentText.setFilters(new InputFilter[]{new EmojiInputFilter(p_2)});
+            tvContentText.setFilters(new InputFilter[]{new EmojiInputFilter(mContext)});
             tvContentText.setUrlText(msgBody.getText());
             tvContentText.setVisibility(View.VISIBLE);
         }
@@ -271,7 +271,7 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
             if (layout != null) {
                 if (layout.getLineCount() > 6 && tvContentText.getText() != null && tvContentText.getText().length() > 10) {
                     tvOpenOpen.setVisibility(View.VISIBLE);
-                    tvOpenOpen.setOnClickListener(v -> LongTextShowActivity.start(p_2, msgBody.getText()));
+                    tvOpenOpen.setOnClickListener(v -> LongTextShowActivity.start(mContext, msgBody.getText()));
                 } else {
                     tvOpenOpen.setVisibility(View.GONE);
                     tvOpenOpen.setOnClickListener(null);
@@ -288,20 +288,20 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
         });
 
         // 设置创建时间
-        tvCreateTime.setText(TimeUtil.getFriendlyTimeDesc(p_2, (int) message.getTime()));
-        deleteTv.setText(p_2.getString(R.string.delete));
+        tvCreateTime.setText(TimeUtil.getFriendlyTimeDesc(mContext, (int) message.getTime()));
+        deleteTv.setText(mContext.getString(R.string.delete));
         // mode 1 always offers delete and mode 2 never does. Any other value offers it only to the
         // poster or a manager.
         if (mode == 1) {
             deleteTv.setVisibility(View.VISIBLE);
-            deleteTv.setOnClickListener(v -> confirmDelete(holder.f()));
+            deleteTv.setOnClickListener(v -> confirmDelete(holder.getAdapterPosition()));
         } else if (mode == 2) {
             deleteTv.setVisibility(View.GONE);
         }else {
             // 当前人有操作权限
             if (message.getUserId().equals(currentUserId) || hasManagePermission) {
                 deleteTv.setVisibility(View.VISIBLE);
-                deleteTv.setOnClickListener(v -> confirmDelete(holder.f()));
+                deleteTv.setOnClickListener(v -> confirmDelete(holder.getAdapterPosition()));
             } else {
                 deleteTv.setVisibility(View.GONE);
                 deleteTv.setOnClickListener(null);
@@ -315,7 +315,7 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
             SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
             // Commas go only between names, never after the last one.
             for (int i = 0; i < praises.size(); i++) {
-                NameSpanHelper.appendClickableName(p_2, stringBuilder,
+                NameSpanHelper.appendClickableName(mContext, stringBuilder,
                         getDisplayName(praises.get(i).getUserId(), praises.get(i).getNickName()), praises.get(i).getUserId());
                 if (i < praises.size() - 1) {
                     stringBuilder.append(",");
@@ -325,7 +325,7 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
             // the total is appended through the placeholder string, for example 3 names with a
             // count of 12.
             if (message.getPraise() > praises.size()) {
-                stringBuilder.append(p_2.getString(R.string.praise_ending_place_holder, message.getPraise()));
+                stringBuilder.append(mContext.getString(R.string.praise_ending_place_holder, message.getPraise()));
             }
             multiPraiseTv.setText(stringBuilder);
         } else {
@@ -335,7 +335,7 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
 
         multiPraiseTv.setLinksClickable(true);
         multiPraiseTv.setMovementMethod(LinkMovementUtil.getInstance());
-        multiPraiseTv.setOnClickListener(v -> PraiseListActivity.start(p_2, message.getMessageId()));
+        multiPraiseTv.setOnClickListener(v -> PraiseListActivity.start(mContext, message.getMessageId()));
 
         // 以下为某些数量的标记显示
         boolean isPraised = 1 == message.getIsPraise();
@@ -345,7 +345,7 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
         // waiting for the reply.
         likeLayout.setOnClickListener(v -> {
             boolean checked = likeIcon.isChecked();
-            praise(holder.f(), !checked);
+            praise(holder.getAdapterPosition(), !checked);
             likeIcon.toggle();
         });
 
@@ -353,11 +353,11 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
         boolean hasComment = message.getComments() != null && !message.getComments().isEmpty();
         commentIcon.setChecked(hasComment);
         commentTv.setText(String.valueOf(message.getCommnet()));
-        commentLayout.setOnClickListener(v -> openCommentDialog(holder.f(), commentListView));
+        commentLayout.setOnClickListener(v -> openCommentDialog(holder.getAdapterPosition(), commentListView));
 
         boolean isCollect = 1 == message.getIsCollect();
         collectIcon.setChecked(isCollect);
-        collectLayout.setOnClickListener(v -> toggleCollect(holder.f()));
+        collectLayout.setOnClickListener(v -> toggleCollect(holder.getAdapterPosition()));
         collectTv.setText(String.valueOf(message.getCollect()));
 
         List<Comment> comments = message.getComments();
@@ -368,7 +368,7 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
         // than a copy, so comments added here or removed by deleteComment change the message
         // itself. Only a null list is replaced by a fresh one, and the message never sees that
         // one.
-        final CommentAdapter commentAdapter = new CommentAdapter(holder.f(), comments);
+        final CommentAdapter commentAdapter = new CommentAdapter(holder.getAdapterPosition(), comments);
         commentAdapter.setShowAll(message.isShowAllComment);
         commentListView.setAdapter(commentAdapter);
 
@@ -385,14 +385,14 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
                     // getCommnet() means more pages exist. An equal count turns the link into
                     // "retract" instead.
                     if (commentAdapter.comments.size() != message.getCommnet()) {
-                        tvLoadMoreTv.setText(p_2.getString(R.string.tip_load_more));
+                        tvLoadMoreTv.setText(mContext.getString(R.string.tip_load_more));
                         needLoadMore = true;
                     } else {
-                        tvLoadMoreTv.setText(p_2.getString(R.string.retract_comment));
+                        tvLoadMoreTv.setText(mContext.getString(R.string.retract_comment));
                         needLoadMore = false;
                     }
                 } else {
-                    tvLoadMoreTv.setText(p_2.getString(R.string.all_comment));
+                    tvLoadMoreTv.setText(mContext.getString(R.string.all_comment));
                     needLoadMore = false;
                 }
                 tvLoadMoreTv.setOnClickListener(v -> {
@@ -402,14 +402,14 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
                         } else {
                             message.isShowAllComment = false;
 
-                            callback.onShowAllChanged(holder.f(), false);
+                            callback.onShowAllChanged(holder.getAdapterPosition(), false);
 
-                            g();
+                            notifyDataSetChanged();
                         }
                     } else {
                         message.isShowAllComment = true;
-                        callback.onShowAllChanged(holder.f(), true);
-                        g();
+                        callback.onShowAllChanged(holder.getAdapterPosition(), true);
+                        notifyDataSetChanged();
                     }
                 });
             } else {
@@ -420,7 +420,7 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
         if (isForward) {
             SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
             String displayName = getDisplayName(message.getFowardUserId(), message.getFowardNickname());
-            NameSpanHelper.appendClickableName(p_2, stringBuilder,
+            NameSpanHelper.appendClickableName(mContext, stringBuilder,
                     displayName, message.getFowardUserId());
             if (!TextUtils.isEmpty(message.getFowardText())) {
                 stringBuilder.append(" : ");
@@ -431,20 +431,20 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
         // 设置推荐
         recommendTv.setOnClickListener(v -> callback.onRecommend(isRecommend, message.getMessageId(), message.getUserId()));
         reportTv.setOnClickListener(v -> {
-            showReportDialog(holder.f());
+            showReportDialog(holder.getAdapterPosition());
         });
 
         if (type == 1) {
-            holder.g(R.id.one_cover).setVisibility(View.GONE);
-            holder.g(R.id.cover_recycler_view).setVisibility(View.GONE);
-            holder.g(R.id.cover_3_layout).setVisibility(View.GONE);
+            holder.getView(R.id.one_cover).setVisibility(View.GONE);
+            holder.getView(R.id.cover_recycler_view).setVisibility(View.GONE);
+            holder.getView(R.id.cover_3_layout).setVisibility(View.GONE);
         } else if (type == 2) {
             // 设置多个图片响应
             List<PublicMessage.Resource> images = message.getBody().getImages();
             int size = images == null ? 0 : images.size();
-            FrameLayout oneCoverLayout = holder.g(R.id.one_cover_lyt);
-            RecyclerView coverRecyclerView = holder.g(R.id.cover_recycler_view);
-            LinearLayout cover3Layout = holder.g(R.id.cover_3_layout);
+            FrameLayout oneCoverLayout = holder.getView(R.id.one_cover_lyt);
+            RecyclerView coverRecyclerView = holder.getView(R.id.cover_recycler_view);
+            LinearLayout cover3Layout = holder.getView(R.id.cover_3_layout);
             // The layout depends on the image count: 0 hides all three, 1 uses the single cover, 3
             // uses the fixed three-cell row, 4 uses a grid, and any other count (2, or 5 and up)
             // uses a three-column grid.
@@ -454,27 +454,27 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
                 cover3Layout.setVisibility(View.GONE);
             } else if (size == 1) {
                 oneCoverLayout.setVisibility(View.VISIBLE);
-                ImageLoadUtil.load(p_2, images.get(0).getoUrl(), holder.g(R.id.one_cover));
+                ImageLoadUtil.load(mContext, images.get(0).getoUrl(), holder.getView(R.id.one_cover));
                 coverRecyclerView.setVisibility(View.GONE);
                 cover3Layout.setVisibility(View.GONE);
-                holder.g(R.id.one_cover).setOnClickListener(v -> openImagePreview(images, 0));
+                holder.getView(R.id.one_cover).setOnClickListener(v -> openImagePreview(images, 0));
             } else if (size == 3) {
                 oneCoverLayout.setVisibility(View.GONE);
                 coverRecyclerView.setVisibility(View.GONE);
                 cover3Layout.setVisibility(View.VISIBLE);
-                ImageLoadUtil.load(p_2, images.get(0).getoUrl(), holder.g(R.id.cover_3_1));
-                ImageLoadUtil.load(p_2, images.get(1).getoUrl(), holder.g(R.id.cover_3_2));
-                ImageLoadUtil.load(p_2, images.get(2).getoUrl(), holder.g(R.id.cover_3_3));
-                holder.g(R.id.cover_3_1).setOnClickListener(v -> openImagePreview(images, 0));
-                holder.g(R.id.cover_3_2).setOnClickListener(v -> openImagePreview(images, 1));
-                holder.g(R.id.cover_3_3).setOnClickListener(v -> openImagePreview(images, 2));
+                ImageLoadUtil.load(mContext, images.get(0).getoUrl(), holder.getView(R.id.cover_3_1));
+                ImageLoadUtil.load(mContext, images.get(1).getoUrl(), holder.getView(R.id.cover_3_2));
+                ImageLoadUtil.load(mContext, images.get(2).getoUrl(), holder.getView(R.id.cover_3_3));
+                holder.getView(R.id.cover_3_1).setOnClickListener(v -> openImagePreview(images, 0));
+                holder.getView(R.id.cover_3_2).setOnClickListener(v -> openImagePreview(images, 1));
+                holder.getView(R.id.cover_3_3).setOnClickListener(v -> openImagePreview(images, 2));
             } else if (size == 4) {
                 oneCoverLayout.setVisibility(View.GONE);
                 coverRecyclerView.setVisibility(View.VISIBLE);
                 cover3Layout.setVisibility(View.GONE);
                 NinePicAdapter ninePicAdapter = new NinePicAdapter();
                 // Four images use two columns, so they form two rows of two.
-                coverRecyclerView.setLayoutManager(new GridLayoutManager(p_2, 2));
+                coverRecyclerView.setLayoutManager(new GridLayoutManager(mContext, 2));
                 coverRecyclerView.setAdapter(ninePicAdapter);
                 ninePicAdapter.setImages(images);
             } else {
@@ -482,35 +482,35 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
                 coverRecyclerView.setVisibility(View.VISIBLE);
                 cover3Layout.setVisibility(View.GONE);
                 NinePicAdapter ninePicAdapter = new NinePicAdapter();
-                coverRecyclerView.setLayoutManager(new GridLayoutManager(p_2, 3));
+                coverRecyclerView.setLayoutManager(new GridLayoutManager(mContext, 3));
                 coverRecyclerView.setAdapter(ninePicAdapter);
                 ninePicAdapter.setImages(images);
             }
         } else if (type == 3) {
-            holder.g(R.id.ll_video).setVisibility(View.GONE);
-            holder.g(R.id.voice_anim_view).setVisibility(View.VISIBLE);
-            holder.g(R.id.ll_file).setVisibility(View.GONE);
+            holder.getView(R.id.ll_video).setVisibility(View.GONE);
+            holder.getView(R.id.voice_anim_view).setVisibility(View.VISIBLE);
+            holder.getView(R.id.ll_file).setVisibility(View.GONE);
 
-            VoiceAnimCircleView v = holder.g(R.id.voice_anim_view);
+            VoiceAnimCircleView v = holder.getView(R.id.voice_anim_view);
             v.bindData(message);
             v.setOnClickListener(view -> {
                 AudioManager.getInstance().play(v);
             });
         } else if (type == 4) {
-            holder.g(R.id.ll_video).setVisibility(View.VISIBLE);
-            holder.g(R.id.voice_anim_view).setVisibility(View.GONE);
-            holder.g(R.id.ll_file).setVisibility(View.GONE);
+            holder.getView(R.id.ll_video).setVisibility(View.VISIBLE);
+            holder.getView(R.id.voice_anim_view).setVisibility(View.GONE);
+            holder.getView(R.id.ll_file).setVisibility(View.GONE);
 
-            ImageView previewImg = holder.g(R.id.video_cover);
+            ImageView previewImg = holder.getView(R.id.video_cover);
             String firstImage = message.getFirstImageOriginal();
-            JVCideoPlayerStandardSecond videoPlayer = holder.g(R.id.preview_video);
-            String firstVideo = FilePathUtil.getLocalPath(p_2, message.getFirstVideo());
+            JVCideoPlayerStandardSecond videoPlayer = holder.getView(R.id.preview_video);
+            String firstVideo = FilePathUtil.getLocalPath(mContext, message.getFirstVideo());
             // If getLocalPath hands back the remote address unchanged, playback goes through the
             // proxy URL; a different result is played as returned. An empty path skips setUp
             // entirely.
             if (!TextUtils.isEmpty(firstVideo)) {
                 if (firstVideo.equals(message.getFirstVideo())) {
-                    firstVideo = MyApplication.getProxy(p_2).getProxyUrl(message.getFirstVideo());
+                    firstVideo = MyApplication.getProxy(mContext).getProxyUrl(message.getFirstVideo());
                 }
                 videoPlayer.setUp(firstVideo, 1, "");
             }
@@ -520,15 +520,15 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
             if (TextUtils.isEmpty(firstImage)) {
                 AvatarLoader.getInstance().displayVideoThumb(firstVideo, previewImg);
             } else {
-                Glide.with(p_2).load(firstImage).placeholder(R.drawable.default_gray).error(R.drawable.default_gray).into(previewImg);
+                Glide.with(mContext).load(firstImage).placeholder(R.drawable.default_gray).error(R.drawable.default_gray).into(previewImg);
             }
         } else if (type == 5) {
-            holder.g(R.id.ll_video).setVisibility(View.GONE);
-            holder.g(R.id.voice_anim_view).setVisibility(View.GONE);
-            holder.g(R.id.ll_file).setVisibility(View.VISIBLE);
+            holder.getView(R.id.ll_video).setVisibility(View.GONE);
+            holder.getView(R.id.voice_anim_view).setVisibility(View.GONE);
+            holder.getView(R.id.ll_file).setVisibility(View.VISIBLE);
 
-            ImageView file_img = holder.g(R.id.file_img);
-            TextView file_name = holder.g(R.id.file_name);
+            ImageView file_img = holder.getView(R.id.file_img);
+            TextView file_name = holder.getView(R.id.file_name);
             String firstfile = message.getFirstFile();
 
             // 文件地址为空时不显示
@@ -542,12 +542,12 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
                     // The name is the last path segment: ".../docs/a.pdf" gives "a.pdf". It is
                     // stored on the message, so later binds skip this step.
                     message.setFileName(firstfile.substring(firstfile.lastIndexOf("/") + 1));
-                    file_name.setText("[" + p_2.getString(R.string.s_file) + "]" + message.getFileName());
+                    file_name.setText("[" + mContext.getString(R.string.s_file) + "]" + message.getFileName());
                 } catch (Exception e) {
-                    file_name.setText("[" + p_2.getString(R.string.s_file) + "]" + firstfile);
+                    file_name.setText("[" + mContext.getString(R.string.s_file) + "]" + firstfile);
                 }
             } else {
-                file_name.setText("[" + p_2.getString(R.string.s_file) + "]" + message.getFileName());
+                file_name.setText("[" + mContext.getString(R.string.s_file) + "]" + message.getFileName());
             }
             // The extension is taken after the last dot and lower-cased: "x.JPG" gives "jpg". png
             // and jpg load the file itself as the icon, other extensions get an icon by type, and
@@ -556,7 +556,7 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
             if (tempIndex != -1) {
                 String index = firstfile.substring(tempIndex + 1).toLowerCase();
                 if (index.equals("png") || index.equals("jpg")) {
-                    Glide.with(p_2).load(firstfile).override(100, 100).into(file_img);
+                    Glide.with(mContext).load(firstfile).override(100, 100).into(file_img);
                 } else {
                     AvatarLoader.getInstance().displayFileIcon(index, file_img);
                 }
@@ -565,7 +565,7 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
             // least one file entry.
             final long fizesize = message.getBody().getFiles().get(0).getSize();
             Log.e("xuan", "setOnClickListener: " + fizesize);
-            holder.g(R.id.ll_file).setOnClickListener(v -> openFile(firstfile, message.getFileName(), message.getNickName(), fizesize));
+            holder.getView(R.id.ll_file).setOnClickListener(v -> openFile(firstfile, message.getFileName(), message.getNickName(), fizesize));
         }
     }
 
@@ -584,9 +584,9 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
         mucFileBean.setSize(fizesize);
         mucFileBean.setState(0);
         mucFileBean.setType(type);
-        Intent intent = new Intent(p_2, MucFileDetails.class);
+        Intent intent = new Intent(mContext, MucFileDetails.class);
         intent.putExtra("data", mucFileBean);
-        p_2.startActivity(intent);
+        mContext.startActivity(intent);
     }
 
     private void praise(int position, boolean isPraise) {
@@ -594,7 +594,7 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
     }
 
     private void requestPraise(int position, final boolean isPraise) {
-        final PublicMessage message = u().get(position);
+        final PublicMessage message = getData().get(position);
         if (message == null) {
             return;
         }
@@ -612,8 +612,8 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
                 .execute(new JsonResultCallback<Void>(Void.class) {
                     @Override
                     public void onResponse(ObjectResult<Void> result) {
-                        if (!Result.checkSuccess(p_2, result)) {
-                            g();
+                        if (!Result.checkSuccess(mContext, result)) {
+                            notifyDataSetChanged();
                             return;
                         }
                         message.setIsPraise(isPraise ? 1 : 0);
@@ -646,28 +646,28 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
                             num += 1;
                             message.setPraise(num);
                         }
-                        g();
+                        notifyDataSetChanged();
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtil.showNetError(p_2);
+                        ToastUtil.showNetError(mContext);
                     }
                 });
     }
 
     private void showCopyDialog(final String msg) {
-        final CharSequence[] items = {p_2.getString(R.string.copy)};
-        AlertDialog dlg = new AlertDialog.Builder(p_2).setItems(items, (dialog, which) -> {
+        final CharSequence[] items = {mContext.getString(R.string.copy)};
+        AlertDialog dlg = new AlertDialog.Builder(mContext).setItems(items, (dialog, which) -> {
             if (which == 0) {
-                ClipboardUtil.copyText(p_2, msg);
+                ClipboardUtil.copyText(mContext, msg);
             }
         }).setCancelable(true).create();
         dlg.show();
     }
 
     private void openCommentDialog(int position, ListView lvComment) {
-        PublicMessage message = u().get(position);
+        PublicMessage message = getData().get(position);
         String objectId = "";
 
         // The object id depends on the message type: 3 uses the first audio, 2 the first original
@@ -692,7 +692,7 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
     }
 
     private void toggleCollect(int position) {
-        PublicMessage publicMessage = u().get(position);
+        PublicMessage publicMessage = getData().get(position);
 
         Map<String, String> params = new HashMap<>();
         params.put("access_token", baseActivity.getUserStatus().accessToken);
@@ -708,7 +708,7 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
                         @Override
                         public void onResponse(ObjectResult<Void> result) {
                             if (result.getResultCode() == 1) {
-                                ToastUtil.showToast(p_2, R.string.tip_collection_canceled);
+                                ToastUtil.showToast(mContext, R.string.tip_collection_canceled);
 
                                 publicMessage.setIsCollect(0);
                                 // A message without a count object keeps its collect flag change,
@@ -720,17 +720,17 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
                                     publicMessage.getCount().setCollect(collect > 1 ? collect - 1 : 0);
                                 }
 
-                                g();
+                                notifyDataSetChanged();
                             } else if (!TextUtils.isEmpty(result.getResultMsg())) {
-                                ToastUtil.showToast(p_2, result.getResultMsg());
+                                ToastUtil.showToast(mContext, result.getResultMsg());
                             } else {
-                                ToastUtil.showToast(p_2, R.string.tip_server_error);
+                                ToastUtil.showToast(mContext, R.string.tip_server_error);
                             }
                         }
 
                         @Override
                         public void onError(Call call, Exception e) {
-                            ToastUtil.showRequestError(p_2);
+                            ToastUtil.showRequestError(mContext);
                         }
                     });
         } else {
@@ -745,24 +745,24 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
                         @Override
                         public void onResponse(ObjectResult<String> result) {
                             if (result.getResultCode() == 1) {
-                                Toast.makeText(p_2, p_2.getString(R.string.collection_success), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mContext, mContext.getString(R.string.collection_success), Toast.LENGTH_SHORT).show();
                                 publicMessage.setIsCollect(1);
                                 if (publicMessage.getCount() != null) {
                                     int collect = publicMessage.getCount().getCollect();
                                     publicMessage.getCount().setCollect(collect + 1);
                                 }
 
-                                g();
+                                notifyDataSetChanged();
                             } else if (!TextUtils.isEmpty(result.getResultMsg())) {
-                                ToastUtil.showToast(p_2, result.getResultMsg());
+                                ToastUtil.showToast(mContext, result.getResultMsg());
                             } else {
-                                ToastUtil.showToast(p_2, R.string.tip_server_error);
+                                ToastUtil.showToast(mContext, R.string.tip_server_error);
                             }
                         }
 
                         @Override
                         public void onError(Call call, Exception e) {
-                            ToastUtil.showRequestError(p_2);
+                            ToastUtil.showRequestError(mContext);
                         }
                     });
         }
@@ -905,9 +905,9 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
                         if (comments.size() > 0) {
                             commentAdapter.addComments(comments);
                             commentAdapter.setLoading(false);
-                            g();
+                            notifyDataSetChanged();
                         } else {
-                            ToastUtil.showToast(p_2, R.string.tip_no_more);
+                            ToastUtil.showToast(mContext, R.string.tip_no_more);
                         }
                     }
 
@@ -915,7 +915,7 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
                     public void onError(Call call, Exception e) {
                         commentAdapter.setLoading(false);
                         LogUtil.error("评论分页加载失败，", e);
-                        ToastUtil.showToast(p_2, p_2.getString(R.string.tip_comment_load_error));
+                        ToastUtil.showToast(mContext, mContext.getString(R.string.tip_comment_load_error));
                     }
                 });
     }
@@ -932,8 +932,8 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
     }
 
     private void confirmDelete(int position) {
-        ConfirmDialog confirmDialog = new ConfirmDialog(p_2);
-        confirmDialog.setContent(null, p_2.getString(R.string.delete_prompt),
+        ConfirmDialog confirmDialog = new ConfirmDialog(mContext);
+        confirmDialog.setContent(null, mContext.getString(R.string.delete_prompt),
                 new ConfirmDialog.ConfirmDialogListener() {
                     @Override
                     public void onCancel() {
@@ -954,7 +954,7 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
     }
 
     private void deleteEmoji(final int position) {
-        final PublicMessage message = u().get(position);
+        final PublicMessage message = getData().get(position);
 
         if (message == null) {
             return;
@@ -965,7 +965,7 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
 
         String url = BaseActivity2.requireConfig(MyApplication.getInstance()).emojiDeleteUrl;
 
-        LoadingDialog.showProgress((Activity) p_2);
+        LoadingDialog.showProgress((Activity) mContext);
         HttpRequestBuilder.get()
                 .url(url)
                 .params(params)
@@ -975,20 +975,20 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
                     public void onResponse(ObjectResult<Collectiion> result) {
                         LoadingDialog.dismissProgress();
                         if (result.isSuccess()) {
-                            h(position);
+                            remove(position);
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
                         LoadingDialog.dismissProgress();
-                        ToastUtil.showNetError(p_2);
+                        ToastUtil.showNetError(mContext);
                     }
                 });
     }
 
     private void deleteMessage(final int position) {
-        final PublicMessage message = u().get(position);
+        final PublicMessage message = getData().get(position);
 
         if (message == null) {
             return;
@@ -1000,7 +1000,7 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
 
         String url = BaseActivity2.requireConfig(MyApplication.getInstance()).messageDeleteUrl;
 
-        LoadingDialog.showProgress((Activity) p_2);
+        LoadingDialog.showProgress((Activity) mContext);
         HttpRequestBuilder.get()
                 .url(url)
                 .params(params)
@@ -1013,7 +1013,7 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
                             // After a successful delete, the locally stored chat copy is removed
                             // as well, and audio playback is stopped.
                             ChatMessageManager.getInstance().deleteMessage(message.getMessageId());
-                            h(position);
+                            remove(position);
                             JCVideoPlayer.b();
                             stopAudio();
                         }
@@ -1022,7 +1022,7 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
                     @Override
                     public void onError(Call call, Exception e) {
                         LoadingDialog.dismissProgress();
-                        ToastUtil.showNetError(p_2);
+                        ToastUtil.showNetError(mContext);
                     }
                 });
     }
@@ -1086,7 +1086,7 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
                 holder = new CommentViewHolder();
                 // The row is inflated without a parent, which is why the lint warning is
                 // suppressed.
-                convertView = LayoutInflater.from(p_2).inflate(R.layout.p_msg_comment_list_item, null);
+                convertView = LayoutInflater.from(mContext).inflate(R.layout.p_msg_comment_list_item, null);
                 holder.itemLayout = convertView.findViewById(R.id.item);
                 holder.contentText = convertView.findViewById(R.id.text_view);
                 holder.nameText = convertView.findViewById(R.id.name);
@@ -1101,9 +1101,9 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
             // The reply prefix appears only when both the target id and the target nickname are
             // non-empty.
             if (!TextUtils.isEmpty(comment.getToUserId()) && !TextUtils.isEmpty(comment.getToNickname())) {
-                stringBuilder.append(p_2.getString(R.string.replay_infix_comment));
+                stringBuilder.append(mContext.getString(R.string.replay_infix_comment));
                 String displayName = getDisplayName(comment.getToUserId(), comment.getToNickname());
-                NameSpanHelper.appendClickableName(p_2, stringBuilder, displayName, comment.getToUserId());
+                NameSpanHelper.appendClickableName(mContext, stringBuilder, displayName, comment.getToUserId());
                 stringBuilder.append(":");
             }
 
@@ -1123,7 +1123,7 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
                     } else {
                         String displayName = getDisplayName(comment.getUserId(), comment.getNickName());
                         // 回复他人的评论
-                        if ( ! (p_2 instanceof LifeCircleActivity)) {
+                        if ( ! (mContext instanceof LifeCircleActivity)) {
                             EventBus.getDefault().post(
                                     new ReplyEvent("Reply", comment, CommentAdapter.this.position, displayName, (ListView) parent));
                         }
@@ -1132,8 +1132,8 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
             });
             // Comment time is in seconds; multiplying by 1000 gives milliseconds.
             holder.timeText.setText(TimeUtil.formatDateTime(comment.getTime() * 1000L));
-            holder.nameText.setOnClickListener(v -> BasicInfoActivity.start(p_2, comment.getUserId()));
-            holder.headImage.setOnClickListener(v -> BasicInfoActivity.start(p_2, comment.getUserId()));
+            holder.nameText.setOnClickListener(v -> BasicInfoActivity.start(mContext, comment.getUserId()));
+            holder.headImage.setOnClickListener(v -> BasicInfoActivity.start(mContext, comment.getUserId()));
             // A long press on the item consumes the event. The body's long press at the top of the
             // bind returns false and so leaves it unconsumed.
             holder.itemLayout.setOnLongClickListener(v -> {
@@ -1160,7 +1160,7 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
         public void addComment(Comment comment, String messageId) {
             comments.add(0, comment);
 
-            for (PublicMessage publicMessage : u()) {
+            for (PublicMessage publicMessage : getData()) {
                 if (!publicMessage.getMessageId().equals(messageId)) {
                     continue;
                 }
@@ -1176,10 +1176,10 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
     private void showCommentOptions(final int dynamicPosition, final int commentPosition, CommentAdapter commentAdapter) {
         // Positions are the ones captured when the row was bound. Indexes outside the current
         // lists are ignored.
-        if (dynamicPosition < 0 || dynamicPosition >= u().size()) {
+        if (dynamicPosition < 0 || dynamicPosition >= getData().size()) {
             return;
         }
-        final PublicMessage message = u().get(dynamicPosition);
+        final PublicMessage message = getData().get(dynamicPosition);
         if (message == null) {
             return;
         }
@@ -1195,11 +1195,11 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
         CharSequence[] items;
         // 自己的评论或动态作者可以删除评论
         if (comment.getUserId().equals(currentUserId) || message.getUserId().equals(currentUserId)) {
-            items = new CharSequence[]{p_2.getString(R.string.copy), p_2.getString(R.string.delete)};
+            items = new CharSequence[]{mContext.getString(R.string.copy), mContext.getString(R.string.delete)};
         } else {
-            items = new CharSequence[]{p_2.getString(R.string.copy)};
+            items = new CharSequence[]{mContext.getString(R.string.copy)};
         }
-        AlertDialog dlg = new AlertDialog.Builder(p_2)
+        AlertDialog dlg = new AlertDialog.Builder(mContext)
                 .setItems(items, (dialog, which) -> {
                     switch (which) {
                         case 0:// 复制
@@ -1207,7 +1207,7 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
                             if (TextUtils.isEmpty(comment.getBody())) {
                                 return;
                             }
-                            ClipboardUtil.copyText(p_2, comment.getBody());
+                            ClipboardUtil.copyText(mContext, comment.getBody());
                             break;
                         case 1:// 删除
                             deleteComment(message, dynamicPosition, comment.getCommentId(), comments, commentPosition, commentAdapter);
@@ -1235,20 +1235,20 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
                 .execute(new JsonResultCallback<Void>(Void.class) {
                     @Override
                     public void onResponse(ObjectResult<Void> result) {
-                        if (Result.checkSuccess(p_2, result)) {
+                        if (Result.checkSuccess(mContext, result)) {
                             // The message's own commnet counter is lowered together with the list
                             // removal.
                             publicMessage.setCommnet(publicMessage.getCommnet() - 1);
                             // This list is the same one the CommentAdapter shows, because it was
                             // passed in from the message.
                             comments.remove(listPosition);
-                            d(position);
+                            notifyItemChanged(position);
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtil.showNetError(p_2);
+                        ToastUtil.showNetError(mContext);
                     }
                 });
     }
@@ -1284,12 +1284,12 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
     }
 
     private void showReportDialog(final int position) {
-        ReportDialog dialog = new ReportDialog(p_2, false, report -> reportMessage(position, report));
+        ReportDialog dialog = new ReportDialog(mContext, false, report -> reportMessage(position, report));
         dialog.show();
     }
 
     private void reportMessage(int position, Report report) {
-        PublicMessage publicMessage = u().get(position);
+        PublicMessage publicMessage = getData().get(position);
         if (publicMessage == null) return;
 
         Map<String, String> params = new HashMap<>();
@@ -1308,13 +1308,13 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
                     @Override
                     public void onResponse(ObjectResult<Void> result) {
                         if (result.getResultCode() == 1) {
-                            ToastUtil.showToast(p_2, p_2.getString(R.string.report_success));
+                            ToastUtil.showToast(mContext, mContext.getString(R.string.report_success));
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtil.showNetError(p_2);
+                        ToastUtil.showNetError(mContext);
                     }
                 });
     }
@@ -1334,9 +1334,9 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
      */
     public void removeMessage(String messageId) {
         // Every row whose id matches is removed.
-        for (int i = u().size() - 1; i >= 0; i--) {
-            if (u().get(i).getMessageId().equals(messageId)) {
-                h(i);
+        for (int i = getData().size() - 1; i >= 0; i--) {
+            if (getData().get(i).getMessageId().equals(messageId)) {
+                remove(i);
             }
         }
     }
@@ -1346,11 +1346,11 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
         for (int i = 0; i < images.size(); i++) {
             urls.add(images.get(i).getoUrl());
         }
-        Intent intent = new Intent(p_2, MultiImagePreviewActivity.class);
+        Intent intent = new Intent(mContext, MultiImagePreviewActivity.class);
         intent.putExtra("images", urls);
         intent.putExtra("position", position);
         intent.putExtra("change_selected", false);
-        p_2.startActivity(intent);
+        mContext.startActivity(intent);
     }
 
     public void setCallback(MessageListener callback) {
@@ -1400,7 +1400,7 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
             @Override
             public void onSelected(int index, String value) {
                 // 移除该广告项
-                h(position);
+                remove(position);
             }
 
             @Override

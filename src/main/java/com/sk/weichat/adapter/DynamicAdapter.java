@@ -29,8 +29,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
-import com.chad.library.adapter.base.b_2;
-import com.chad.library.adapter.base.d_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.sk.weichat.LogUtil;
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.R;
@@ -98,9 +98,9 @@ import okhttp3.Call;
 
 /**
  * Bound views are keyed by the integers registered in the constructor. The same keys are compared
- * against helper.i() in a(), so both places must change together.
+ * against helper.getItemViewType() in convert(), so both places must change together.
  */
-public class DynamicAdapter extends b_2<Dynamic, d_2> {
+public class DynamicAdapter extends BaseMultiItemQuickAdapter<Dynamic, BaseViewHolder> {
 
     private BaseActivity2 baseUi;
 
@@ -124,17 +124,17 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
 
     public DynamicAdapter(BaseActivity2 baseUi, boolean isRecommendMode, Activity activity) {
         super(new ArrayList<Dynamic>());
-        // Types 1 and 2 share the image layout, and 3, 4 and 5 share the video layout. a()
+        // Types 1 and 2 share the image layout, and 3, 4 and 5 share the video layout. convert()
         // therefore shows or hides the sub-views of those layouts itself for each type. 200 and
         // 100 are the two ad layouts, and -1 binds nothing.
-        e(1, R.layout.c_dynamic_main_item_image);
-        e(2, R.layout.c_dynamic_main_item_image);
-        e(3, R.layout.c_dynamic_main_item_video);
-        e(4, R.layout.c_dynamic_main_item_video);
-        e(5, R.layout.c_dynamic_main_item_video);
-        e(-1, R.layout.c_dynamic_main_item_un_know);
-        e(200, R.layout.c_circle_item_out_ad);
-        e(100, R.layout.c_cricle_item_ad);
+        addItemType(1, R.layout.c_dynamic_main_item_image);
+        addItemType(2, R.layout.c_dynamic_main_item_image);
+        addItemType(3, R.layout.c_dynamic_main_item_video);
+        addItemType(4, R.layout.c_dynamic_main_item_video);
+        addItemType(5, R.layout.c_dynamic_main_item_video);
+        addItemType(-1, R.layout.c_dynamic_main_item_un_know);
+        addItemType(200, R.layout.c_circle_item_out_ad);
+        addItemType(100, R.layout.c_cricle_item_ad);
 
         this.baseUi = baseUi;
         this.isRecommendMode = isRecommendMode;
@@ -230,7 +230,7 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
             // than only on inflate.
             if (convertView == null) {
                 holder = new CommentViewHolder();
-                convertView = LayoutInflater.from(p_2).inflate(R.layout.p_msg_comment_list_item, null);
+                convertView = LayoutInflater.from(mContext).inflate(R.layout.p_msg_comment_list_item, null);
                 holder.item = (LinearLayout) convertView.findViewById(R.id.item);
                 holder.textView = (TextView) convertView.findViewById(R.id.text_view);
                 holder.nameView = (TextView) convertView.findViewById(R.id.name);
@@ -247,9 +247,9 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
             // The reply prefix and target name are added only when both the target id and the
             // target nickname are present. Otherwise only the body is shown.
             if (!TextUtils.isEmpty(comment.getToUserId()) && !TextUtils.isEmpty(comment.getToNickname())) {
-                builder.append(p_2.getString(R.string.replay_infix_comment));
+                builder.append(mContext.getString(R.string.replay_infix_comment));
                 String nickName = resolveNickName(comment.getToUserId(), comment.getToNickname());
-                UserNameSpan.append(p_2, builder, nickName, comment.getToUserId());
+                UserNameSpan.append(mContext, builder, nickName, comment.getToUserId());
                 builder.append(":");
             }
 
@@ -274,7 +274,7 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
                         showCommentMenu(dynamicPosition, position, CommentAdapter.this);
                     } else {
                         String nickName = resolveNickName(comment.getUserId(), comment.getNickName());
-                        if (!(p_2 instanceof LifeCircleActivity)) {
+                        if (!(mContext instanceof LifeCircleActivity)) {
                             EventBus.getDefault().post(new ReplyEvent("Reply", comment, dynamicPosition, nickName, (ListView) (parent)));
                         }
                     }
@@ -284,8 +284,8 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
             // The stored time is multiplied by 1000L, so the product is computed as a long before
             // formatting.
             holder.timeView.setText(TimeUtil.formatTime(comment.getTime() * 1000L));
-            holder.nameView.setOnClickListener(v -> BasicInfoActivity.start(p_2, comment.getUserId()));
-            holder.headImg.setOnClickListener(v -> BasicInfoActivity.start(p_2, comment.getUserId()));
+            holder.nameView.setOnClickListener(v -> BasicInfoActivity.start(mContext, comment.getUserId()));
+            holder.headImg.setOnClickListener(v -> BasicInfoActivity.start(mContext, comment.getUserId()));
             // A long press on any row opens the same menu. The menu itself decides whether delete
             // is offered.
             holder.item.setOnLongClickListener(v -> {
@@ -319,7 +319,7 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
             // object.
             comments.add(0, comment);
 
-            for (Dynamic dynamic : u()) {
+            for (Dynamic dynamic : getData()) {
                 if (dynamic.msg != null && messageId.equals(dynamic.getMessageId())) {
                     if (dynamic.msg.getCount() != null) {
                         dynamic.msg.getCount().setComment(dynamic.msg.getCount().getComment() + 1);
@@ -343,34 +343,34 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
      * type-specific area.
      */
     @Override
-    protected void a(final d_2 helper, Dynamic item) {
+    protected void convert(final BaseViewHolder helper, Dynamic item) {
 
-        int itemViewType = helper.i();
+        int itemViewType = helper.getItemViewType();
         // For express ads, bindAd runs before render() so the interaction listener is in place
         // before rendering can report success and place the view.
         if (itemViewType == 200) {
             CardView express_container = (CardView) helper.itemView;
             final TTNativeExpressAd mTTAd = item.ad;
-            int page = helper.f();
+            int page = helper.getAdapterPosition();
             bindAd(express_container, mTTAd, page);
             mTTAd.render();
             return;
         } else if (itemViewType == 100) {
 
 
-            TextView title = helper.g(R.id.title);
-            TextView time = helper.g(R.id.time);
-            TextView delete = helper.g(R.id.delete);
-            ImageView cover = helper.g(R.id.cover);
-            FrameLayout cover_lyt = helper.g(R.id.cover_lyt);
-            ImageView video_iv = helper.g(R.id.video_iv);
+            TextView title = helper.getView(R.id.title);
+            TextView time = helper.getView(R.id.time);
+            TextView delete = helper.getView(R.id.delete);
+            ImageView cover = helper.getView(R.id.cover);
+            FrameLayout cover_lyt = helper.getView(R.id.cover_lyt);
+            ImageView video_iv = helper.getView(R.id.video_iv);
 
-            TextView publisherName = helper.g(R.id.name);
+            TextView publisherName = helper.getView(R.id.name);
 
             // The close button passes the row's current position, read when clicked, rather than a
             // position captured at bind time.
-            helper.g(R.id.close).setOnClickListener(v -> {
-                h(helper.f());
+            helper.getView(R.id.close).setOnClickListener(v -> {
+                remove(helper.getAdapterPosition());
             });
 
             // The video badge is shown when the advert type is 1.
@@ -397,12 +397,12 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
                 // Advert type 1 opens the video player and type 2 opens a reader. Type 2 prefers
                 // outlink and falls back to content. Any other type opens the detail screen by id.
                 if (item.advert.type == 1) {
-                    VideoListPlayerActivity.startWithVideoId(p_2, id, helper.itemView);
+                    VideoListPlayerActivity.startWithVideoId(mContext, id, helper.itemView);
                 } else if (item.advert.type == 2) {
                     String urls = TextUtils.isEmpty(item.advert.outlink) ? item.advert.content : item.advert.outlink;
-                    AdReadActivity.launch(p_2, urls, true, String.valueOf(id));
+                    AdReadActivity.launch(mContext, urls, true, String.valueOf(id));
                 } else {
-                    p_2.startActivity(new Intent(p_2, AdDetailActivity.class).putExtra("id", id));
+                    mContext.startActivity(new Intent(mContext, AdDetailActivity.class).putExtra("id", id));
                 }
             });
 
@@ -444,7 +444,7 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
                         imgLists = com.alibaba.fastjson.JSON.parseArray(item.advert.mainImg, String.class);
                     }
 
-                    ImageLoadUtil.load(p_2, imgLists.get(0), cover);
+                    ImageLoadUtil.load(mContext, imgLists.get(0), cover);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -458,10 +458,10 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
             return;
         }
 
-        ImageView avatarImgLeft = helper.g(R.id.avatar_img_l);
-        ImageView avatarImgRight = helper.g(R.id.avatar_img_r);
-        Space leftSpace = helper.g(R.id.left_space);
-        Space rightSpace = helper.g(R.id.right_space);
+        ImageView avatarImgLeft = helper.getView(R.id.avatar_img_l);
+        ImageView avatarImgRight = helper.getView(R.id.avatar_img_r);
+        Space leftSpace = helper.getView(R.id.left_space);
+        Space rightSpace = helper.getView(R.id.right_space);
 
         // Every row starts with the left avatar layout. Recycled views need this reset on each
         // bind.
@@ -470,37 +470,37 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
         leftSpace.setVisibility(View.VISIBLE);
         rightSpace.setVisibility(View.GONE);
 
-        TextView nameTv = helper.g(R.id.nick_name_tv);
-        ImageView sexImg = helper.g(R.id.sex);
-        TextView levelText = helper.g(R.id.level_txt);
-        TextView sayHelloTv = helper.g(R.id.say_hello_tv);
-        HttpTextView bodyTv = helper.g(R.id.body_tv);
-        TextView open_tv = helper.g(R.id.open_tv);
-        TextView timeTv = helper.g(R.id.time_tv);
-        TextView recommentTv = helper.g(R.id.recommend_tv);
-        TextView reportTv = helper.g(R.id.report_tv);
-        TextView deleteTv = helper.g(R.id.delete_tv);
-        TextView praiseTv = helper.g(R.id.multi_praise_tv);
+        TextView nameTv = helper.getView(R.id.nick_name_tv);
+        ImageView sexImg = helper.getView(R.id.sex);
+        TextView levelText = helper.getView(R.id.level_txt);
+        TextView sayHelloTv = helper.getView(R.id.say_hello_tv);
+        HttpTextView bodyTv = helper.getView(R.id.body_tv);
+        TextView open_tv = helper.getView(R.id.open_tv);
+        TextView timeTv = helper.getView(R.id.time_tv);
+        TextView recommentTv = helper.getView(R.id.recommend_tv);
+        TextView reportTv = helper.getView(R.id.report_tv);
+        TextView deleteTv = helper.getView(R.id.delete_tv);
+        TextView praiseTv = helper.getView(R.id.multi_praise_tv);
 
-        MyListView commentListView = helper.g(R.id.comment_listView);
-        LinearLayout comment_lyt_layout = helper.g(R.id.ll_comment);
-        TextView comment_count_tv = helper.g(R.id.tv_comment);
-        CheckableImageView comment_iv = helper.g(R.id.iv_comment);
-        LinearLayout favorite_lyt_layout = helper.g(R.id.ll_favorite);
-        TextView favorite_count_tv = helper.g(R.id.tv_favorite);
-        CheckableImageView favorite_iv = helper.g(R.id.iv_favorite);
-        LinearLayout like_layout = helper.g(R.id.ll_like);
-        TextView like_count_tv = helper.g(R.id.tv_like);
-        CheckableImageView like_iv = helper.g(R.id.iv_like);
-        TextView tv_load_more = helper.g(R.id.tv_load_more);
-        LinearLayout comment_icon_lyt = helper.g(R.id.comment_icon_lyt);
+        MyListView commentListView = helper.getView(R.id.comment_listView);
+        LinearLayout comment_lyt_layout = helper.getView(R.id.ll_comment);
+        TextView comment_count_tv = helper.getView(R.id.tv_comment);
+        CheckableImageView comment_iv = helper.getView(R.id.iv_comment);
+        LinearLayout favorite_lyt_layout = helper.getView(R.id.ll_favorite);
+        TextView favorite_count_tv = helper.getView(R.id.tv_favorite);
+        CheckableImageView favorite_iv = helper.getView(R.id.iv_favorite);
+        LinearLayout like_layout = helper.getView(R.id.ll_like);
+        TextView like_count_tv = helper.getView(R.id.tv_like);
+        CheckableImageView like_iv = helper.getView(R.id.iv_like);
+        TextView tv_load_more = helper.getView(R.id.tv_load_more);
+        LinearLayout comment_icon_lyt = helper.getView(R.id.comment_icon_lyt);
 
 
         // The recommend label follows the adapter mode, and only admins see it at all.
         if (isRecommendMode) {
-            recommentTv.setText(p_2.getString(R.string.cancel_recommend));
+            recommentTv.setText(mContext.getString(R.string.cancel_recommend));
         } else {
-            recommentTv.setText(p_2.getString(R.string.recommend));
+            recommentTv.setText(mContext.getString(R.string.recommend));
         }
         if (isAdmin) {
             recommentTv.setVisibility(View.VISIBLE);
@@ -515,7 +515,7 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
         // The display name goes through the nickname cache, so remark names of friends and the
         // current user's own name override the name stored on the message.
         String nickName = resolveNickName(userId, item.msg.getNickName());
-        UserNameSpan.append(p_2, builder, nickName, item.msg.getUserId());
+        UserNameSpan.append(mContext, builder, nickName, item.msg.getUserId());
         nameTv.setText(builder);
         nameTv.setLinksClickable(true);
         nameTv.setMovementMethod(LinkMovementUtil.getInstance());
@@ -523,7 +523,7 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
         // Avatar taps do nothing inside LifeCircleActivity or when ClickUtil.isNormalClick rejects
         // the click.
         avatarImgLeft.setOnClickListener(v -> {
-            if (p_2 instanceof LifeCircleActivity) {
+            if (mContext instanceof LifeCircleActivity) {
                 return;
             }
 
@@ -531,9 +531,9 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
                 return;
             }
 
-            Intent intent = new Intent(p_2, BasicInfoActivity.class);
+            Intent intent = new Intent(mContext, BasicInfoActivity.class);
             intent.putExtra("userId", item.msg.getUserId());
-            p_2.startActivity(intent);
+            mContext.startActivity(intent);
         });
 
         // Any sex value other than 1 shows the female icon.
@@ -555,7 +555,7 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
         boolean isForwarding = item.msg.getSource() == 1;
         if (!TextUtils.isEmpty(body.getText())) {
             InputFilter[] inputFilters = new InputFilter[1];
-            inputFilters[0] = new EmojiInputFilter(p_2);
+            inputFilters[0] = new EmojiInputFilter(mContext);
             bodyTv.setFilters(inputFilters);
             bodyTv.setUrlText(body.getText());
             bodyTv.setVisibility(View.VISIBLE);
@@ -574,7 +574,7 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
                 if (lines > 6 && bodyTv.getText() != null
                         && bodyTv.getText().length() > 10) {
                     open_tv.setVisibility(View.VISIBLE);
-                    open_tv.setOnClickListener(v -> LongTextShowActivity.start(p_2, body.getText()));
+                    open_tv.setOnClickListener(v -> LongTextShowActivity.start(mContext, body.getText()));
                 } else {
                     open_tv.setVisibility(View.GONE);
                     open_tv.setOnClickListener(null);
@@ -592,14 +592,14 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
             return false;
         });
 
-        timeTv.setText(TimeUtil.getFriendlyTime(p_2, (int) item.msg.getTime()));
-        deleteTv.setText(p_2.getString(R.string.delete));
+        timeTv.setText(TimeUtil.getFriendlyTime(mContext, (int) item.msg.getTime()));
+        deleteTv.setText(mContext.getString(R.string.delete));
         // Mode 1 always offers delete, and mode 2 never does. In any other mode, delete is offered
         // only to the post's author or an admin. The click reads the current row position when it
         // fires.
         if (deleteMode == 1) {
             deleteTv.setVisibility(View.VISIBLE);
-            deleteTv.setOnClickListener(v -> confirmDelete(helper.f()));
+            deleteTv.setOnClickListener(v -> confirmDelete(helper.getAdapterPosition()));
         } else if (deleteMode == 2) {
             deleteTv.setVisibility(View.GONE);
         } else {
@@ -608,7 +608,7 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
                 deleteTv.setOnClickListener(null);
             } else {
                 deleteTv.setVisibility(View.VISIBLE);
-                deleteTv.setOnClickListener(v -> confirmDelete(helper.f()));
+                deleteTv.setOnClickListener(v -> confirmDelete(helper.getAdapterPosition()));
             }
         }
 
@@ -622,7 +622,7 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
             for (int i = 0; i < praises.size(); i++) {
                 String thisUserId = praises.get(i).getUserId();
                 String thisNickName = resolveNickName(thisUserId, praises.get(i).getNickName());
-                UserNameSpan.append(p_2, praiseBuilder, thisNickName, praises.get(i).getUserId());
+                UserNameSpan.append(mContext, praiseBuilder, thisNickName, praises.get(i).getUserId());
 
                 if (i < praises.size() - 1) {
                     praiseBuilder.append(",");
@@ -630,7 +630,7 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
             }
             // 总点赞数多于列表中的人数时，追加总人数提示
             if (item.msg.getPraise() > praises.size()) {
-                praiseBuilder.append(p_2.getString(R.string.praise_ending_place_holder, item.msg.getPraise()));
+                praiseBuilder.append(mContext.getString(R.string.praise_ending_place_holder, item.msg.getPraise()));
             }
             praiseTv.setText(praiseBuilder);
         } else {
@@ -644,7 +644,7 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
         praiseTv.setMovementMethod(LinkMovementUtil.getInstance());
 
         praiseTv.setOnClickListener(v -> {
-            PraiseListActivity.start(p_2, item.getMessageId());
+            PraiseListActivity.start(mContext, item.getMessageId());
         });
 
         like_iv.setChecked(1 == item.msg.getIsPraise());
@@ -653,7 +653,7 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
         // once. Counts and the praiser list change only after the server responds.
         like_layout.setOnClickListener(v -> {
             boolean isChecked = like_iv.isChecked();
-            togglePraise(helper.f(), !isChecked);
+            togglePraise(helper.getAdapterPosition(), !isChecked);
             like_iv.toggle();
         });
 
@@ -661,10 +661,10 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
         // comment count.
         comment_iv.setChecked(item.msg.getComments() != null && !item.msg.getComments().isEmpty());
         comment_count_tv.setText(String.valueOf(item.msg.getCommnet()));
-        comment_lyt_layout.setOnClickListener(v -> openCommentInput(helper.f(), commentListView));
+        comment_lyt_layout.setOnClickListener(v -> openCommentInput(helper.getAdapterPosition(), commentListView));
 
         favorite_iv.setChecked(1 == item.msg.getIsCollect());
-        favorite_lyt_layout.setOnClickListener(v -> toggleCollect(helper.f()));
+        favorite_lyt_layout.setOnClickListener(v -> toggleCollect(helper.getAdapterPosition()));
         favorite_count_tv.setText(String.valueOf(item.msg.getCollect()));
 
         // 评论列表
@@ -673,7 +673,7 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
 
         // A new comment adapter is built on each bind, sharing the message's comment list and its
         // expanded flag.
-        CommentAdapter adapter = new CommentAdapter(helper.f(), comments);
+        CommentAdapter adapter = new CommentAdapter(helper.getAdapterPosition(), comments);
         adapter.setShowAllComments(item.msg.isShowAllComment);
         commentListView.setAdapter(adapter);
 
@@ -690,14 +690,14 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
                 if (item.msg.isShowAllComment) {
                     if (adapter.comments.size() != item.msg.getCommnet()) {
                         isLoadMoreComments = true;
-                        tv_load_more.setText(p_2.getString(R.string.tip_load_more));
+                        tv_load_more.setText(mContext.getString(R.string.tip_load_more));
                     } else {
                         isLoadMoreComments = false;
-                        tv_load_more.setText(p_2.getString(R.string.retract_comment));//收起评论
+                        tv_load_more.setText(mContext.getString(R.string.retract_comment));//收起评论
                     }
                 } else {
                     isLoadMoreComments = false;
-                    tv_load_more.setText(p_2.getString(R.string.all_comment));
+                    tv_load_more.setText(mContext.getString(R.string.all_comment));
                 }
                 tv_load_more.setOnClickListener(v -> {
                     if (item.msg.isShowAllComment) {
@@ -707,13 +707,13 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
                             item.msg.isShowAllComment = false;
                             // listener must have been set through setListener before this bar can
                             // be tapped, since it is called without a null check.
-                            listener.onPraiseStateChanged(helper.f(), false);
-                            g();
+                            listener.onPraiseStateChanged(helper.getAdapterPosition(), false);
+                            notifyDataSetChanged();
                         }
                     } else {//显示所有评论
                         item.msg.isShowAllComment = true;
-                        listener.onPraiseStateChanged(helper.f(), true);
-                        g();
+                        listener.onPraiseStateChanged(helper.getAdapterPosition(), true);
+                        notifyDataSetChanged();
                     }
                 });
             } else {
@@ -726,7 +726,7 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
             SpannableStringBuilder forwardingBuilder = new SpannableStringBuilder();
             String forwardingUserId = item.msg.getFowardUserId();
             String forwardingNickName = resolveNickName(forwardingUserId, item.msg.getFowardNickname());
-            UserNameSpan.append(p_2, forwardingBuilder, forwardingNickName, item.msg.getFowardUserId());
+            UserNameSpan.append(mContext, forwardingBuilder, forwardingNickName, item.msg.getFowardUserId());
             if (!TextUtils.isEmpty(item.msg.getFowardText())) {
                 forwardingBuilder.append(" : ");
                 forwardingBuilder.append(item.msg.getFowardText());
@@ -737,20 +737,20 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
         recommentTv.setOnClickListener(v ->
                 listener.onRecommendChanged(isRecommendMode, item.getMessageId(), item.msg.getUserId())
         );
-        reportTv.setOnClickListener(v -> showReportDialog(helper.f()));
+        reportTv.setOnClickListener(v -> showReportDialog(helper.getAdapterPosition()));
 
         // Type 1 is text only, so all three image containers are hidden.
         if (itemViewType == 1) {  // 纯文本：隐藏所有图片
-            helper.g(R.id.one_cover).setVisibility(View.GONE);
-            helper.g(R.id.cover_recycler_view).setVisibility(View.GONE);
-            helper.g(R.id.cover_3_layout).setVisibility(View.GONE);
+            helper.getView(R.id.one_cover).setVisibility(View.GONE);
+            helper.getView(R.id.cover_recycler_view).setVisibility(View.GONE);
+            helper.getView(R.id.cover_3_layout).setVisibility(View.GONE);
         } else if (itemViewType == 2) {  // 图片
             List<PublicMessage.Resource> resources = item.msg.getBody().getImages();
             int imageCount = resources == null ? 0 : resources.size();
 
-            FrameLayout one_cover_lyt = helper.g(R.id.one_cover_lyt);
-            RecyclerView coverRv = helper.g(R.id.cover_recycler_view);
-            LinearLayout cover_3_layout = helper.g(R.id.cover_3_layout);
+            FrameLayout one_cover_lyt = helper.getView(R.id.one_cover_lyt);
+            RecyclerView coverRv = helper.getView(R.id.cover_recycler_view);
+            LinearLayout cover_3_layout = helper.getView(R.id.cover_3_layout);
 
             // Layout by image count: 0 hides everything, 1 uses one large cover, and 3 uses the
             // fixed three-image row. 4 uses a two-column grid, and any other count uses three
@@ -762,12 +762,12 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
             } else if (imageCount == 1) {
                 one_cover_lyt.setVisibility(View.VISIBLE);
                 String imgUrl = resources.get(0).getoUrl();
-                ImageView one_cover = helper.g(R.id.one_cover);
-                ImageLoadUtil.load(p_2, imgUrl, one_cover);
+                ImageView one_cover = helper.getView(R.id.one_cover);
+                ImageLoadUtil.load(mContext, imgUrl, one_cover);
                 coverRv.setVisibility(View.GONE);
                 cover_3_layout.setVisibility(View.GONE);
                 // Each cover opens the preview at its own index within the full image list.
-                helper.g(R.id.one_cover).setOnClickListener(v -> {
+                helper.getView(R.id.one_cover).setOnClickListener(v -> {
                     openImagePreview(resources, 0);
                 });
             } else if (imageCount == 3) {  // 3张图，显示3张
@@ -776,24 +776,24 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
                 cover_3_layout.setVisibility(View.VISIBLE);
 
                 String imgUrl = resources.get(0).getoUrl();
-                ImageView view = helper.g(R.id.cover_3_1);
-                ImageLoadUtil.load(p_2, imgUrl, view);
+                ImageView view = helper.getView(R.id.cover_3_1);
+                ImageLoadUtil.load(mContext, imgUrl, view);
 
                 String imgUrl_2 = resources.get(1).getoUrl();
-                ImageView view_2 = helper.g(R.id.cover_3_2);
-                ImageLoadUtil.load(p_2, imgUrl_2, view_2);
+                ImageView view_2 = helper.getView(R.id.cover_3_2);
+                ImageLoadUtil.load(mContext, imgUrl_2, view_2);
 
                 String imgUrl_3 = resources.get(2).getoUrl();
-                ImageView view_3 = helper.g(R.id.cover_3_3);
-                ImageLoadUtil.load(p_2, imgUrl_3, view_3);
+                ImageView view_3 = helper.getView(R.id.cover_3_3);
+                ImageLoadUtil.load(mContext, imgUrl_3, view_3);
 
-                helper.g(R.id.cover_3_1).setOnClickListener(v -> {
+                helper.getView(R.id.cover_3_1).setOnClickListener(v -> {
                     openImagePreview(resources, 0);
                 });
-                helper.g(R.id.cover_3_2).setOnClickListener(v -> {
+                helper.getView(R.id.cover_3_2).setOnClickListener(v -> {
                     openImagePreview(resources, 1);
                 });
-                helper.g(R.id.cover_3_3).setOnClickListener(v -> {
+                helper.getView(R.id.cover_3_3).setOnClickListener(v -> {
                     openImagePreview(resources, 2);
                 });
 
@@ -804,7 +804,7 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
 
                 // Two columns for four images give a 2×2 square.
                 NinePicAdapter psnImagesAdapter = new NinePicAdapter();
-                GridLayoutManager layoutManager = new GridLayoutManager(p_2, 2);
+                GridLayoutManager layoutManager = new GridLayoutManager(mContext, 2);
                 coverRv.setLayoutManager(layoutManager);
                 coverRv.setAdapter(psnImagesAdapter);
                 psnImagesAdapter.setResources(resources);
@@ -815,36 +815,36 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
 
                 // Two images, and five or more, fall into this three-column grid.
                 NinePicAdapter psnImagesAdapter = new NinePicAdapter();
-                GridLayoutManager layoutManager = new GridLayoutManager(p_2, 3);
+                GridLayoutManager layoutManager = new GridLayoutManager(mContext, 3);
                 coverRv.setLayoutManager(layoutManager);
                 coverRv.setAdapter(psnImagesAdapter);
                 psnImagesAdapter.setResources(resources);
             }
 
         } else if (itemViewType == 3) {  // 音频
-            helper.g(R.id.ll_video).setVisibility(View.GONE);
-            helper.g(R.id.voice_anim_view).setVisibility(View.VISIBLE);
-            helper.g(R.id.ll_file).setVisibility(View.GONE);
+            helper.getView(R.id.ll_video).setVisibility(View.GONE);
+            helper.getView(R.id.voice_anim_view).setVisibility(View.VISIBLE);
+            helper.getView(R.id.ll_file).setVisibility(View.GONE);
 
-            VoiceAnimCircleView voiceAnimCircleView = helper.g(R.id.voice_anim_view);
+            VoiceAnimCircleView voiceAnimCircleView = helper.getView(R.id.voice_anim_view);
             voiceAnimCircleView.fillData(item.msg);
             voiceAnimCircleView.setOnClickListener(v -> AudioManager.getInstance().play(voiceAnimCircleView));
         } else if (itemViewType == 4) {  // 视频
-            helper.g(R.id.ll_video).setVisibility(View.VISIBLE);
-            helper.g(R.id.voice_anim_view).setVisibility(View.GONE);
-            helper.g(R.id.ll_file).setVisibility(View.GONE);
+            helper.getView(R.id.ll_video).setVisibility(View.VISIBLE);
+            helper.getView(R.id.voice_anim_view).setVisibility(View.GONE);
+            helper.getView(R.id.ll_file).setVisibility(View.GONE);
 
-            ImageView mVideoView = helper.g(R.id.video_cover);
+            ImageView mVideoView = helper.getView(R.id.video_cover);
             String mainImg = item.msg.getFirstImageOriginal();
-            JVCideoPlayerStandardSecond jcVideoPlayer = helper.g(R.id.preview_video);
+            JVCideoPlayerStandardSecond jcVideoPlayer = helper.getView(R.id.preview_video);
             // FilePathUtil returns the input unchanged when no local copy exists. The comparison
             // below depends on that.
-            String path = FilePathUtil.getPath(p_2, item.msg.getFirstVideo());
+            String path = FilePathUtil.getPath(mContext, item.msg.getFirstVideo());
             // The player is set up only when a path exists. An empty path leaves the player as it
             // was.
             if (!TextUtils.isEmpty(path)) {
                 if (path.equals(item.msg.getFirstVideo())) { //表示本地没有，需要用 代理缓存 代理
-                    path = MyApplication.getProxy(p_2).getProxyUrl(item.msg.getFirstVideo());
+                    path = MyApplication.getProxy(mContext).getProxyUrl(item.msg.getFirstVideo());
                 }
                 jcVideoPlayer.setUp(path, 1, "");
             }
@@ -852,7 +852,7 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
             if (TextUtils.isEmpty(mainImg)) {
                 AvatarLoader.getInstance().displayVideoThumb(path, mVideoView);
             } else {
-                Glide.with(p_2)
+                Glide.with(mContext)
                         .load(mainImg)
                         .placeholder(R.drawable.default_gray)
                         .error(R.drawable.default_gray)
@@ -860,12 +860,12 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
             }
         } else if (itemViewType == 5) {  // 文件
 
-            helper.g(R.id.ll_video).setVisibility(View.GONE);
-            helper.g(R.id.voice_anim_view).setVisibility(View.GONE);
-            helper.g(R.id.ll_file).setVisibility(View.VISIBLE);
+            helper.getView(R.id.ll_video).setVisibility(View.GONE);
+            helper.getView(R.id.voice_anim_view).setVisibility(View.GONE);
+            helper.getView(R.id.ll_file).setVisibility(View.VISIBLE);
 
-            ImageView typeImgIv = helper.g(R.id.file_img);
-            TextView fileNameTv = helper.g(R.id.file_name);
+            ImageView typeImgIv = helper.getView(R.id.file_img);
+            TextView fileNameTv = helper.getView(R.id.file_name);
 
             String fileUrl = item.msg.getFirstFile();
             // A file post without a URL leaves the file name, icon and click handler unbound.
@@ -876,14 +876,14 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
             // When the message has no file name, the last path segment of the URL is used and
             // stored back on the message. The click handler below then reads it.
             if (!TextUtils.isEmpty(item.msg.getFileName())) {
-                fileNameTv.setText("[" + p_2.getString(R.string.s_file) + "]" + item.msg.getFileName());
+                fileNameTv.setText("[" + mContext.getString(R.string.s_file) + "]" + item.msg.getFileName());
             } else {
                 try {
                     String name = fileUrl.substring(fileUrl.lastIndexOf('/') + 1);
                     item.msg.setFileName(name);
-                    fileNameTv.setText("[" + p_2.getString(R.string.s_file) + "]" + item.msg.getFileName());
+                    fileNameTv.setText("[" + mContext.getString(R.string.s_file) + "]" + item.msg.getFileName());
                 } catch (Exception e) {
-                    fileNameTv.setText("[" + p_2.getString(R.string.s_file) + "]" + fileUrl);
+                    fileNameTv.setText("[" + mContext.getString(R.string.s_file) + "]" + fileUrl);
                 }
             }
 
@@ -900,7 +900,7 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
                 // PNG and JPG files show the image itself as a 100×100 thumbnail. Other extensions
                 // get a type icon, and no extension leaves the icon unchanged.
                 if (ext.equals("png") || ext.equals("jpg")) {
-                    Glide.with(p_2)
+                    Glide.with(mContext)
                             .load(fileUrl)
                             .override(100,100)
                             .into(typeImgIv);
@@ -914,7 +914,7 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
             long filesize = item.msg.getBody().getFiles().get(0).getSize();
             Log.e("dynamic", "setOnClickListener: " + filesize);
 
-            helper.g(R.id.ll_file).setOnClickListener(v -> {
+            helper.getView(R.id.ll_file).setOnClickListener(v -> {
                 openFileDetail(fileUrl,item.msg.getFileName(),item.msg.getNickName(),filesize);
             });
         }
@@ -942,9 +942,9 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
         mucFileBean.setSize(size);
         mucFileBean.setState(0);
         mucFileBean.setType(type);
-        Intent intent = new Intent(p_2, MucFileDetails.class);
+        Intent intent = new Intent(mContext, MucFileDetails.class);
         intent.putExtra("data", mucFileBean);
-        p_2.startActivity(intent);
+        mContext.startActivity(intent);
     }
 
     /**
@@ -1064,7 +1064,7 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
      * the server accepts it; a refusal redraws the rows as they were.
      */
     private void requestPraise(final int position, final boolean isPraise) {
-        final PublicMessage msg = u().get(position).msg;
+        final PublicMessage msg = getData().get(position).msg;
         if (msg == null) {
             return;
         }
@@ -1087,8 +1087,8 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
                 .execute(new JsonResultCallback<Void>(Void.class) {
                     @Override
                     public void onResponse(ObjectResult<Void> result) {
-                        if (!Result.checkSuccess(p_2, result)) {
-                            DynamicAdapter.this.g();
+                        if (!Result.checkSuccess(mContext, result)) {
+                            DynamicAdapter.this.notifyDataSetChanged();
                             return;
                         }
                         msg.setIsPraise(isPraise ? 1 : 0);
@@ -1120,12 +1120,12 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
                             num += 1;
                             msg.setPraise(num);
                         }
-                        DynamicAdapter.this.g();
+                        DynamicAdapter.this.notifyDataSetChanged();
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtil.showNetError(p_2);
+                        ToastUtil.showNetError(mContext);
                     }
                 });
     }
@@ -1134,12 +1134,12 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
     private void copyText(final String text) {
         // One-item menu; index 0 copies the text.
         CharSequence[] items = new CharSequence[1];
-        items[0] = p_2.getString(R.string.copy);
-        AlertDialog.Builder builder = new AlertDialog.Builder(p_2);
+        items[0] = mContext.getString(R.string.copy);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setItems(items, (dialog, item) -> {
             switch (item) {
                 case 0:
-                    ClipboardUtil.copy(p_2, text);
+                    ClipboardUtil.copy(mContext, text);
                     break;
             }
         }).setCancelable(true).create().show();
@@ -1149,7 +1149,7 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
     private void openCommentInput(int position, ListView parent) {
         // The attachment URL is chosen by message type: 3 is audio, 2 is the first original image,
         // and 6 is video. Other types send an empty URL.
-        PublicMessage pArticleMsg = u().get(position).msg;
+        PublicMessage pArticleMsg = getData().get(position).msg;
         String url = "";// 语音、图片或视频地址
         if (pArticleMsg.getType() == 3) {
             url = pArticleMsg.getFirstAudio();
@@ -1169,7 +1169,7 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
      * local state changes only then.
      */
     private void toggleCollect(int position) {
-        final PublicMessage msg = u().get(position).msg;
+        final PublicMessage msg = getData().get(position).msg;
         Map<String, String> params = new HashMap<>();
         params.put("access_token", baseUi.getSelfStatus().accessToken);
         if (1 == msg.getIsCollect()) {// 已收藏，执行取消操作
@@ -1185,7 +1185,7 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
                             // server message is shown, or a generic error when the message is
                             // empty.
                             if (result.getResultCode() == 1) {
-                                ToastUtil.showToast(p_2, R.string.tip_collection_canceled);
+                                ToastUtil.showToast(mContext, R.string.tip_collection_canceled);
                                 msg.setIsCollect(0);
                                 if (msg.getCount() != null) {
                                     int collect = msg.getCount().getCollect();
@@ -1193,17 +1193,17 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
                                     // stays 0.
                                     msg.getCount().setCollect(collect > 1 ? collect - 1 : 0);
                                 }
-                                DynamicAdapter.this.g();
+                                DynamicAdapter.this.notifyDataSetChanged();
                             } else if (!TextUtils.isEmpty(result.getResultMsg())) {
-                                ToastUtil.showToast(p_2, result.getResultMsg());
+                                ToastUtil.showToast(mContext, result.getResultMsg());
                             } else {
-                                ToastUtil.showToast(p_2, R.string.tip_server_error);
+                                ToastUtil.showToast(mContext, R.string.tip_server_error);
                             }
                         }
 
                         @Override
                         public void onError(Call call, Exception e) {
-                            ToastUtil.showUnknownError(p_2);
+                            ToastUtil.showUnknownError(mContext);
                         }
                     });
         } else {// 未收藏，执行收藏操作
@@ -1218,23 +1218,23 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
                         @Override
                         public void onResponse(ObjectResult<String> result) {
                             if (result.getResultCode() == 1) {
-                                Toast.makeText(p_2, p_2.getString(R.string.collection_success), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mContext, mContext.getString(R.string.collection_success), Toast.LENGTH_SHORT).show();
                                 msg.setIsCollect(1);
                                 if (msg.getCount() != null) {
                                     int collect = msg.getCount().getCollect();
                                     msg.getCount().setCollect(collect + 1);
                                 }
-                                DynamicAdapter.this.g();
+                                DynamicAdapter.this.notifyDataSetChanged();
                             } else if (!TextUtils.isEmpty(result.getResultMsg())) {
-                                ToastUtil.showToast(p_2, result.getResultMsg());
+                                ToastUtil.showToast(mContext, result.getResultMsg());
                             } else {
-                                ToastUtil.showToast(p_2, R.string.tip_server_error);
+                                ToastUtil.showToast(mContext, R.string.tip_server_error);
                             }
                         }
 
                         @Override
                         public void onError(Call call, Exception e) {
-                            ToastUtil.showUnknownError(p_2);
+                            ToastUtil.showUnknownError(mContext);
                         }
                     });
         }
@@ -1274,9 +1274,9 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
                         if (comments.size() > 0) {
                             adapter.addComments(result.getData());
                             adapter.setLoading(false);
-                            DynamicAdapter.this.g();
+                            DynamicAdapter.this.notifyDataSetChanged();
                         } else {
-                            ToastUtil.showToast(p_2, R.string.tip_no_more);
+                            ToastUtil.showToast(mContext, R.string.tip_no_more);
                         }
                     }
 
@@ -1284,7 +1284,7 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
                     public void onError(Call call, Exception e) {
                         adapter.setLoading(false);
                         LogUtil.error("评论分页加载失败，", e);
-                        ToastUtil.showToast(p_2, p_2.getString(R.string.tip_comment_load_error));
+                        ToastUtil.showToast(mContext, mContext.getString(R.string.tip_comment_load_error));
                     }
                 });
     }
@@ -1292,8 +1292,8 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
 
     private void confirmDelete(final int position) {
         // Delete modes 1 and 2 delete a collection entry. Any other mode deletes the post itself.
-        ConfirmDialog dialog = new ConfirmDialog(p_2);
-        dialog.setContent(null, p_2.getString(R.string.delete_prompt), new ConfirmDialog.ConfirmDialogListener() {
+        ConfirmDialog dialog = new ConfirmDialog(mContext);
+        dialog.setContent(null, mContext.getString(R.string.delete_prompt), new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onConfirm() {
                 if (deleteMode == 1 || deleteMode == 2) {  // 删除收藏
@@ -1311,11 +1311,11 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
     }
 
     /**
-     * Deletes the collection entry identified by the message's emojiId. The row is passed to h()
+     * Deletes the collection entry identified by the message's emojiId. The row is passed to remove()
      * only when the server reports success.
      */
     private void deleteCollect(final int position) {
-        final Dynamic currentDynamic = u().get(position);
+        final Dynamic currentDynamic = getData().get(position);
         final PublicMessage msg = currentDynamic.msg;
         if (msg == null) {
             return;
@@ -1324,8 +1324,8 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
         HashMap<String, String> params = new HashMap<>();
         params.put("access_token", baseUi.getSelfStatus().accessToken);
         params.put("emojiId", msg.getEmojiId());
-        // p_2 must be an Activity instance here or the cast throws ClassCastException.
-        LoadingDialog.show((Activity) p_2);
+        // mContext must be an Activity instance here or the cast throws ClassCastException.
+        LoadingDialog.show((Activity) mContext);
         HttpRequestBuilder.get()
                 .url(BaseActivity2.requireConfig(MyApplication.getInstance()).COLLECTION_DELETE)
                 .params(params)
@@ -1335,24 +1335,24 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
                     public void onResponse(ObjectResult<Collectiion> result) {
                         LoadingDialog.dismiss();
                         if (result.isSuccess()) {
-                            DynamicAdapter.this.h(position);
+                            DynamicAdapter.this.remove(position);
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
                         LoadingDialog.dismiss();
-                        ToastUtil.showNetError(p_2);
+                        ToastUtil.showNetError(mContext);
                     }
                 });
     }
 
     /**
-     * On success, the local chat copy is deleted before the row is passed to h(). Audio is then
+     * On success, the local chat copy is deleted before the row is passed to remove(). Audio is then
      * stopped so nothing keeps playing for the deleted post.
      */
     private void deleteDynamic(final int index) {
-        final PublicMessage msg = u().get(index).msg;
+        final PublicMessage msg = getData().get(index).msg;
         if (msg == null) {
             return;
         }
@@ -1360,7 +1360,7 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
         HashMap<String, String> params = new HashMap<>();
         params.put("access_token", baseUi.getSelfStatus().accessToken);
         params.put("messageId", msg.getMessageId());
-        LoadingDialog.show((Activity) p_2);
+        LoadingDialog.show((Activity) mContext);
         HttpRequestBuilder.get()
                 .url(BaseActivity2.requireConfig(MyApplication.getInstance()).MSG_DELETE)
                 .params(params)
@@ -1372,7 +1372,7 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
                         if (result.isSuccess()) {
                             ChatMessageManager.getInstance().deleteMessage(msg.getMessageId());
 
-                            DynamicAdapter.this.h(index);
+                            DynamicAdapter.this.remove(index);
 
                             JCVideoPlayer.b();
 
@@ -1383,7 +1383,7 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
                     @Override
                     public void onError(Call call, Exception e) {
                         LoadingDialog.dismiss();
-                        ToastUtil.showNetError(p_2);
+                        ToastUtil.showNetError(mContext);
                     }
                 });
     }
@@ -1392,10 +1392,10 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
     private void showCommentMenu(final int dynamicPosition, final int position, final CommentAdapter adapter) {
         // Both positions were captured when the row was bound, so they are checked against the
         // current lists before use.
-        if (dynamicPosition < 0 || dynamicPosition >= u().size()) {
+        if (dynamicPosition < 0 || dynamicPosition >= getData().size()) {
             return;
         }
-        final PublicMessage msg = u().get(dynamicPosition).msg;
+        final PublicMessage msg = getData().get(dynamicPosition).msg;
         if (msg == null) {
             return;
         }
@@ -1414,19 +1414,19 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
         // copy only, so index 1 exists only in the two-item menu.
         if (comment.getUserId().equals(currentUserId) || msg.getUserId().equals(currentUserId)) {
             items = new CharSequence[2];
-            items[0] = p_2.getString(R.string.copy);
-            items[1] = p_2.getString(R.string.delete);
+            items[0] = mContext.getString(R.string.copy);
+            items[1] = mContext.getString(R.string.delete);
         } else {
             items = new CharSequence[1];
-            items[0] = p_2.getString(R.string.copy);
+            items[0] = mContext.getString(R.string.copy);
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(p_2);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setItems(items, (dialog, item) -> {
             switch (item) {
                 case 0:
                     // Empty comment bodies are not copied.
                     if (!TextUtils.isEmpty(comment.getBody())) {
-                        ClipboardUtil.copy(p_2, comment.getBody());
+                        ClipboardUtil.copy(mContext, comment.getBody());
                     }
                     break;
                 case 1:
@@ -1458,16 +1458,16 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
                     public void onResponse(ObjectResult<Void> result) {
                         // Result.checkSuccess decides success. Local state changes only when it
                         // returns true.
-                        if (Result.checkSuccess(p_2, result)) {
+                        if (Result.checkSuccess(mContext, result)) {
                             msg.setCommnet(msg.getCommnet() - 1);
                             comments.remove(commentPosition);
-                            DynamicAdapter.this.d(dynamicPosition);
+                            DynamicAdapter.this.notifyItemChanged(dynamicPosition);
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtil.showNetError(p_2);
+                        ToastUtil.showNetError(mContext);
                     }
                 });
     }
@@ -1511,7 +1511,7 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
     }
 
     private void showReportDialog(int position) {
-        ReportDialog dialog = new ReportDialog(p_2, false,
+        ReportDialog dialog = new ReportDialog(mContext, false,
                 report -> reportDynamic(position, report));
         dialog.show();
     }
@@ -1521,7 +1521,7 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
      * result code 1 shows a confirmation. Errors are silent.
      */
     private void reportDynamic(int position, Report report) {
-        PublicMessage msg = u().get(position).msg;
+        PublicMessage msg = getData().get(position).msg;
         if (msg == null) {
             return;
         }
@@ -1539,13 +1539,13 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
                     @Override
                     public void onResponse(ObjectResult<Void> result) {
                         if (result.getResultCode() == 1) {
-                            ToastUtil.showToast(p_2, p_2.getString(R.string.report_success));
+                            ToastUtil.showToast(mContext, mContext.getString(R.string.report_success));
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtil.showNetError(p_2);
+                        ToastUtil.showNetError(mContext);
                     }
                 });
     }
@@ -1559,14 +1559,14 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
     }
 
     /**
-     * Removes every post row whose messageId matches by calling h() for each position found, from
+     * Removes every post row whose messageId matches by calling remove() for each position found, from
      * the end so that adjacent matches are not skipped; ad rows only copy a messageId and stay.
      * messageId must not be null.
      */
     public void removeByMessageId(String messageId) {
-        for (int position = u().size() - 1; position >= 0; position--) {
-            if (u().get(position).msg != null && messageId.equals(u().get(position).getMessageId())) {
-                h(position);
+        for (int position = getData().size() - 1; position >= 0; position--) {
+            if (getData().get(position).msg != null && messageId.equals(getData().get(position).getMessageId())) {
+                remove(position);
             }
         }
     }
@@ -1580,11 +1580,11 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
             images.add(resources.get(i).getoUrl());
         }
 
-        Intent intent = new Intent(p_2, MultiImagePreviewActivity.class);
+        Intent intent = new Intent(mContext, MultiImagePreviewActivity.class);
         intent.putExtra("images", images);
         intent.putExtra("position", position);
         intent.putExtra("change_selected", false);
-        p_2.startActivity(intent);
+        mContext.startActivity(intent);
     }
 
     public void setListener(DynamicListener listener) {
@@ -1644,7 +1644,7 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
         ad.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
             @Override
             public void onSelected(int position, String value) {
-                h(page);
+                remove(page);
             }
 
             @Override

@@ -21,13 +21,13 @@ public class ExperienceRankAdapter extends BaseQuickAdapter<ExperienceRankInfo, 
 
     @Override
     protected void convert(BaseViewHolder holder, ExperienceRankInfo item) {
-        ImageView rankIv = holder.g(R.id.rank_iv);
-        TextView rankTv = holder.g(R.id.rank_tv);
-        ImageView headIv = holder.g(R.id.head_iv);
-        TextView nameTv = holder.g(R.id.name_tv);
-        TextView numTv = holder.g(R.id.num_tv);
+        ImageView rankIv = holder.getView(R.id.rank_iv);
+        TextView rankTv = holder.getView(R.id.rank_tv);
+        ImageView headIv = holder.getView(R.id.head_iv);
+        TextView nameTv = holder.getView(R.id.name_tv);
+        TextView numTv = holder.getView(R.id.num_tv);
         AvatarLoader.getInstance().displayAvatar(item.userId, headIv);
-        int position = holder.f();
+        int position = holder.getAdapterPosition();
         rankTv.setText(String.valueOf(position + 1));
         // Only the first three rows get a medal image. Every other row hides it, which also clears
         // a medal left on a recycled row.

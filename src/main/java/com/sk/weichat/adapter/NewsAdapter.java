@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
-import com.chad.library.adapter.base.b_2;
-import com.chad.library.adapter.base.d_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.sk.weichat.R;
 import com.sk.weichat.bean.news.NewsInfo;
 import com.sk.weichat.ui.article.ArticleDetailActivity;
@@ -22,15 +22,15 @@ import java.util.List;
  * ads put between the pages (rendered into a card; a tap goes to the listener, the dislike removes
  * the row).
  */
-public class NewsAdapter extends b_2<NewsInfo, d_2> {
+public class NewsAdapter extends BaseMultiItemQuickAdapter<NewsInfo, BaseViewHolder> {
     private final Activity activity;
     private ItemClickListener listener;
 
     public NewsAdapter(List<NewsInfo> data, Activity activity) {
         super(data);
         this.activity = activity;
-        e(NewsInfo.TYPE_NEWS, R.layout.c_news_item);
-        e(NewsInfo.TYPE_AD, R.layout.c_news_item_out_ad);
+        addItemType(NewsInfo.TYPE_NEWS, R.layout.c_news_item);
+        addItemType(NewsInfo.TYPE_AD, R.layout.c_news_item_out_ad);
     }
 
     public void setListener(ItemClickListener listener) {
@@ -38,19 +38,19 @@ public class NewsAdapter extends b_2<NewsInfo, d_2> {
     }
 
     @Override
-    protected void a(d_2 helper, NewsInfo item) {
-        if (helper.i() == NewsInfo.TYPE_AD) {
+    protected void convert(BaseViewHolder helper, NewsInfo item) {
+        if (helper.getItemViewType() == NewsInfo.TYPE_AD) {
             bindAd((CardView) helper.itemView, item.getOutAd(), helper);
             return;
         }
-        ((TextView) helper.g(R.id.title)).setText(item.getTitle());
-        ((TextView) helper.g(R.id.name)).setText(item.getPosterScreenName());
-        ((TextView) helper.g(R.id.time)).setText(TimeUtil.formatTime(item.getPublishDate() * 1000L));
+        ((TextView) helper.getView(R.id.title)).setText(item.getTitle());
+        ((TextView) helper.getView(R.id.name)).setText(item.getPosterScreenName());
+        ((TextView) helper.getView(R.id.time)).setText(TimeUtil.formatTime(item.getPublishDate() * 1000L));
         helper.itemView.setOnClickListener(v -> activity.startActivity(
                 new Intent(activity, ArticleDetailActivity.class).putExtra("id", item.getNewsId())));
     }
 
-    private void bindAd(CardView card, TTNativeExpressAd ad, d_2 helper) {
+    private void bindAd(CardView card, TTNativeExpressAd ad, BaseViewHolder helper) {
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
@@ -76,7 +76,7 @@ public class NewsAdapter extends b_2<NewsInfo, d_2> {
         ad.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
             @Override
             public void onSelected(int position, String value) {
-                h(helper.f());
+                remove(helper.getAdapterPosition());
             }
 
             @Override

@@ -19,10 +19,10 @@ public class PointRecordAdapter extends BaseQuickAdapter<PointRecord, BaseViewHo
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, PointRecord item) {
-        TextView describeTv = baseViewHolder.g(R.id.describe);
-        TextView numTv = baseViewHolder.g(R.id.num);
-        TextView timeTv = baseViewHolder.g(R.id.time);
-        View line = baseViewHolder.g(R.id.line);
+        TextView describeTv = baseViewHolder.getView(R.id.describe);
+        TextView numTv = baseViewHolder.getView(R.id.num);
+        TextView timeTv = baseViewHolder.getView(R.id.time);
+        View line = baseViewHolder.getView(R.id.line);
         describeTv.setText(item.describe);
         // Only operationType 1 counts as a gain. Every other value, including 0, is shown as a
         // spend with a minus sign and the dark tip color.
@@ -33,9 +33,9 @@ public class PointRecordAdapter extends BaseQuickAdapter<PointRecord, BaseViewHo
             numTv.setTextColor(mContext.getResources().getColor(R.color.c_tips_dark));
             numTv.setText("-" + item.point);
         }
-        // The line view is hidden when f() gives 0 and shown otherwise, so every bind sets it
+        // The line view is hidden when getAdapterPosition() gives 0 and shown otherwise, so every bind sets it
         // explicitly.
-        if (baseViewHolder.f() == 0) {
+        if (baseViewHolder.getAdapterPosition() == 0) {
             line.setVisibility(View.GONE);
         } else {
             line.setVisibility(View.VISIBLE);

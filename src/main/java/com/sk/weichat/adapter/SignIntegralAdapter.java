@@ -24,9 +24,9 @@ public class SignIntegralAdapter extends BaseQuickAdapter<SignScheduleInfo, Base
         integral.setText("+" + item.point);
 
         TextView day = helper.getView(R.id.day);
-        day.setText(String.format(mContext.getString(R.string.day_tips), helper.f() + 1));
+        day.setText(String.format(mContext.getString(R.string.day_tips), helper.getAdapterPosition() + 1));
 
-        if (helper.f() < signedCount) {
+        if (helper.getAdapterPosition() < signedCount) {
             integral.setTextColor(Color.parseColor("#F52A5A"));
             day.setAlpha(0.5f);
         } else {

@@ -157,7 +157,7 @@ public class CircleMessageAdapterTest {
         PublicMessage post = show("r1").get(0);
         post.comments = JSON.parseArray(JSON.toJSONString(comments.subList(0, 20)), Comment.class);
         post.setCommnet(22);
-        adapter.g();
+        adapter.notifyDataSetChanged();
         assertEquals(2, ((ListView) row(0).findViewById(R.id.comment_listView)).getAdapter().getCount());
         click(0, R.id.tv_load_more);
         assertEquals("加载更多", text(0, R.id.tv_load_more));
@@ -173,7 +173,7 @@ public class CircleMessageAdapterTest {
         show("r2", "r3");
         click(0, R.id.delete_tv);
         inDialog("确定");
-        assertEquals("r3", adapter.u().get(0).getMessageId());
+        assertEquals("r3", adapter.getData().get(0).getMessageId());
         assertEquals(1, adapter.getItemCount());
         assertFalse(circle().getJSONArray("posts").toJSONString().contains("\"r2\""));
     }
@@ -195,7 +195,7 @@ public class CircleMessageAdapterTest {
         PublicMessage post = show("r3").get(0);
         post.comments = JSON.parseArray(CommentApi.comments(server, "r3").toJSONString(), Comment.class);
         post.setCommnet(1);
-        adapter.g();
+        adapter.notifyDataSetChanged();
         AppHost.click(AppHost.withText(row(0), "补充一句"));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         AppHost.settle();

@@ -127,15 +127,15 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter<VideoInfo, BaseViewH
 
                     comment.setOnClickListener(v -> {
                         if (listener != null) {
-                            listener.onComment(item, item.msgId, helper.f());
+                            listener.onComment(item, item.msgId, helper.getAdapterPosition());
                         }
                     });
                     giveLike.setOnClickListener(v -> {
-                        toggleLike(item, helper.f(), item.isPraise == 1, giveLike, giveLikeNum);
+                        toggleLike(item, helper.getAdapterPosition(), item.isPraise == 1, giveLike, giveLikeNum);
                     });
                     share.setOnClickListener(v -> {
                         if (listener != null) {
-                            listener.onShare(item, helper.f());
+                            listener.onShare(item, helper.getAdapterPosition());
                         }
                     });
                 }

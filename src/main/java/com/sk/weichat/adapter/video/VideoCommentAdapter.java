@@ -72,7 +72,7 @@ public class VideoCommentAdapter extends BaseQuickAdapter<Comment, BaseViewHolde
 
         helper.itemView.setOnLongClickListener(v -> {
             if (listener != null) {
-                listener.onLongClick(helper.f());
+                listener.onLongClick(helper.getAdapterPosition());
             }
             return false;
         });

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
-import com.chad.library.adapter.base.b_2;
-import com.chad.library.adapter.base.d_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.sk.weichat.AppConstants;
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.R;
@@ -44,50 +44,50 @@ import okhttp3.Call;
  * List adapter for short videos. Own videos and in-app video ads share one layout. External
  * express ads get an empty container that is filled once the ad renders.
  */
-public class VideoListAdapter extends b_2<VideoInfo, d_2> {
+public class VideoListAdapter extends BaseMultiItemQuickAdapter<VideoInfo, BaseViewHolder> {
     private BaseActivity2 baseActivity;
 
     public VideoListAdapter(BaseActivity2 activity2) {
         super(new ArrayList<>());
         this.baseActivity = activity2;
         // Both video types use the same layout resource, so the binding below treats them alike.
-        e(VideoInfo.TYPE_VIDEO, R.layout.c_video_list_simple_item);
-        e(VideoInfo.TYPE_VIDEO_AD, R.layout.c_video_list_simple_item);
-        e(VideoInfo.TYPE_OUT_AD, R.layout.c_rcv_item_empty);
+        addItemType(VideoInfo.TYPE_VIDEO, R.layout.c_video_list_simple_item);
+        addItemType(VideoInfo.TYPE_VIDEO_AD, R.layout.c_video_list_simple_item);
+        addItemType(VideoInfo.TYPE_OUT_AD, R.layout.c_rcv_item_empty);
     }
 
     @Override
-    protected void a(d_2 helper, VideoInfo info) {
+    protected void convert(BaseViewHolder helper, VideoInfo info) {
         // Video and in-app ad items take this branch. Every other type is bound as an external
         // express ad.
-        if (helper.i() == VideoInfo.TYPE_VIDEO || helper.i() == VideoInfo.TYPE_VIDEO_AD) {
-            ImageView avatar = helper.g(R.id.head_iv);
-            TextView content = helper.g(R.id.describe);
-            TextView play_times = helper.g(R.id.read);
-            TextView delete = helper.g(R.id.delete_short_video);
-            ImageView cover = helper.g(R.id.cover);
+        if (helper.getItemViewType() == VideoInfo.TYPE_VIDEO || helper.getItemViewType() == VideoInfo.TYPE_VIDEO_AD) {
+            ImageView avatar = helper.getView(R.id.head_iv);
+            TextView content = helper.getView(R.id.describe);
+            TextView play_times = helper.getView(R.id.read);
+            TextView delete = helper.getView(R.id.delete_short_video);
+            ImageView cover = helper.getView(R.id.cover);
             avatar.setOnClickListener((view) -> {
                 // Avatar taps do nothing inside LifeCircleActivity. They are also dropped when
                 // ClickUtil.canClick rejects the view.
-                if (p_2 instanceof LifeCircleActivity) {
+                if (mContext instanceof LifeCircleActivity) {
                     return;
                 }
                 if (!ClickUtil.canClick(view)) {
                     return;
                 }
-                Intent intent = new Intent(p_2, BasicInfoActivity.class);
+                Intent intent = new Intent(mContext, BasicInfoActivity.class);
                 // Appending "" turns publisherId into text, since the extra is passed as a string.
                 intent.putExtra("userId", info.publisherId + "");
-                p_2.startActivity(intent);
+                mContext.startActivity(intent);
             });
-            ImageLoadUtil.loadWithDefault(p_2, AvatarLoader.getAvatarUrl(String.valueOf(info.publisherId), false), avatar,
+            ImageLoadUtil.loadWithDefault(mContext, AvatarLoader.getAvatarUrl(String.valueOf(info.publisherId), false), avatar,
                     R.drawable.default_head);
             // A null cover path or content is replaced by an empty string before it is passed on.
-            ImageLoadUtil.loadImage(p_2, info.mianImg == null ? "" : info.mianImg, cover);
+            ImageLoadUtil.loadImage(mContext, info.mianImg == null ? "" : info.mianImg, cover);
             play_times.setText(CountFormatter.format(info.watchCount));
             content.setText(info.content == null ? "" : info.content);
             helper.itemView.setOnClickListener(view -> {
-                VideoListPlayerActivity.startWithIndex(p_2, true, helper.itemView, helper.f());
+                VideoListPlayerActivity.startWithIndex(mContext, true, helper.itemView, helper.getAdapterPosition());
             });
 
             // Only users whose role list contains 6 see the delete button. Visibility is set in
@@ -95,7 +95,7 @@ public class VideoListAdapter extends b_2<VideoInfo, d_2> {
             if (baseActivity.getSelf().getRole().contains(6)) {
                 delete.setVisibility(View.VISIBLE);
                 delete.setOnClickListener(v -> {
-                    showDeleteConfirm(helper.f());
+                    showDeleteConfirm(helper.getAdapterPosition());
                 });
             } else {
                 delete.setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public class VideoListAdapter extends b_2<VideoInfo, d_2> {
             // Any other view type must have a Rectangle9r16CardView as its itemView, or this cast
             // throws ClassCastException.
             com.sk.weichat.view.layout.Rectangle9r16CardView containerView = (com.sk.weichat.view.layout.Rectangle9r16CardView) helper.itemView;
-            renderOutAd(info.outAd, containerView, helper.f());
+            renderOutAd(info.outAd, containerView, helper.getAdapterPosition());
         }
     }
 
@@ -113,7 +113,7 @@ public class VideoListAdapter extends b_2<VideoInfo, d_2> {
      * onRenderSuccess, replacing whatever the reused container held.
      */
     private void renderOutAd(TTNativeExpressAd ad, com.sk.weichat.view.layout.Rectangle9r16CardView containerView, int position) {
-        VideoInfo item = u().get(position);
+        VideoInfo item = getData().get(position);
         ad.setVideoAdListener(new TTNativeExpressAd.ExpressVideoAdListener() {
             @Override
             public void onVideoLoad() {
@@ -207,8 +207,8 @@ public class VideoListAdapter extends b_2<VideoInfo, d_2> {
      * Deletion runs only from onConfirm, and cancelling does nothing.
      */
     private void showDeleteConfirm(int pos) {
-        ConfirmDialog dialog = new ConfirmDialog(p_2);
-        dialog.setContent(null, p_2.getString(R.string.sure_delete_short_video), new ConfirmDialog.ConfirmDialogListener() {
+        ConfirmDialog dialog = new ConfirmDialog(mContext);
+        dialog.setContent(null, mContext.getString(R.string.sure_delete_short_video), new ConfirmDialog.ConfirmDialogListener() {
 
             @Override
             public void onConfirm() {
@@ -230,10 +230,10 @@ public class VideoListAdapter extends b_2<VideoInfo, d_2> {
     private void deleteVideo(int pos) {
         Map<String, String> params = new HashMap<>();
         params.put("access_token", baseActivity.getSelfStatus().accessToken);
-        params.put("messageId", u().get(pos).msgId);
+        params.put("messageId", getData().get(pos).msgId);
 
-        // This cast requires p_2 to be an Activity instance.
-        LoadingDialog.showProgress((Activity) p_2);
+        // This cast requires mContext to be an Activity instance.
+        LoadingDialog.showProgress((Activity) mContext);
         HttpRequestBuilder.get()
                 .url(BaseActivity2.getConfig(MyApplication.getInstance()).deleteMsgUrl)
                 .params(params)
@@ -243,9 +243,9 @@ public class VideoListAdapter extends b_2<VideoInfo, d_2> {
                     public void onResponse(ObjectResult<Void> result) {
                         LoadingDialog.dismissProgress();
                         if (result.isSuccess()) {
-                            // The message id is read from u() before h(pos) is called.
-                            ChatMessageManager.getInstance().deleteMessage(u().get(pos).msgId);
-                            h(pos);
+                            // The message id is read from getData() before remove(pos) is called.
+                            ChatMessageManager.getInstance().deleteMessage(getData().get(pos).msgId);
+                            remove(pos);
                             JCVideoPlayer.b();
                             stopAudio();
                         }
@@ -254,7 +254,7 @@ public class VideoListAdapter extends b_2<VideoInfo, d_2> {
                     @Override
                     public void onError(Call call, Exception e) {
                         LoadingDialog.dismissProgress();
-                        ToastUtil.showNetError(p_2);
+                        ToastUtil.showNetError(mContext);
                     }
                 });
     }

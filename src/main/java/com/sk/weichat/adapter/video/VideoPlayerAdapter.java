@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
-import com.chad.library.adapter.base.b_2;
-import com.chad.library.adapter.base.d_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.quadania.player.video.ListSimpleVideoPlayer;
 import com.quadania.player.video.PlayIconListener;
 import com.quadania.player.video.TouchGestureListener;
@@ -44,13 +44,13 @@ import okhttp3.Call;
  * Player list adapter. Own videos and in-app ads play in a looping ListSimpleVideoPlayer, and
  * external express ads are placed in a FrameLayout.
  */
-public class VideoPlayerAdapter extends b_2<VideoInfo, VideoPlayerAdapter.VideoPlayerHolder> {
+public class VideoPlayerAdapter extends BaseMultiItemQuickAdapter<VideoInfo, VideoPlayerAdapter.VideoPlayerHolder> {
     private boolean initialized = false;
 
     /**
      * The player is looked up once per holder and is null for layouts without an R.id.player view.
      */
-    public static class VideoPlayerHolder extends d_2 {
+    public static class VideoPlayerHolder extends BaseViewHolder {
         public ListSimpleVideoPlayer player;
 
         public VideoPlayerHolder(View itemView) {
@@ -83,14 +83,14 @@ public class VideoPlayerAdapter extends b_2<VideoInfo, VideoPlayerAdapter.VideoP
     public VideoPlayerAdapter(BaseActivity2 activity) {
         super(new ArrayList<>());
         this.activity = activity;
-        e(VideoInfo.TYPE_VIDEO, R.layout.c_video_player_rcv_item);
-        e(VideoInfo.TYPE_VIDEO_AD, R.layout.c_video_player_rcv_item);
-        e(VideoInfo.TYPE_OUT_AD, R.layout.c_video_player_out_ad_rcv_item);
+        addItemType(VideoInfo.TYPE_VIDEO, R.layout.c_video_player_rcv_item);
+        addItemType(VideoInfo.TYPE_VIDEO_AD, R.layout.c_video_player_rcv_item);
+        addItemType(VideoInfo.TYPE_OUT_AD, R.layout.c_video_player_out_ad_rcv_item);
     }
 
     @Override
-    protected void a(VideoPlayerHolder helper, VideoInfo item) {
-        if (helper.i() == VideoInfo.TYPE_VIDEO || helper.i() == VideoInfo.TYPE_VIDEO_AD) {
+    protected void convert(VideoPlayerHolder helper, VideoInfo item) {
+        if (helper.getItemViewType() == VideoInfo.TYPE_VIDEO || helper.getItemViewType() == VideoInfo.TYPE_VIDEO_AD) {
             ListSimpleVideoPlayer simpleVideoPlayer = helper.player;
             ImageView thumb = simpleVideoPlayer.getCoverImage();
             String coverPath = item.mianImg;
@@ -100,7 +100,7 @@ public class VideoPlayerAdapter extends b_2<VideoInfo, VideoPlayerAdapter.VideoP
             // 1.78 and is cropped, 1080x1920 gives 0.56 and is fitted. Adding .0f forces float
             // division; integer 1500/1000 would give 1 and not crop.
             thumb.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            ImageLoadUtil.loadWithSize(p_2, coverPath, thumb, (width, height) -> {
+            ImageLoadUtil.loadWithSize(mContext, coverPath, thumb, (width, height) -> {
                 if ((width + .0f) / (height + .0f) > 1.5) {
                     thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 } else {
@@ -112,8 +112,8 @@ public class VideoPlayerAdapter extends b_2<VideoInfo, VideoPlayerAdapter.VideoP
             simpleVideoPlayer.getFullscreenButton().setVisibility(View.GONE);
             // Tag and position are set on every bind because the same player instance serves
             // different items over time.
-            simpleVideoPlayer.setPlayTag(o_2);
-            simpleVideoPlayer.setPlayPosition(helper.f());
+            simpleVideoPlayer.setPlayTag(TAG);
+            simpleVideoPlayer.setPlayPosition(helper.getAdapterPosition());
 
             simpleVideoPlayer.setAutoFullWithSize(false);
             // Playback loops, and losing audio focus does not release the player.
@@ -134,7 +134,7 @@ public class VideoPlayerAdapter extends b_2<VideoInfo, VideoPlayerAdapter.VideoP
                 @Override
                 public void onDoubleTap(MotionEvent event) {
                     if (listener != null) {
-                        listener.onDoubleClick(helper.f());
+                        listener.onDoubleClick(helper.getAdapterPosition());
                     }
                 }
             });
@@ -161,32 +161,32 @@ public class VideoPlayerAdapter extends b_2<VideoInfo, VideoPlayerAdapter.VideoP
                     }
                 }
             });
-            ImageView head = helper.g(R.id.head);
-            ImageView likeImg = helper.g(R.id.give_like);
-            ImageView commentImg = helper.g(R.id.comment);
-            ImageView shareImg = helper.g(R.id.share);
-            ImageView adLinkImg = helper.g(R.id.ad_link);
-            TextView likeText = helper.g(R.id.give_like_num);
-            TextView commentText = helper.g(R.id.comment_num);
-            TextView shareText = helper.g(R.id.share_num);
-            TextView adText = helper.g(R.id.ad_tv);
-            TextView userName = helper.g(R.id.name);
-            TextView content = helper.g(R.id.content);
+            ImageView head = helper.getView(R.id.head);
+            ImageView likeImg = helper.getView(R.id.give_like);
+            ImageView commentImg = helper.getView(R.id.comment);
+            ImageView shareImg = helper.getView(R.id.share);
+            ImageView adLinkImg = helper.getView(R.id.ad_link);
+            TextView likeText = helper.getView(R.id.give_like_num);
+            TextView commentText = helper.getView(R.id.comment_num);
+            TextView shareText = helper.getView(R.id.share_num);
+            TextView adText = helper.getView(R.id.ad_tv);
+            TextView userName = helper.getView(R.id.name);
+            TextView content = helper.getView(R.id.content);
             head.setOnClickListener((view) -> {
-                if (p_2 instanceof LifeCircleActivity) {
+                if (mContext instanceof LifeCircleActivity) {
                     return;
                 }
                 if (!ClickUtil.canClick(view)) {
                     return;
                 }
-                Intent intent = new Intent(p_2, BasicInfoActivity.class);
+                Intent intent = new Intent(mContext, BasicInfoActivity.class);
                 intent.putExtra("userId", item.publisherId + "");
-                p_2.startActivity(intent);
+                mContext.startActivity(intent);
             });
 
             // Every control's visibility is set in both branches, because the same layout serves
             // ad and normal items and holders are reused between them.
-            if (helper.i() == VideoInfo.TYPE_VIDEO_AD) {
+            if (helper.getItemViewType() == VideoInfo.TYPE_VIDEO_AD) {
                 likeImg.setVisibility(View.GONE);
                 commentImg.setVisibility(View.GONE);
                 shareImg.setVisibility(View.GONE);
@@ -199,7 +199,7 @@ public class VideoPlayerAdapter extends b_2<VideoInfo, VideoPlayerAdapter.VideoP
                 } else {// 有广告链接需要展示
                     adLinkImg.setVisibility(View.VISIBLE);
                     adLinkImg.setOnClickListener((view) -> {
-                        ContentReadWebActivity.launch(p_2, item.outlink);
+                        ContentReadWebActivity.launch(mContext, item.outlink);
                     });
                 }
                 adText.setVisibility(View.VISIBLE);
@@ -223,27 +223,27 @@ public class VideoPlayerAdapter extends b_2<VideoInfo, VideoPlayerAdapter.VideoP
 
                 commentImg.setOnClickListener((view) -> {
                     if (listener != null) {
-                        listener.onCommentClick(item, item.msgId, helper.f());
+                        listener.onCommentClick(item, item.msgId, helper.getAdapterPosition());
                     }
                 });
                 likeImg.setOnClickListener(view -> {
                     // The liked state at tap time decides whether the remove or the add URL is
                     // called.
-                    toggleLike(item, helper.f(), item.isPraise == 1, likeImg, likeText);
+                    toggleLike(item, helper.getAdapterPosition(), item.isPraise == 1, likeImg, likeText);
                 });
                 shareImg.setOnClickListener((view) -> {
                     if (listener != null) {
-                        listener.onShareClick(item, helper.f());
+                        listener.onShareClick(item, helper.getAdapterPosition());
                     }
                 });
             }
-            ImageLoadUtil.loadWithDefault(p_2, AvatarLoader.getAvatarUrl(String.valueOf(item.publisherId), false), head,
+            ImageLoadUtil.loadWithDefault(mContext, AvatarLoader.getAvatarUrl(String.valueOf(item.publisherId), false), head,
                     R.drawable.default_head);
             userName.setText("@" + item.publisherName);
             content.setText(item.content);
-        } else if (helper.i() == VideoInfo.TYPE_OUT_AD) {
-            FrameLayout adContainer = helper.g(R.id.ad_lyt);
-            renderOutAd(item.outAd, adContainer, helper.f());
+        } else if (helper.getItemViewType() == VideoInfo.TYPE_OUT_AD) {
+            FrameLayout adContainer = helper.getView(R.id.ad_lyt);
+            renderOutAd(item.outAd, adContainer, helper.getAdapterPosition());
         }
     }
 
@@ -284,7 +284,7 @@ public class VideoPlayerAdapter extends b_2<VideoInfo, VideoPlayerAdapter.VideoP
         HttpRequestBuilder.get().url(url).params(params).build().execute(new JsonResultCallback<Void>(Void.class) {
             @Override
             public void onResponse(ObjectResult<Void> result) {
-                if (!Result.checkSuccess(p_2, result)) {
+                if (!Result.checkSuccess(mContext, result)) {
                     return;
                 }
                 video.isPraise = praised ? 0 : 1;
@@ -305,13 +305,13 @@ public class VideoPlayerAdapter extends b_2<VideoInfo, VideoPlayerAdapter.VideoP
                 } else {
                     video.praiseCount = count + 1;
                     likeText.setText(CountFormatter.format(video.praiseCount));
-                    LikeAnimUtil.playLikeAnim(p_2, likeImg);
+                    LikeAnimUtil.playLikeAnim(mContext, likeImg);
                 }
             }
 
             @Override
             public void onError(Call call, Exception e) {
-                ToastUtil.showToast(p_2, e.getMessage());
+                ToastUtil.showToast(mContext, e.getMessage());
             }
         });
     }

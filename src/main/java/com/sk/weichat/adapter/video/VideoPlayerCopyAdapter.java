@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.FrameLayout;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
-import com.chad.library.adapter.base.b_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.quadania.player.video.ListSimpleVideoPlayer;
 import com.quadania.player.video.PlayIconListener;
 import com.quadania.player.video.TouchGestureListener;
@@ -25,7 +25,7 @@ import java.util.List;
  * Player adapter without like, comment or share controls. Its ad layout must also contain an
  * R.id.player view, because the ad branch configures helper.player.
  */
-public class VideoPlayerCopyAdapter extends b_2<VideoInfo, PlayerCopyHolder> {
+public class VideoPlayerCopyAdapter extends BaseMultiItemQuickAdapter<VideoInfo, PlayerCopyHolder> {
     private boolean initialized = false;
     private BaseActivity2 activity;
     private PlayerActionListener listener;
@@ -43,21 +43,21 @@ public class VideoPlayerCopyAdapter extends b_2<VideoInfo, PlayerCopyHolder> {
     public VideoPlayerCopyAdapter(BaseActivity2 activity2) {
         super(new ArrayList<>());
         this.activity = activity2;
-        e(VideoInfo.TYPE_VIDEO, R.layout.c_video_player_rcv_item_copy);
-        e(VideoInfo.TYPE_VIDEO_AD, R.layout.c_video_player_rcv_item_copy);
-        e(VideoInfo.TYPE_OUT_AD, R.layout.c_video_player_out_ad_rcv_item);
+        addItemType(VideoInfo.TYPE_VIDEO, R.layout.c_video_player_rcv_item_copy);
+        addItemType(VideoInfo.TYPE_VIDEO_AD, R.layout.c_video_player_rcv_item_copy);
+        addItemType(VideoInfo.TYPE_OUT_AD, R.layout.c_video_player_out_ad_rcv_item);
     }
 
     @Override
-    protected void a(PlayerCopyHolder helper, VideoInfo item) {
-        if (helper.i() == VideoInfo.TYPE_VIDEO || helper.i() == VideoInfo.TYPE_VIDEO_AD) {
+    protected void convert(PlayerCopyHolder helper, VideoInfo item) {
+        if (helper.getItemViewType() == VideoInfo.TYPE_VIDEO || helper.getItemViewType() == VideoInfo.TYPE_VIDEO_AD) {
             ListSimpleVideoPlayer simpleVideoPlayer = helper.player;
             ImageView thumb = simpleVideoPlayer.getCoverImage();
             String coverPath = item.mianImg;
             // Same cover rule as in VideoPlayerAdapter: a width/height ratio above 1.5 crops, and
             // anything else fits.
             thumb.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            ImageLoadUtil.loadWithSize(p_2, coverPath, thumb, (width, height) -> {
+            ImageLoadUtil.loadWithSize(mContext, coverPath, thumb, (width, height) -> {
                 if ((width + .0f) / (height + .0f) > 1.5) {
                     thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 } else {
@@ -69,8 +69,8 @@ public class VideoPlayerCopyAdapter extends b_2<VideoInfo, PlayerCopyHolder> {
             simpleVideoPlayer.getFullscreenButton().setVisibility(View.GONE);
             // Tag and position are set on every bind because player instances are reused across
             // items.
-            simpleVideoPlayer.setPlayTag(o_2);
-            simpleVideoPlayer.setPlayPosition(helper.f());
+            simpleVideoPlayer.setPlayTag(TAG);
+            simpleVideoPlayer.setPlayPosition(helper.getAdapterPosition());
 
             simpleVideoPlayer.setAutoFullWithSize(false);
             simpleVideoPlayer.setLooping(true);
@@ -90,7 +90,7 @@ public class VideoPlayerCopyAdapter extends b_2<VideoInfo, PlayerCopyHolder> {
                 @Override
                 public void onDoubleTap(MotionEvent event) {
                     if (listener != null) {
-                        listener.onDoubleClick(helper.f());
+                        listener.onDoubleClick(helper.getAdapterPosition());
                     }
                 }
             });
@@ -113,7 +113,7 @@ public class VideoPlayerCopyAdapter extends b_2<VideoInfo, PlayerCopyHolder> {
                 }
             });
 
-        } else if (helper.i() == VideoInfo.TYPE_OUT_AD) {
+        } else if (helper.getItemViewType() == VideoInfo.TYPE_OUT_AD) {
 
             ListSimpleVideoPlayer simpleVideoPlayer = helper.player;
             // An empty URL is set so a reused player no longer points at the previous item's
@@ -121,14 +121,14 @@ public class VideoPlayerCopyAdapter extends b_2<VideoInfo, PlayerCopyHolder> {
             simpleVideoPlayer.setUp("", true, null, null, "");
             simpleVideoPlayer.getBackButton().setVisibility(View.GONE);
             simpleVideoPlayer.getFullscreenButton().setVisibility(View.GONE);
-            simpleVideoPlayer.setPlayTag(o_2);
-            simpleVideoPlayer.setPlayPosition(helper.f());
+            simpleVideoPlayer.setPlayTag(TAG);
+            simpleVideoPlayer.setPlayPosition(helper.getAdapterPosition());
             simpleVideoPlayer.setAutoFullWithSize(false);
             simpleVideoPlayer.setLooping(true);
             simpleVideoPlayer.setReleaseWhenLossAudio(false);
             simpleVideoPlayer.setIsTouchWiget(false);
-            FrameLayout adContainer = helper.g(R.id.ad_lyt);
-            renderOutAd(item.outAd, adContainer, helper.f());
+            FrameLayout adContainer = helper.getView(R.id.ad_lyt);
+            renderOutAd(item.outAd, adContainer, helper.getAdapterPosition());
 
         }
     }
@@ -139,7 +139,7 @@ public class VideoPlayerCopyAdapter extends b_2<VideoInfo, PlayerCopyHolder> {
      * error. Here the view is added before render is requested.
      */
     private void renderOutAd(TTNativeExpressAd ad, FrameLayout adContainer, int position) {
-        VideoInfo item = u().get(position);
+        VideoInfo item = getData().get(position);
         try {
             adContainer.removeAllViews();
             if (ad.getExpressAdView().getParent() != null) {

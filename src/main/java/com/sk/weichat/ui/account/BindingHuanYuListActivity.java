@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.b_2;
-import com.scwang.smartrefresh.layout.b.d;
 import com.sk.weichat.R;
 import com.sk.weichat.adapter.BindingAccountAdapter;
 import com.sk.weichat.bean.ThirdAccount;
@@ -46,7 +44,7 @@ public class BindingHuanYuListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        refreshLayout.l();
+        refreshLayout.autoRefresh();
     }
 
     private void initViews() {
@@ -79,11 +77,11 @@ public class BindingHuanYuListActivity extends BaseActivity {
             dialog.show();
         });
 
-        refreshLayout.a((d) refreshLayout -> {
+        refreshLayout.setOnRefreshListener(refreshLayout -> {
             currentPage = 1;
             loadPage(currentPage);
         });
-        refreshLayout.a((b_2) refreshLayout -> {
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> {
             loadPage(currentPage + 1);
         });
 
@@ -102,13 +100,13 @@ public class BindingHuanYuListActivity extends BaseActivity {
                     @Override
                     public void onResponse(ObjectResult<Page> result) {
                         String userId = coreManager.getSelf().getUserId();
-                        refreshLayout.g();
-                        refreshLayout.h();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         currentPage = page;
                         if (Result.checkSuccess(BindingHuanYuListActivity.this, result)) {
                             List<ThirdAccount> accountList = JSON.parseArray(result.getData().getPageData(), ThirdAccount.class);
                             if (accountList == null || accountList.isEmpty()) {
-                                refreshLayout.j();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             } else {
                                 for (ThirdAccount account : accountList) {
                                     if (userId.equals(account.bindingUserId)) {
@@ -117,7 +115,7 @@ public class BindingHuanYuListActivity extends BaseActivity {
                                 }
                             }
                             if (page == 1) {
-                                adapter.setData(accountList);
+                                adapter.setNewData(accountList);
                             } else if (accountList != null) {
                                 adapter.addData(accountList);
                             }
@@ -126,8 +124,8 @@ public class BindingHuanYuListActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        refreshLayout.g();
-                        refreshLayout.h();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         ToastUtil.showToast(BindingHuanYuListActivity.this, e.getMessage());
                     }
                 });
@@ -144,7 +142,7 @@ public class BindingHuanYuListActivity extends BaseActivity {
                     public void onResponse(ObjectResult<String> result) {
                         LoadingDialog.dismissLoading();
                         if (Result.checkSuccess(BindingHuanYuListActivity.this, result)) {
-                            refreshLayout.l();
+                            refreshLayout.autoRefresh();
                         } else {
                             ToastUtil.showToast(BindingHuanYuListActivity.this, result.getResultMsg());
                         }

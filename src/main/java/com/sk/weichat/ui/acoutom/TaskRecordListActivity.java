@@ -6,8 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.b_2;
-import com.scwang.smartrefresh.layout.b.d;
 import com.sk.weichat.R;
 import com.sk.weichat.adapter.PointRecordAdapter;
 import com.sk.weichat.bean.PointRecord;
@@ -66,14 +64,14 @@ public class TaskRecordListActivity extends BaseActivity {
         mRcv.setAdapter(pointRecordAdapter);
 
         //刷新
-        refreshLayout.a((d) layout -> {
+        refreshLayout.setOnRefreshListener(layout -> {
             // A refresh always restarts from page 1, and its result replaces the list.
             loadRecords(1);
         });
         //加载
-        refreshLayout.a((b_2) layout -> loadRecords(pageIndex + 1));
+        refreshLayout.setOnLoadMoreListener(layout -> loadRecords(pageIndex + 1));
 
-        refreshLayout.l();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -95,8 +93,8 @@ public class TaskRecordListActivity extends BaseActivity {
                 .execute(new JsonResultCallback<PointRecordList>(PointRecordList.class) {
                     @Override
                     public void onResponse(ObjectResult<PointRecordList> result) {
-                        refreshLayout.g();
-                        refreshLayout.h();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
 
                         if (Result.checkSuccess(TaskRecordListActivity.this, result)) {
                             pageIndex = temPageIndex;
@@ -116,7 +114,7 @@ public class TaskRecordListActivity extends BaseActivity {
                                     pointRecordAdapter.setNewData(null);
                                 }
                                 pointRecordAdapter.loadMoreEnd();
-                                refreshLayout.j();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             } else {
                                 if (pageIndex == 1) {
                                     pointRecordAdapter.setNewData(pointRecordList);
@@ -134,8 +132,8 @@ public class TaskRecordListActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        refreshLayout.g();
-                        refreshLayout.h();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
 
                         ToastUtil.showToast(TaskRecordListActivity.this, e.getMessage());
                         pointRecordAdapter.loadMoreFail();

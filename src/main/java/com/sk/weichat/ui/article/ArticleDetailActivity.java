@@ -153,8 +153,8 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
             }
         });
         // 加载评论
-        commentAdapter.setLoadMoreListener(() -> loadComments(pageIndex + 1), mCommentList);
-        commentAdapter.enableLoadMore();
+        commentAdapter.setOnLoadMoreListener(() -> loadComments(pageIndex + 1), mCommentList);
+        commentAdapter.setEnableLoadMore(true);
         // Runs after layout, when the ad container has a real width. Before layout getWidth()
         // returns 0.
         mFLAd.post(() -> {
@@ -367,7 +367,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                     public void onResponse(ArrayResult<Comment> result) {
                         // Stops the loading indicator before the result is checked, so it stops on
                         // both success and failure.
-                        commentAdapter.finishLoading();
+                        commentAdapter.loadMoreComplete();
                         if (Result.checkSuccess(ArticleDetailActivity.this, result)) {
                             // The page index moves forward only after a successful response, so a
                             // failed load-more asks for the same page again next time.
@@ -383,16 +383,16 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                             // Only an empty page ends paging. A full page of 20 leaves load-more
                             // on, even if it was the last one.
                             if (data == null || data.isEmpty()) {
-                                commentAdapter.loadEnd();
+                                commentAdapter.loadMoreEnd();
                             }
                         } else {
-                            commentAdapter.loadFailed();
+                            commentAdapter.loadMoreFail();
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        commentAdapter.loadFailed();
+                        commentAdapter.loadMoreFail();
                         ToastUtil.show(ArticleDetailActivity.this, getString(R.string.tip_comment_load_error));
                     }
                 });
@@ -514,7 +514,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
     private void scrollToBottom() {
         mainLyHeight = mMainLyt.getHeight();
         commentLyHeight = mCommentList.getHeight();
-        int itemCount = commentAdapter.getItems().size();
+        int itemCount = commentAdapter.getData().size();
         // Assumes all comment rows share one height. With a main layout of 2000 px, a list of 600
         // px and 3 items: 600 / 3 = 200, times 2 = 400, so it scrolls to y = 1600. It is only
         // called right after a comment is added, so itemCount is at least 1.
@@ -522,7 +522,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void showCommentMenu(final int position) {
-        final Comment item = commentAdapter.getItems().get(position);
+        final Comment item = commentAdapter.getData().get(position);
         CharSequence[] items;
         // Delete is offered only on the user's own comments. Others get a one-item menu, so case 1
         // can only come from an own comment.
@@ -571,7 +571,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                     public void onResponse(ObjectResult<Void> result) {
                         if (Result.checkSuccess(ArticleDetailActivity.this, result)) {
                             // The row is removed only after the server confirms the delete.
-                            commentAdapter.removeItem(position);
+                            commentAdapter.remove(position);
                         }
                     }
 

@@ -83,7 +83,6 @@ import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.g;
 
 import java.io.File;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -332,9 +331,9 @@ public class PublicLifeCircleActivity extends BaseActivity {
                 // When record is true, the row's current top is saved in its scrollY. Otherwise
                 // that saved value is given back to the layout manager for the same position.
                 if (record) {
-                    recommendAdapter.u().get(position).scrollY = recommendLayoutManager.findViewByPosition(position).getTop();
+                    recommendAdapter.getData().get(position).scrollY = recommendLayoutManager.findViewByPosition(position).getTop();
                 } else {
-                    recommendLayoutManager.scrollToPositionWithOffset(position, recommendAdapter.u().get(position).scrollY);
+                    recommendLayoutManager.scrollToPositionWithOffset(position, recommendAdapter.getData().get(position).scrollY);
                 }
             }
 
@@ -348,8 +347,8 @@ public class PublicLifeCircleActivity extends BaseActivity {
                 });
             }
         });
-        recommendAdapter.a(R.layout.layout_list_loading_view, recyclerView);
-        recommendAdapter.c(recyclerView);
+        recommendAdapter.setEmptyView(R.layout.layout_list_loading_view, recyclerView);
+        recommendAdapter.bindToRecyclerView(recyclerView);
 
         moodAdapter = new DynamicAdapter(coreManager, false, this);
         recyclerViewMood.setAdapter(moodAdapter);
@@ -362,9 +361,9 @@ public class PublicLifeCircleActivity extends BaseActivity {
             @Override
             public void onPraiseStateChanged(int position, boolean record) {
                 if (record) {
-                    moodAdapter.u().get(position).scrollY = moodLayoutManager.findViewByPosition(position).getTop();
+                    moodAdapter.getData().get(position).scrollY = moodLayoutManager.findViewByPosition(position).getTop();
                 } else {
-                    moodLayoutManager.scrollToPositionWithOffset(position, moodAdapter.u().get(position).scrollY);
+                    moodLayoutManager.scrollToPositionWithOffset(position, moodAdapter.getData().get(position).scrollY);
                 }
             }
 
@@ -378,22 +377,22 @@ public class PublicLifeCircleActivity extends BaseActivity {
                 });
             }
         });
-        moodAdapter.a(R.layout.layout_list_loading_view, recyclerViewMood);
-        moodAdapter.c(recyclerViewMood);
+        moodAdapter.setEmptyView(R.layout.layout_list_loading_view, recyclerViewMood);
+        moodAdapter.bindToRecyclerView(recyclerViewMood);
 
-        recommendAdapter.p(5);
-        moodAdapter.p(5);
+        recommendAdapter.setPreLoadNumber(5);
+        moodAdapter.setPreLoadNumber(5);
         // Both load-more hooks pass currentType, not a fixed type. This relies on currentType
         // naming the visible list, which the tab listeners keep true.
-        recommendAdapter.a(new BaseQuickAdapter.e() {
+        recommendAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 loadDynamics(false, currentType);
             }
         }, recyclerView);
-        moodAdapter.a(new BaseQuickAdapter.e() {
+        moodAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 loadDynamics(false, currentType);
             }
         }, recyclerViewMood);
@@ -517,7 +516,7 @@ public class PublicLifeCircleActivity extends BaseActivity {
 
                     // A list is fetched when its tab is chosen only if it has no rows yet.
                     // Switching back to a filled list keeps its rows and paging state.
-                    if (recommendAdapter.u().isEmpty()) {
+                    if (recommendAdapter.getData().isEmpty()) {
                         loadDynamics(true, currentType);
                     }
                 } else {
@@ -525,7 +524,7 @@ public class PublicLifeCircleActivity extends BaseActivity {
                     recyclerView.setVisibility(View.GONE);
                     recyclerViewMood.setVisibility(View.VISIBLE);
 
-                    if (moodAdapter.u().isEmpty()) {
+                    if (moodAdapter.getData().isEmpty()) {
                         loadDynamics(true, currentType);
                     }
                 }
@@ -558,7 +557,7 @@ public class PublicLifeCircleActivity extends BaseActivity {
                     recyclerView.setVisibility(View.VISIBLE);
                     recyclerViewMood.setVisibility(View.GONE);
 
-                    if (recommendAdapter.u().isEmpty()) {
+                    if (recommendAdapter.getData().isEmpty()) {
                         loadDynamics(true, currentType);
                     }
                     recyclerView.animate().alpha(1).setDuration(200).start();
@@ -568,7 +567,7 @@ public class PublicLifeCircleActivity extends BaseActivity {
                     recyclerViewMood.setAlpha(0);
                     recyclerViewMood.setVisibility(View.VISIBLE);
 
-                    if (moodAdapter.u().isEmpty()) {
+                    if (moodAdapter.getData().isEmpty()) {
                         loadDynamics(true, currentType);
                     }
                     recyclerViewMood.animate().alpha(1).setDuration(200).start();
@@ -604,12 +603,12 @@ public class PublicLifeCircleActivity extends BaseActivity {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
 
         // Pull-to-refresh reloads both lists from page 0, not just the one on screen.
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.d) refreshlayout -> {
+        refreshLayout.setOnRefreshListener(refreshlayout -> {
             loadDynamics(true, RECOMMEND_TYPE);
             loadDynamics(true, MOOD_TYPE);
         });
 
-        refreshLayout.e(false);
+        refreshLayout.setEnableLoadMore(false);
 
         // Registration happens after every view field used by the subscribers has been assigned.
         // onDestroy unregisters it.
@@ -624,7 +623,7 @@ public class PublicLifeCircleActivity extends BaseActivity {
         recyclerView.setVisibility(View.VISIBLE);
         recyclerViewMood.setVisibility(View.GONE);
 
-        refreshLayout.l();
+        refreshLayout.autoRefresh();
     }
 
     private void openImagePicker() {
@@ -729,20 +728,20 @@ public class PublicLifeCircleActivity extends BaseActivity {
                     // If the server rejects the request, the list's loading state is still closed
                     // and the refresh indicator is stopped.
                     if (type == RECOMMEND_TYPE) {
-                        recommendAdapter.s();
+                        recommendAdapter.loadMoreFail();
                         recommendPageIndex -= init ? 0 : 1;
                     } else {
-                        moodAdapter.s();
+                        moodAdapter.loadMoreFail();
                         moodPageIndex -= init ? 0 : 1;
                     }
                     finishRefresh();
 
-                    if (type == RECOMMEND_TYPE && init && recommendAdapter.u().isEmpty()) {
-                        recommendAdapter.n(R.layout.layout_list_empty_view);
+                    if (type == RECOMMEND_TYPE && init && recommendAdapter.getData().isEmpty()) {
+                        recommendAdapter.setEmptyView(R.layout.layout_list_empty_view);
                     }
 
-                    if (type == MOOD_TYPE && init && moodAdapter.u().isEmpty()) {
-                        moodAdapter.n(R.layout.layout_list_empty_view);
+                    if (type == MOOD_TYPE && init && moodAdapter.getData().isEmpty()) {
+                        moodAdapter.setEmptyView(R.layout.layout_list_empty_view);
                     }
                 }
             }
@@ -753,10 +752,10 @@ public class PublicLifeCircleActivity extends BaseActivity {
                 finishRefresh();
 
                 if (type == RECOMMEND_TYPE) {
-                    recommendAdapter.s();
+                    recommendAdapter.loadMoreFail();
                     recommendPageIndex -= init ? 0 : 1;
                 } else {
-                    moodAdapter.s();
+                    moodAdapter.loadMoreFail();
                     moodPageIndex -= init ? 0 : 1;
                 }
 
@@ -927,7 +926,7 @@ public class PublicLifeCircleActivity extends BaseActivity {
     }
 
     private void finishRefresh() {
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
     }
 
     public void reset() {
@@ -992,7 +991,7 @@ public class PublicLifeCircleActivity extends BaseActivity {
                     // A comment is added to the list only after the server returns its id.
                     comment.setCommentId(result.getData());
                     ((DynamicAdapter.CommentAdapter) event.commentView.getAdapter()).addComment(comment, messageId);
-                    (currentType == RECOMMEND_TYPE ? recommendAdapter : moodAdapter).g();
+                    (currentType == RECOMMEND_TYPE ? recommendAdapter : moodAdapter).notifyDataSetChanged();
                 }
             }
 
@@ -1008,7 +1007,7 @@ public class PublicLifeCircleActivity extends BaseActivity {
         int position = event.position;
 
         // event.position must index the adapter of the list currently on screen.
-        Dynamic dynamic = currentType == RECOMMEND_TYPE ? recommendAdapter.l(position) : moodAdapter.l(position);
+        Dynamic dynamic = currentType == RECOMMEND_TYPE ? recommendAdapter.getItem(position) : moodAdapter.getItem(position);
         final PublicMessage msg = dynamic.msg;
 
         Map<String, String> params = new HashMap<>();
@@ -1029,7 +1028,7 @@ public class PublicLifeCircleActivity extends BaseActivity {
                     comment.setCommentId(result.getData());
                     // addComment raises the comment count locally by one, not re-read from the server.
                     ((DynamicAdapter.CommentAdapter) event.commentView.getAdapter()).addComment(comment, msg.getMessageId());
-                    (currentType == RECOMMEND_TYPE ? recommendAdapter : moodAdapter).g();
+                    (currentType == RECOMMEND_TYPE ? recommendAdapter : moodAdapter).notifyDataSetChanged();
                 }
             }
 
@@ -1163,32 +1162,32 @@ public class PublicLifeCircleActivity extends BaseActivity {
         refreshLayout.post(() -> {
             finishRefresh();
             if (type == RECOMMEND_TYPE) {
-                recommendAdapter.r();
+                recommendAdapter.loadMoreComplete();
             } else {
-                moodAdapter.r();
+                moodAdapter.loadMoreComplete();
             }
             if (type == RECOMMEND_TYPE) {
                 if (init) {
-                    recommendAdapter.a(list);
+                    recommendAdapter.setNewData(list);
                 } else {
                     // The cast selects a different overload of a than the init branch uses, so
                     // first-page and later-page results are handed to the adapter differently.
-                    recommendAdapter.a((Collection) list);
+                    recommendAdapter.addData(list);
                 }
             } else {
                 if (init) {
-                    moodAdapter.a(list);
+                    moodAdapter.setNewData(list);
                 } else {
-                    moodAdapter.a((Collection) list);
+                    moodAdapter.addData(list);
                 }
             }
 
             // An empty page leaves the stored last message id unchanged.
             if (list == null || list.isEmpty()) {
                 if (type == RECOMMEND_TYPE) {
-                    recommendAdapter.q();
+                    recommendAdapter.loadMoreEnd();
                 } else {
-                    moodAdapter.q();
+                    moodAdapter.loadMoreEnd();
                 }
             } else {
                 if (type == RECOMMEND_TYPE) {
@@ -1200,12 +1199,12 @@ public class PublicLifeCircleActivity extends BaseActivity {
 
             // The empty view is used only on an init load that leaves the adapter with no rows. An
             // empty later page does not replace rows already shown.
-            if (type == RECOMMEND_TYPE && init && recommendAdapter.u().isEmpty()) {
-                recommendAdapter.n(R.layout.layout_list_empty_view);
+            if (type == RECOMMEND_TYPE && init && recommendAdapter.getData().isEmpty()) {
+                recommendAdapter.setEmptyView(R.layout.layout_list_empty_view);
             }
 
-            if (type == MOOD_TYPE && init && moodAdapter.u().isEmpty()) {
-                moodAdapter.n(R.layout.layout_list_empty_view);
+            if (type == MOOD_TYPE && init && moodAdapter.getData().isEmpty()) {
+                moodAdapter.setEmptyView(R.layout.layout_list_empty_view);
             }
         });
     }

@@ -22,7 +22,6 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.quadania.player.video.ListSimpleVideoPlayer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.d;
 import com.shuyu.gsyvideoplayer.d_2;
 import com.shuyu.gsyvideoplayer.e.b_2;
 import com.shuyu.gsyvideoplayer.e.c;
@@ -162,13 +161,13 @@ public class VideoListPlayerActivity extends BaseActivity implements View.OnClic
         c.a(b_2.class);
 
         // 下拉刷新，上拉加载更多
-        refreshLayout.a((d) refreshLayout -> {
+        refreshLayout.setOnRefreshListener(refreshLayout -> {
             // A pull-down always restarts from page 0, and the next load-more then asks for page
             // 1.
             pageIndex = 0;
             loadVideoList(pageIndex);
         });
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.b_2) refreshLayout -> {
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> {
             loadVideoList(pageIndex + 1);
         });
 
@@ -204,11 +203,11 @@ public class VideoListPlayerActivity extends BaseActivity implements View.OnClic
         // 初始化刷新
         if (videoId != 0L) {
             // The single-video path shows just one item, so paging is not used.
-            refreshLayout.f(false);
-            refreshLayout.e(false);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(false);
             loadVideoById(videoId);
         } else if (!isSimpleIntent) {
-            refreshLayout.l();
+            refreshLayout.autoRefresh();
         } else {
             // In this mode the data comes from the sender's list over EventBus, not from the
             // server. Paging state stays untouched.
@@ -243,9 +242,9 @@ public class VideoListPlayerActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     public void onCommentDeleted(int delCount) {
-                        VideoInfo info = adapter.u().get(position);
+                        VideoInfo info = adapter.getData().get(position);
                         info.commentCount -= delCount;
-                        adapter.d(position);
+                        adapter.notifyItemChanged(position);
                     }
                 });
                 commentDialog.show();
@@ -323,7 +322,7 @@ public class VideoListPlayerActivity extends BaseActivity implements View.OnClic
 
                             List<VideoInfo> videoInfoList = new ArrayList<>();
                             videoInfoList.add(videoInfo);
-                            adapter.a(videoInfoList);
+                            adapter.setNewData(videoInfoList);
                             // The 100 ms delay gives the list time to lay out the new item before
                             // playCurrentVideo looks up the holder at currentIndex.
                             playRecyclerView.postDelayed(() -> playCurrentVideo(false), 100);
@@ -362,31 +361,31 @@ public class VideoListPlayerActivity extends BaseActivity implements View.OnClic
                             VideoListPlayerActivity.this.pageIndex = pageIndex;
                             refreshLayout.post(() -> {
                                 if (pageIndex == 0) {
-                                    adapter.a(result.getData());
+                                    adapter.setNewData(result.getData());
                                     playRecyclerView.postDelayed(() -> playCurrentVideo(false), 100);
                                 } else {
                                     // The Collection cast selects a different overload of
                                     // adapter.a for pages after the first. Page 0 uses the List
                                     // overload.
-                                    adapter.a((Collection<? extends VideoInfo>) result.getData());
+                                    adapter.addData(result.getData());
                                 }
-                                refreshLayout.g();
-                                refreshLayout.h();
+                                refreshLayout.finishRefresh();
+                                refreshLayout.finishLoadMore();
                                 if (result.getData().isEmpty()) {
-                                    refreshLayout.j();
+                                    refreshLayout.finishLoadMoreWithNoMoreData();
                                 }
                             });
                         } else {
-                            refreshLayout.g();
-                            refreshLayout.h();
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
                             ToastUtil.showToast(VideoListPlayerActivity.this, result.getResultMsg());
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        refreshLayout.g();
-                        refreshLayout.h();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         LoadingDialog.dismiss();
                         ToastUtil.showToast(VideoListPlayerActivity.this, e.getMessage());
                     }
@@ -397,8 +396,8 @@ public class VideoListPlayerActivity extends BaseActivity implements View.OnClic
         // An empty or null batch still ends both refresh and load-more states before returning, so
         // the indicators do not keep spinning.
         if (videoInfoList == null || videoInfoList.isEmpty()) {
-            refreshLayout.g();
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             return;
         }
         AdSlot adSlot = new AdSlot.Builder()
@@ -413,12 +412,12 @@ public class VideoListPlayerActivity extends BaseActivity implements View.OnClic
                 // A failed ad load still delivers the videos themselves, only without ads.
                 refreshLayout.post(() -> {
                     if (isRefresh) {
-                        adapter.a(videoInfoList);
+                        adapter.setNewData(videoInfoList);
                     } else {
-                        adapter.a((Collection<? extends VideoInfo>) videoInfoList);
+                        adapter.addData(videoInfoList);
                     }
-                    refreshLayout.g();
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                 });
             }
 
@@ -446,12 +445,12 @@ public class VideoListPlayerActivity extends BaseActivity implements View.OnClic
                 }
                 refreshLayout.post(() -> {
                     if (isRefresh) {
-                        adapter.a(videoInfoList);
+                        adapter.setNewData(videoInfoList);
                     } else {
-                        adapter.a((Collection<? extends VideoInfo>) videoInfoList);
+                        adapter.addData(videoInfoList);
                     }
-                    refreshLayout.g();
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                 });
             }
         });
@@ -477,7 +476,7 @@ public class VideoListPlayerActivity extends BaseActivity implements View.OnClic
             // there means no new one is requested.
             for (int i = position; i < position + 6; i++) {
                 try {
-                    VideoInfo info = adapter.u().get(i);
+                    VideoInfo info = adapter.getData().get(i);
                     if (info.outAd != null) {
                         isExist = true;
                         break;
@@ -494,7 +493,7 @@ public class VideoListPlayerActivity extends BaseActivity implements View.OnClic
             // throws and ends the scan with "no ad".
             for (int i = position; i > position - 6; i--) {
                 try {
-                    VideoInfo info = adapter.u().get(i);
+                    VideoInfo info = adapter.getData().get(i);
                     if (info.outAd != null) {
                         isExist = true;
                         break;
@@ -620,16 +619,16 @@ public class VideoListPlayerActivity extends BaseActivity implements View.OnClic
                         // The ad lands five items past the one just reached, so it appears later
                         // in the scroll and not on the item in view. For example, reaching
                         // position 7 places it at 12.
-                        adapter.c(position + 5, item);
+                        adapter.addData(position + 5, item);
                     } catch (Exception e) {
-                        adapter.a(item);
+                        adapter.addData(item);
                     }
                 } else {
                     try {
                         // The backward insert goes at position - 5, in front of the visible item,
                         // which moves every later row down by one.
                         if (position - 5 >= 0) {
-                            adapter.c(position - 5, item);
+                            adapter.addData(position - 5, item);
                             // currentIndex is raised to follow that shift. Otherwise it would
                             // point at the row just above the video being shown.
                             currentIndex++;
@@ -637,7 +636,7 @@ public class VideoListPlayerActivity extends BaseActivity implements View.OnClic
                     } catch (Exception e) {
                         // This fallback also inserts ahead of the current row, so the same
                         // increment applies.
-                        adapter.c(0, item);
+                        adapter.addData(0, item);
                         currentIndex++;
                     }
                 }
@@ -691,7 +690,7 @@ public class VideoListPlayerActivity extends BaseActivity implements View.OnClic
                         if (Result.checkSuccess(VideoListPlayerActivity.this, result)) {
                             comment.setCommentId(result.getData());
                             commentDialog.addComment(comment);
-                            adapter.d(position);
+                            adapter.notifyItemChanged(position);
                         }
                     }
 
@@ -725,7 +724,7 @@ public class VideoListPlayerActivity extends BaseActivity implements View.OnClic
                         if (Result.checkSuccess(VideoListPlayerActivity.this, result)) {
                             comment.setCommentId(result.getData());
                             commentDialog.addComment(comment);
-                            adapter.d(position);
+                            adapter.notifyItemChanged(position);
                             // After the row is refreshed, the current video resumes from its saved
                             // progress.
                             playRecyclerView.postDelayed(() -> playCurrentVideo(true), 100);
@@ -753,9 +752,9 @@ public class VideoListPlayerActivity extends BaseActivity implements View.OnClic
                         try {
                             // The share count is raised on any response, successful or not. A
                             // position that no longer exists throws and is silently ignored.
-                            VideoInfo videoInfo = adapter.u().get(position);
+                            VideoInfo videoInfo = adapter.getData().get(position);
                             videoInfo.shareCount += 1;
-                            adapter.d(position);
+                            adapter.notifyItemChanged(position);
                             playRecyclerView.postDelayed(() -> playCurrentVideo(true), 100);
                         } catch (Exception e) {
                         }
@@ -803,11 +802,11 @@ public class VideoListPlayerActivity extends BaseActivity implements View.OnClic
                 ListSimpleVideoPlayer player = holder.player;
                 player.retry();
                 if (isSeekToProgress) {
-                    player.seekTo(adapter.u().get(currentIndex).progress);
+                    player.seekTo(adapter.getData().get(currentIndex).progress);
                 }
                 // Each switch to a video posts a record for its msgId to the share URL. The
                 // response is ignored.
-                sendShareRecord(adapter.u().get(currentIndex).msgId);
+                sendShareRecord(adapter.getData().get(currentIndex).msgId);
             } catch (ClassCastException e) {
             }
         } catch (Exception e) {
@@ -837,7 +836,7 @@ public class VideoListPlayerActivity extends BaseActivity implements View.OnClic
     public void onVideoListEvent(VideoDataEvent event) {
         if (event.type == 1) {
             List<VideoInfo> videoInfoList = event.videoInfoList;
-            adapter.a(videoInfoList);
+            adapter.setNewData(videoInfoList);
             // The list is scrolled and currentIndex set before the delayed play, so playback
             // targets the item the caller opened.
             playRecyclerView.scrollToPosition(startIndex);
@@ -857,7 +856,7 @@ public class VideoListPlayerActivity extends BaseActivity implements View.OnClic
         event.videoInfoList = new ArrayList<>();
         // Ad items are left out of the list handed back. The receiver with type 0 gets only real
         // videos, in their current order.
-        for (VideoInfo item : adapter.u()) {
+        for (VideoInfo item : adapter.getData()) {
             if (item.outAd == null) {
                 event.videoInfoList.add(item);
             }

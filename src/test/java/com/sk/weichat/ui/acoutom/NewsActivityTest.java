@@ -48,7 +48,7 @@ public class NewsActivityTest {
     /** The first tab's rows: news titles, "ad" for an ad row. */
     private List<String> rows() {
         List<String> rows = new ArrayList<>();
-        for (NewsInfo info : ((NewsAdapter) list.getAdapter()).u()) {
+        for (NewsInfo info : ((NewsAdapter) list.getAdapter()).getData()) {
             rows.add(info.getOutAd() != null ? "ad" : info.getTitle());
         }
         return rows;

@@ -111,7 +111,7 @@ public class ArticleDetailActivityTest {
         }
         open();
         RecyclerView list = activity.findViewById(R.id.comment_rcv);
-        assertEquals(21, ((ArticleCommentAdapter) list.getAdapter()).getItems().size());
+        assertEquals(21, ((ArticleCommentAdapter) list.getAdapter()).getData().size());
         assertTrue(comments().contains("没有更多数据了"));
     }
 

@@ -83,7 +83,7 @@ public class PublicLifeCircleActivityTest {
     }
 
     private List<Dynamic> rows() {
-        return ((DynamicAdapter) list().getAdapter()).u();
+        return ((DynamicAdapter) list().getAdapter()).getData();
     }
 
     private void scrollTo(int position) {

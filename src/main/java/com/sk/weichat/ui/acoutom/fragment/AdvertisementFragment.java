@@ -9,8 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.sk.weichat.AppConstants;
 import com.sk.weichat.R;
 import com.sk.weichat.adapter.AdListAdapter;
@@ -64,17 +63,17 @@ public class AdvertisementFragment extends EasyFragment {
         super.onViewCreated(view, savedInstanceState);
         viewCreated = true;
         // With no arguments the type is empty. initView treats that case specially: it shows the
-        // status and calls l() at once.
+        // status and calls autoRefresh() at once.
         type = getArguments() != null ? getArguments().getString("type") : "";
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // A tab with a non-empty type calls l() from here, once it is visible and adapter.a()
+        // A tab with a non-empty type calls autoRefresh() from here, once it is visible and adapter.getItemCount()
         // returns 0, or from initView when it was made visible before its view existed.
-        if (isVisibleToUser && viewCreated && adapter.a() == 0) {
-            refreshLayout.l();
+        if (isVisibleToUser && viewCreated && adapter.getItemCount() == 0) {
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -89,14 +88,14 @@ public class AdvertisementFragment extends EasyFragment {
         if (type.isEmpty()) {
             adapter.setStatusVisible(true);
         }
-        refreshLayout.a((d) (@NonNull j refreshLayout) -> {
+        refreshLayout.setOnRefreshListener((@NonNull RefreshLayout refreshLayout) -> {
             loadPage(1);
         });
 
-        adapter.a(() -> loadPage(pageIndex + 1), recyclerView);
+        adapter.setOnLoadMoreListener(() -> loadPage(pageIndex + 1), recyclerView);
 
         if (TextUtils.isEmpty(type) || getUserVisibleHint()) {
-            refreshLayout.l();
+            refreshLayout.autoRefresh();
         }
 
         adapter.setListener(
@@ -125,8 +124,8 @@ public class AdvertisementFragment extends EasyFragment {
                 .execute(new JsonResultCallback<AdvertisementListData>(AdvertisementListData.class) {
                     @Override
                     public void onResponse(ObjectResult<AdvertisementListData> result) {
-                        refreshLayout.g();
-                        adapter.r();
+                        refreshLayout.finishRefresh();
+                        adapter.loadMoreComplete();
                         // The fragment may be detached by the time the answer arrives.
                         if (getContext() == null) {
                             return;
@@ -138,28 +137,28 @@ public class AdvertisementFragment extends EasyFragment {
                             if (result.getData() != null) {
                                 ArrayList<Advertisement> advertisements = result.getData().pageData;
                                 if (page == 1) {
-                                    adapter.a(advertisements);
+                                    adapter.setNewData(advertisements);
                                 } else {
                                     // The raw Collection cast picks a different adapter.a overload
                                     // from the one used for page 1.
-                                    adapter.a((Collection) advertisements);
+                                    adapter.addData(advertisements);
                                 }
                                 if (advertisements == null || advertisements.isEmpty()) {
-                                    adapter.q();
+                                    adapter.loadMoreEnd();
                                 }
                             } else {
-                                adapter.q();
+                                adapter.loadMoreEnd();
                             }
                         } else {
-                            adapter.s();
+                            adapter.loadMoreFail();
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        refreshLayout.g();
-                        refreshLayout.h();
-                        adapter.s();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
+                        adapter.loadMoreFail();
                         // The fragment may be detached by the time the request fails. In that case
                         // requireContext() would throw IllegalStateException.
                         if (getContext() == null) {

@@ -11,8 +11,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.sk.weichat.AppConstants;
 import com.sk.weichat.R;
 import com.sk.weichat.adapter.AdListAdapter;
@@ -74,8 +73,8 @@ public class CircleAdFragment extends EasyFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && viewCreated && adapter.a() == 0) {
-            refreshLayout.l();
+        if (isVisibleToUser && viewCreated && adapter.getItemCount() == 0) {
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -89,15 +88,15 @@ public class CircleAdFragment extends EasyFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.a((d) (@NonNull j refreshLayout) -> {
+        refreshLayout.setOnRefreshListener((@NonNull RefreshLayout refreshLayout) -> {
             // Reset here as well as in onResponse, so a load-more started while this refresh is
             // running counts from page 1.
             pageIndex = 1;
             loadPage(pageIndex);
         });
 
-        adapter.a(() -> loadPage(pageIndex + 1), recyclerView);
-        adapter.k();
+        adapter.setOnLoadMoreListener(() -> loadPage(pageIndex + 1), recyclerView);
+        adapter.disableLoadMoreIfNotFullPage();
         adapter.setStatusVisible(true);
 
         recyclerView.post(() -> {
@@ -105,9 +104,9 @@ public class CircleAdFragment extends EasyFragment {
         });
 
         // Only official == 1 loads straight away. Other values wait for setUserVisibleHint to find
-        // adapter.a() at 0.
+        // adapter.getItemCount() at 0.
         if (official == 1) {
-            refreshLayout.l();
+            refreshLayout.autoRefresh();
         }
 
         adapter.setListener(
@@ -132,36 +131,36 @@ public class CircleAdFragment extends EasyFragment {
                 .execute(new JsonResultCallback<AdvertisementListData>(AdvertisementListData.class) {
                     @Override
                     public void onResponse(ObjectResult<AdvertisementListData> result) {
-                        refreshLayout.g();
-                        // A success with null data takes the s() branch, the same as a failed
+                        refreshLayout.finishRefresh();
+                        // A success with null data takes the loadMoreFail() branch, the same as a failed
                         // request.
                         if (result.isSuccess() && result.getData() != null) {
                             // pageIndex moves only here, so a failed load-more asks for the same
                             // page again.
                             pageIndex = page;
                             ArrayList<Advertisement> items = result.getData().pageData;
-                            refreshLayout.g();
+                            refreshLayout.finishRefresh();
 
-                            adapter.r();
+                            adapter.loadMoreComplete();
                             if (page == 1) {
-                                adapter.a(items);
+                                adapter.setNewData(items);
                             } else {
                                 // The raw Collection cast picks a different adapter.a overload
                                 // from the one used for page 1.
-                                adapter.a((Collection) items);
+                                adapter.addData(items);
                             }
                             if (items == null || items.isEmpty()) {
-                                adapter.q();
+                                adapter.loadMoreEnd();
                             }
                         } else {
-                            adapter.s();
+                            adapter.loadMoreFail();
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        refreshLayout.g();
-                        adapter.s();
+                        refreshLayout.finishRefresh();
+                        adapter.loadMoreFail();
                         // The fragment may be detached by the time the error arrives, and
                         // requireContext() would then throw.
                         if (getContext() == null) {
@@ -174,8 +173,8 @@ public class CircleAdFragment extends EasyFragment {
 
     private void showAds(boolean refresh, ArrayList<Advertisement> items) {
         if (items == null || items.isEmpty()) {
-            refreshLayout.g();
-            adapter.q();
+            refreshLayout.finishRefresh();
+            adapter.loadMoreEnd();
             if (!refresh) return;
             items = new ArrayList<>();
         }
@@ -198,15 +197,15 @@ public class CircleAdFragment extends EasyFragment {
             @Override
             public void onError(int code, String message) {
                 refreshLayout.post(() -> {
-                    refreshLayout.g();
-                    adapter.r();
+                    refreshLayout.finishRefresh();
+                    adapter.loadMoreComplete();
                     if (refresh) {
-                        adapter.a(finalItems);
+                        adapter.setNewData(finalItems);
                     } else {
-                        adapter.a((Collection) finalItems);
+                        adapter.addData(finalItems);
                     }
                     if (finalItems.isEmpty()) {
-                        adapter.q();
+                        adapter.loadMoreEnd();
                     }
                 });
             }
@@ -214,8 +213,8 @@ public class CircleAdFragment extends EasyFragment {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 refreshLayout.post(() -> {
-                    refreshLayout.g();
-                    adapter.r();
+                    refreshLayout.finishRefresh();
+                    adapter.loadMoreComplete();
 
                     if (ads != null && !ads.isEmpty()) {
                         int adInterval = 0;    //间隔
@@ -230,13 +229,13 @@ public class CircleAdFragment extends EasyFragment {
                         }
                     }
                     if (refresh) {
-                        adapter.a(finalItems);
+                        adapter.setNewData(finalItems);
                     } else {
-                        adapter.a((Collection) finalItems);
+                        adapter.addData(finalItems);
                     }
 
                     if (ads != null && finalItems.size() == ads.size()) {
-                        adapter.q();
+                        adapter.loadMoreEnd();
                     }
                 });
             }

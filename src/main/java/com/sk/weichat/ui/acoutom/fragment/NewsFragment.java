@@ -11,8 +11,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.sk.weichat.AppConstants;
 import com.sk.weichat.R;
 import com.sk.weichat.adapter.NewsAdapter;
@@ -28,7 +27,6 @@ import com.xuan.xuanhttplibrary.okhttp.callback.JsonResultCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -70,8 +68,8 @@ public class NewsFragment extends EasyFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && viewCreated && adapter.a() == 0) {
-            refreshLayout.l();
+        if (isVisibleToUser && viewCreated && adapter.getItemCount() == 0) {
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -85,10 +83,10 @@ public class NewsFragment extends EasyFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.a((d) (@NonNull j refreshLayout) -> {
-            // When adapter.u() is empty, pull-to-refresh starts again from page 1. Otherwise it
+        refreshLayout.setOnRefreshListener((@NonNull RefreshLayout refreshLayout) -> {
+            // When adapter.getData() is empty, pull-to-refresh starts again from page 1. Otherwise it
             // fetches tag news without resetting pageIndex.
-            if (adapter.u().isEmpty()) {
+            if (adapter.getData().isEmpty()) {
                 pageIndex = 1;
                 loadPage(pageIndex);
             } else {
@@ -96,9 +94,9 @@ public class NewsFragment extends EasyFragment {
             }
         });
 
-        adapter.a(() -> loadPage(pageIndex + 1), recyclerView);
+        adapter.setOnLoadMoreListener(() -> loadPage(pageIndex + 1), recyclerView);
         // Called on every view creation, whatever the arguments, unlike the two ad lists.
-        refreshLayout.l();
+        refreshLayout.autoRefresh();
         // The width is 0 until layout has run. appendNews falls back to a fixed width while it is
         // still 0.
         recyclerView.post(() -> {
@@ -112,7 +110,7 @@ public class NewsFragment extends EasyFragment {
 
     /**
      * Sends no paging parameters. Its results go through appendNews with refresh = true, which
-     * puts them at index 0 of adapter.u().
+     * puts them at index 0 of adapter.getData().
      */
     public void loadTagNews() {
         Map<String, String> params = new HashMap<>();
@@ -132,15 +130,15 @@ public class NewsFragment extends EasyFragment {
                             } catch (Exception ignore) {
                             }
                         } else {
-                            refreshLayout.g();
-                            refreshLayout.h();
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        refreshLayout.g();
-                        refreshLayout.h();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         if (getContext() == null) {
                             return;
                         }
@@ -164,7 +162,7 @@ public class NewsFragment extends EasyFragment {
                 .execute(new JsonResultCallback<NewsListInfo>(NewsListInfo.class) {
                     @Override
                     public void onResponse(ObjectResult<NewsListInfo> result) {
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                         if (result.isSuccess() && result.getData() != null) {
                             // Set before appendNews runs, so pageIndex advances even when the ad
                             // request later fails.
@@ -174,14 +172,14 @@ public class NewsFragment extends EasyFragment {
                             } catch (Exception ignore) {
                             }
                         } else {
-                            adapter.s();
+                            adapter.loadMoreFail();
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        refreshLayout.g();
-                        adapter.s();
+                        refreshLayout.finishRefresh();
+                        adapter.loadMoreFail();
                         if (getContext() == null) {
                             return;
                         }
@@ -191,11 +189,11 @@ public class NewsFragment extends EasyFragment {
     }
 
     private void appendNews(boolean refresh, ArrayList<NewsInfo> news) {
-        // For a null or empty page, no ad request is made; an empty page ends paging (q()), a
+        // For a null or empty page, no ad request is made; an empty page ends paging (loadMoreEnd()), a
         // refresh with no latest news does not.
         if (news == null || news.isEmpty()) {
-            refreshLayout.g();
-            if (!refresh) adapter.q();
+            refreshLayout.finishRefresh();
+            if (!refresh) adapter.loadMoreEnd();
             return;
         }
 
@@ -220,15 +218,15 @@ public class NewsFragment extends EasyFragment {
                 // Posted to the view so the adapter is changed on the UI thread, whichever thread
                 // the SDK calls back on.
                 refreshLayout.post(() -> {
-                    refreshLayout.g();
-                    adapter.r();
+                    refreshLayout.finishRefresh();
+                    adapter.loadMoreComplete();
                     if (refresh) {
-                        // With refresh set, the items are inserted at the top of adapter.u()
-                        // instead of replacing it, and g() is called afterwards.
-                        adapter.u().addAll(0, news);
-                        adapter.g();
+                        // With refresh set, the items are inserted at the top of adapter.getData()
+                        // instead of replacing it, and notifyDataSetChanged() is called afterwards.
+                        adapter.getData().addAll(0, news);
+                        adapter.notifyDataSetChanged();
                     } else {
-                        adapter.a((Collection) news);
+                        adapter.addData(news);
                     }
                 });
             }
@@ -236,8 +234,8 @@ public class NewsFragment extends EasyFragment {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 refreshLayout.post(() -> {
-                    refreshLayout.g();
-                    adapter.r();
+                    refreshLayout.finishRefresh();
+                    adapter.loadMoreComplete();
 
 
                     if (ads != null && !ads.isEmpty()) {
@@ -251,10 +249,10 @@ public class NewsFragment extends EasyFragment {
                     }
 
                     if (refresh) {
-                        adapter.u().addAll(0, news);
-                        adapter.g();
+                        adapter.getData().addAll(0, news);
+                        adapter.notifyDataSetChanged();
                     } else {
-                        adapter.a((Collection) news);
+                        adapter.addData(news);
                     }
                 });
             }

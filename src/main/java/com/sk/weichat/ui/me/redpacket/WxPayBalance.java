@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.sk.weichat.R;
 import com.sk.weichat.adapter.ConsumeRecordAdapter;
 import com.sk.weichat.bean.EventNotifyByTag;
@@ -105,14 +105,14 @@ public class WxPayBalance extends BaseActivity {
         recordAdapter = new ConsumeRecordAdapter();
         recordListView.setAdapter(recordAdapter);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh);
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadRecords(pageIndex + 1);
             }
 
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Pull-to-refresh reloads the balance and restarts the list at page 0, which
                 // replaces the list instead of appending to it.
                 loadBalance();
@@ -121,7 +121,7 @@ public class WxPayBalance extends BaseActivity {
         });
         chongzhi.setOnClickListener(v -> startActivity(new Intent(WxPayBalance.this, WxPayAdd.class)));
         quxian.setOnClickListener(v -> startActivity(new Intent(WxPayBalance.this, QuXianActivity.class)));
-        refreshLayout.l();
+        refreshLayout.autoRefresh();
     }
 
     private void loadBalance() {
@@ -168,8 +168,8 @@ public class WxPayBalance extends BaseActivity {
                 .execute(new JsonResultCallback<ConsumeRecordItem>(ConsumeRecordItem.class) {
                     @Override
                     public void onResponse(ObjectResult<ConsumeRecordItem> result) {
-                        refreshLayout.g();
-                        refreshLayout.h();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         if (Result.checkSuccess(WxPayBalance.this, result)) {
                             if (result.getData().getPageData() != null) {
 
@@ -191,13 +191,13 @@ public class WxPayBalance extends BaseActivity {
                                 }
                                 // a page shorter than the requested size means there is no more data
                                 if (result.getData().getPageData().size() != 20) {
-                                    refreshLayout.w(true);
+                                    refreshLayout.setNoMoreData(true);
                                 } else {
-                                    refreshLayout.f();
+                                    refreshLayout.resetNoMoreData();
                                 }
                                 // Only page 0 clears earlier records.
                                 if (pageIndex == 0) {
-                                    recordAdapter.setData(datas);
+                                    recordAdapter.setNewData(datas);
                                 } else {
                                     recordAdapter.addData(datas);
                                 }
@@ -205,14 +205,14 @@ public class WxPayBalance extends BaseActivity {
                             }
                         }
                         // Reached when the result check fails or the page data is null.
-                        refreshLayout.w(true);
+                        refreshLayout.setNoMoreData(true);
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
                         LoadingDialog.dismiss();
-                        refreshLayout.g();
-                        refreshLayout.h();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         ToastUtil.showErrorNet(WxPayBalance.this);
                     }
                 });
