@@ -222,7 +222,7 @@ public class CircleMessageAdapter extends BaseMultiItemQuickAdapter<PublicMessag
         AvatarLoader.getInstance().displayAvatar(message.getUserId(), leftAvatarIv);
 
         SpannableStringBuilder idStringBuilder = new SpannableStringBuilder();
-        NameSpanHelper.appendClickableName(mContext, idStringBuilder, getDisplayName(message.getUserId(), message.getNickName()), message.getUserId());
+        UserSpanHelper.appendUserName(mContext, idStringBuilder, getDisplayName(message.getUserId(), message.getNickName()), message.getUserId());
         tvNickName.setText(idStringBuilder);
 
         tvNickName.setLinksClickable(true);
@@ -315,7 +315,7 @@ public class CircleMessageAdapter extends BaseMultiItemQuickAdapter<PublicMessag
             SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
             // Commas go only between names, never after the last one.
             for (int i = 0; i < praises.size(); i++) {
-                NameSpanHelper.appendClickableName(mContext, stringBuilder,
+                UserSpanHelper.appendUserName(mContext, stringBuilder,
                         getDisplayName(praises.get(i).getUserId(), praises.get(i).getNickName()), praises.get(i).getUserId());
                 if (i < praises.size() - 1) {
                     stringBuilder.append(",");
@@ -420,7 +420,7 @@ public class CircleMessageAdapter extends BaseMultiItemQuickAdapter<PublicMessag
         if (isForward) {
             SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
             String displayName = getDisplayName(message.getFowardUserId(), message.getFowardNickname());
-            NameSpanHelper.appendClickableName(mContext, stringBuilder,
+            UserSpanHelper.appendUserName(mContext, stringBuilder,
                     displayName, message.getFowardUserId());
             if (!TextUtils.isEmpty(message.getFowardText())) {
                 stringBuilder.append(" : ");
@@ -1103,7 +1103,7 @@ public class CircleMessageAdapter extends BaseMultiItemQuickAdapter<PublicMessag
             if (!TextUtils.isEmpty(comment.getToUserId()) && !TextUtils.isEmpty(comment.getToNickname())) {
                 stringBuilder.append(mContext.getString(R.string.replay_infix_comment));
                 String displayName = getDisplayName(comment.getToUserId(), comment.getToNickname());
-                NameSpanHelper.appendClickableName(mContext, stringBuilder, displayName, comment.getToUserId());
+                UserSpanHelper.appendUserName(mContext, stringBuilder, displayName, comment.getToUserId());
                 stringBuilder.append(":");
             }
 

@@ -249,7 +249,7 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<Dynamic, BaseViewH
             if (!TextUtils.isEmpty(comment.getToUserId()) && !TextUtils.isEmpty(comment.getToNickname())) {
                 builder.append(mContext.getString(R.string.replay_infix_comment));
                 String nickName = resolveNickName(comment.getToUserId(), comment.getToNickname());
-                UserNameSpan.append(mContext, builder, nickName, comment.getToUserId());
+                UserSpanHelper.appendUserName(mContext, builder, nickName, comment.getToUserId());
                 builder.append(":");
             }
 
@@ -515,7 +515,7 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<Dynamic, BaseViewH
         // The display name goes through the nickname cache, so remark names of friends and the
         // current user's own name override the name stored on the message.
         String nickName = resolveNickName(userId, item.msg.getNickName());
-        UserNameSpan.append(mContext, builder, nickName, item.msg.getUserId());
+        UserSpanHelper.appendUserName(mContext, builder, nickName, item.msg.getUserId());
         nameTv.setText(builder);
         nameTv.setLinksClickable(true);
         nameTv.setMovementMethod(LinkMovementUtil.getInstance());
@@ -622,7 +622,7 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<Dynamic, BaseViewH
             for (int i = 0; i < praises.size(); i++) {
                 String thisUserId = praises.get(i).getUserId();
                 String thisNickName = resolveNickName(thisUserId, praises.get(i).getNickName());
-                UserNameSpan.append(mContext, praiseBuilder, thisNickName, praises.get(i).getUserId());
+                UserSpanHelper.appendUserName(mContext, praiseBuilder, thisNickName, praises.get(i).getUserId());
 
                 if (i < praises.size() - 1) {
                     praiseBuilder.append(",");
@@ -707,12 +707,12 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<Dynamic, BaseViewH
                             item.msg.isShowAllComment = false;
                             // listener must have been set through setListener before this bar can
                             // be tapped, since it is called without a null check.
-                            listener.onPraiseStateChanged(helper.getAdapterPosition(), false);
+                            listener.onShowAllChanged(helper.getAdapterPosition(), false);
                             notifyDataSetChanged();
                         }
                     } else {//显示所有评论
                         item.msg.isShowAllComment = true;
-                        listener.onPraiseStateChanged(helper.getAdapterPosition(), true);
+                        listener.onShowAllChanged(helper.getAdapterPosition(), true);
                         notifyDataSetChanged();
                     }
                 });
@@ -726,7 +726,7 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<Dynamic, BaseViewH
             SpannableStringBuilder forwardingBuilder = new SpannableStringBuilder();
             String forwardingUserId = item.msg.getFowardUserId();
             String forwardingNickName = resolveNickName(forwardingUserId, item.msg.getFowardNickname());
-            UserNameSpan.append(mContext, forwardingBuilder, forwardingNickName, item.msg.getFowardUserId());
+            UserSpanHelper.appendUserName(mContext, forwardingBuilder, forwardingNickName, item.msg.getFowardUserId());
             if (!TextUtils.isEmpty(item.msg.getFowardText())) {
                 forwardingBuilder.append(" : ");
                 forwardingBuilder.append(item.msg.getFowardText());
@@ -1596,7 +1596,7 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<Dynamic, BaseViewH
      * be set before binding.
      */
     public interface DynamicListener {
-        void onPraiseStateChanged(int position, boolean isClick);
+        void onShowAllChanged(int position, boolean showAll);
 
         void onMessageUpdated(PublicMessage publicMessage);
 

@@ -326,7 +326,7 @@ public class PublicLifeCircleActivity extends BaseActivity {
             }
 
             @Override
-            public void onPraiseStateChanged(int position, boolean record) {
+            public void onShowAllChanged(int position, boolean record) {
 
                 // When record is true, the row's current top is saved in its scrollY. Otherwise
                 // that saved value is given back to the layout manager for the same position.
@@ -359,7 +359,7 @@ public class PublicLifeCircleActivity extends BaseActivity {
             }
 
             @Override
-            public void onPraiseStateChanged(int position, boolean record) {
+            public void onShowAllChanged(int position, boolean record) {
                 if (record) {
                     moodAdapter.getData().get(position).scrollY = moodLayoutManager.findViewByPosition(position).getTop();
                 } else {
