@@ -38,6 +38,7 @@ import com.sk.weichat.audio_x.AudioManager;
 import com.sk.weichat.audio_x.VoiceAnimCircleView;
 import com.sk.weichat.bean.Friend;
 import com.sk.weichat.bean.Report;
+import com.sk.weichat.bean.advertisement.Advertisement;
 import com.sk.weichat.bean.circle.Comment;
 import com.sk.weichat.bean.circle.Praise;
 import com.sk.weichat.bean.circle.PublicMessage;
@@ -126,8 +127,8 @@ public class CircleMessageAdapter extends BaseMultiItemQuickAdapter<PublicMessag
         addItemType(-1, R.layout.c_dynamic_main_item_un_know);
 
         // 广告
-        addItemType(200, R.layout.c_news_item_out_ad);
-        addItemType(100, R.layout.c_news_item_ad);
+        addItemType(Advertisement.OUT_AD, R.layout.c_news_item_out_ad);
+        addItemType(Advertisement.OWN_AD, R.layout.c_news_item_ad);
 
         this.baseActivity = baseActivity;
         this.isRecommend = isRecommend;
@@ -153,9 +154,9 @@ public class CircleMessageAdapter extends BaseMultiItemQuickAdapter<PublicMessag
     @Override
     protected void convert(BaseViewHolder holder, final PublicMessage message) {
         int type = holder.getItemViewType();
-        // Ad rows of type 200 are bound and rendered here and skip all the shared binding below.
+        // Ad rows of type OUT_AD are bound and rendered here and skip all the shared binding below.
         // Unknown rows of type -1 bind nothing at all.
-        if (type == 200) {
+        if (type == Advertisement.OUT_AD) {
             CardView adContainer = (CardView) holder.itemView;
             TTNativeExpressAd ad = message.ad;
             bindAdView(adContainer, ad, holder.getAdapterPosition());

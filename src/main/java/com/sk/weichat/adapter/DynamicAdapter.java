@@ -38,6 +38,7 @@ import com.sk.weichat.audio_x.AudioManager;
 import com.sk.weichat.audio_x.VoiceAnimCircleView;
 import com.sk.weichat.bean.Friend;
 import com.sk.weichat.bean.Report;
+import com.sk.weichat.bean.advertisement.Advertisement;
 import com.sk.weichat.bean.circle.Comment;
 import com.sk.weichat.bean.circle.Dynamic;
 import com.sk.weichat.bean.circle.Praise;
@@ -125,16 +126,16 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<Dynamic, BaseViewH
     public DynamicAdapter(BaseActivity2 baseUi, boolean isRecommendMode, Activity activity) {
         super(new ArrayList<Dynamic>());
         // Types 1 and 2 share the image layout, and 3, 4 and 5 share the video layout. convert()
-        // therefore shows or hides the sub-views of those layouts itself for each type. 200 and
-        // 100 are the two ad layouts, and -1 binds nothing.
+        // therefore shows or hides the sub-views of those layouts itself for each type. OUT_AD and
+        // OWN_AD are the two ad layouts, and -1 binds nothing.
         addItemType(1, R.layout.c_dynamic_main_item_image);
         addItemType(2, R.layout.c_dynamic_main_item_image);
         addItemType(3, R.layout.c_dynamic_main_item_video);
         addItemType(4, R.layout.c_dynamic_main_item_video);
         addItemType(5, R.layout.c_dynamic_main_item_video);
         addItemType(-1, R.layout.c_dynamic_main_item_un_know);
-        addItemType(200, R.layout.c_circle_item_out_ad);
-        addItemType(100, R.layout.c_cricle_item_ad);
+        addItemType(Advertisement.OUT_AD, R.layout.c_circle_item_out_ad);
+        addItemType(Advertisement.OWN_AD, R.layout.c_cricle_item_ad);
 
         this.baseUi = baseUi;
         this.isRecommendMode = isRecommendMode;
@@ -348,14 +349,14 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<Dynamic, BaseViewH
         int itemViewType = helper.getItemViewType();
         // For express ads, bindAd runs before render() so the interaction listener is in place
         // before rendering can report success and place the view.
-        if (itemViewType == 200) {
+        if (itemViewType == Advertisement.OUT_AD) {
             CardView express_container = (CardView) helper.itemView;
             final TTNativeExpressAd mTTAd = item.ad;
             int page = helper.getAdapterPosition();
             bindAd(express_container, mTTAd, page);
             mTTAd.render();
             return;
-        } else if (itemViewType == 100) {
+        } else if (itemViewType == Advertisement.OWN_AD) {
 
 
             TextView title = helper.getView(R.id.title);

@@ -2,6 +2,7 @@ package com.sk.weichat.bean.circle;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.sk.weichat.bean.advertisement.Advertisement;
 
 import java.util.List;
 
@@ -39,7 +40,7 @@ public class PublicMessage implements MultiItemEntity {
     /** An ad row, else the post's kind (1-5), -1 for a kind the list can't show. */
     @Override
     public int getItemType() {
-        return ad != null ? 200 : getCollectionType();
+        return ad != null ? Advertisement.OUT_AD : getCollectionType();
     }
 
     public int getCollectionType() {
