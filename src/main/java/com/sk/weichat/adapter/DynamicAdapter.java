@@ -350,11 +350,11 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<Dynamic, BaseViewH
         // For express ads, bindAd runs before render() so the interaction listener is in place
         // before rendering can report success and place the view.
         if (itemViewType == Advertisement.OUT_AD) {
-            CardView express_container = (CardView) helper.itemView;
-            final TTNativeExpressAd mTTAd = item.ad;
-            int page = helper.getAdapterPosition();
-            bindAd(express_container, mTTAd, page);
-            mTTAd.render();
+            CardView container = (CardView) helper.itemView;
+            final TTNativeExpressAd ad = item.ad;
+            int position = helper.getAdapterPosition();
+            bindAd(container, ad, position);
+            ad.render();
             return;
         } else if (itemViewType == Advertisement.OWN_AD) {
 
@@ -478,7 +478,7 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<Dynamic, BaseViewH
         HttpTextView bodyTv = helper.getView(R.id.body_tv);
         TextView open_tv = helper.getView(R.id.open_tv);
         TextView timeTv = helper.getView(R.id.time_tv);
-        TextView recommentTv = helper.getView(R.id.recommend_tv);
+        TextView recommendTv = helper.getView(R.id.recommend_tv);
         TextView reportTv = helper.getView(R.id.report_tv);
         TextView deleteTv = helper.getView(R.id.delete_tv);
         TextView praiseTv = helper.getView(R.id.multi_praise_tv);
@@ -499,14 +499,14 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<Dynamic, BaseViewH
 
         // The recommend label follows the adapter mode, and only admins see it at all.
         if (isRecommendMode) {
-            recommentTv.setText(mContext.getString(R.string.cancel_recommend));
+            recommendTv.setText(mContext.getString(R.string.cancel_recommend));
         } else {
-            recommentTv.setText(mContext.getString(R.string.recommend));
+            recommendTv.setText(mContext.getString(R.string.recommend));
         }
         if (isAdmin) {
-            recommentTv.setVisibility(View.VISIBLE);
+            recommendTv.setVisibility(View.VISIBLE);
         } else {
-            recommentTv.setVisibility(View.GONE);
+            recommendTv.setVisibility(View.GONE);
         }
 
         AvatarLoader.getInstance().displayAvatar(item.msg.getUserId(), avatarImgLeft);
@@ -735,7 +735,7 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<Dynamic, BaseViewH
         }
 
         // The recommend click also relies on listener being set.
-        recommentTv.setOnClickListener(v ->
+        recommendTv.setOnClickListener(v ->
                 listener.onRecommendChanged(isRecommendMode, item.getMessageId(), item.msg.getUserId())
         );
         reportTv.setOnClickListener(v -> showReportDialog(helper.getAdapterPosition()));
@@ -835,7 +835,7 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<Dynamic, BaseViewH
             helper.getView(R.id.voice_anim_view).setVisibility(View.GONE);
             helper.getView(R.id.ll_file).setVisibility(View.GONE);
 
-            ImageView mVideoView = helper.getView(R.id.video_cover);
+            ImageView coverView = helper.getView(R.id.video_cover);
             String mainImg = item.msg.getFirstImageOriginal();
             JVCideoPlayerStandardSecond jcVideoPlayer = helper.getView(R.id.preview_video);
             // FilePathUtil returns the input unchanged when no local copy exists. The comparison
@@ -851,13 +851,13 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<Dynamic, BaseViewH
             }
             // Without a cover image, a frame from the video path is shown as the thumbnail.
             if (TextUtils.isEmpty(mainImg)) {
-                AvatarLoader.getInstance().displayVideoThumb(path, mVideoView);
+                AvatarLoader.getInstance().displayVideoThumb(path, coverView);
             } else {
                 Glide.with(mContext)
                         .load(mainImg)
                         .placeholder(R.drawable.default_gray)
                         .error(R.drawable.default_gray)
-                        .into(mVideoView);
+                        .into(coverView);
             }
         } else if (itemViewType == 5) {  // 文件
 
@@ -1150,19 +1150,19 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<Dynamic, BaseViewH
     private void openCommentInput(int position, ListView parent) {
         // The attachment URL is chosen by message type: 3 is audio, 2 is the first original image,
         // and 6 is video. Other types send an empty URL.
-        PublicMessage pArticleMsg = getData().get(position).msg;
+        PublicMessage message = getData().get(position).msg;
         String url = "";// 语音、图片或视频地址
-        if (pArticleMsg.getType() == 3) {
-            url = pArticleMsg.getFirstAudio();
-        } else if (pArticleMsg.getType() == 2) {
-            url = pArticleMsg.getFirstImageOriginal();
-        } else if (pArticleMsg.getType() == 6) {
-            url = pArticleMsg.getFirstVideo();
+        if (message.getType() == 3) {
+            url = message.getFirstAudio();
+        } else if (message.getType() == 2) {
+            url = message.getFirstImageOriginal();
+        } else if (message.getType() == 6) {
+            url = message.getFirstVideo();
         }
         // The message is stored on the list view tag so the comment event handler can find which
         // post the list belongs to.
-        parent.setTag(pArticleMsg);
-        EventBus.getDefault().post(new CommentEvent("Comment", pArticleMsg.getMessageId(), pArticleMsg.getIsAllowComment(), pArticleMsg.getType(), url, pArticleMsg, parent));
+        parent.setTag(message);
+        EventBus.getDefault().post(new CommentEvent("Comment", message.getMessageId(), message.getIsAllowComment(), message.getType(), url, message, parent));
     }
 
     /**
@@ -1608,10 +1608,10 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<Dynamic, BaseViewH
     }
 
     /**
-     * Wires click, render and dislike callbacks for one express ad. page is the row position at
+     * Wires click, render and dislike callbacks for one express ad. position is the row position at
      * bind time.
      */
-    private void bindAd(CardView container, TTNativeExpressAd ad, int page) {
+    private void bindAd(CardView container, TTNativeExpressAd ad, int position) {
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
@@ -1636,16 +1636,16 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<Dynamic, BaseViewH
             public void onRenderFail(View view, String msg, int errorCode) {
             }
         });
-        bindDislike(ad, page);
+        bindDislike(ad, position);
     }
 
     // 选择不喜欢后移除该条广告
-    private void bindDislike(TTNativeExpressAd ad, int page) {
+    private void bindDislike(TTNativeExpressAd ad, int position) {
         // Choosing a dislike reason passes the row position captured at bind time to h().
         ad.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
             @Override
-            public void onSelected(int position, String value) {
-                remove(page);
+            public void onSelected(int index, String value) {
+                remove(position);
             }
 
             @Override
