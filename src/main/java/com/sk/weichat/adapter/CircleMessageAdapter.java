@@ -182,7 +182,7 @@ public class CircleMessageAdapter extends BaseMultiItemQuickAdapter<PublicMessag
         TextView tvLevel = holder.getView(R.id.level_txt);
         TextView tvSayHello = holder.getView(R.id.say_hello_tv);
         HttpTextView tvContentText = (HttpTextView) holder.getView(R.id.body_tv);
-        final TextView tvOpenOpen = (TextView) holder.getView(R.id.open_tv);
+        final TextView openTv = (TextView) holder.getView(R.id.open_tv);
         final TextView tvCreateTime = (TextView) holder.getView(R.id.time_tv);
         final TextView recommendTv = (TextView) holder.getView(R.id.recommend_tv);
         TextView reportTv = (TextView) holder.getView(R.id.report_tv);
@@ -193,14 +193,14 @@ public class CircleMessageAdapter extends BaseMultiItemQuickAdapter<PublicMessag
         MyListView commentListView = holder.getView(R.id.comment_listView);
 
         LinearLayout commentLayout = holder.getView(R.id.ll_comment);
-        final TextView tvLoadMoreTv = holder.getView(R.id.tv_load_more);
+        final TextView loadMoreTv = holder.getView(R.id.tv_load_more);
         final TextView commentTv = holder.getView(R.id.tv_comment);
         final CheckableImageView commentIcon = holder.getView(R.id.iv_comment);
         LinearLayout collectLayout = holder.getView(R.id.ll_favorite);
         final TextView collectTv = holder.getView(R.id.tv_favorite);
         final CheckableImageView collectIcon = holder.getView(R.id.iv_favorite);
         LinearLayout likeLayout = holder.getView(R.id.ll_like);
-        final TextView tvLikeTv = holder.getView(R.id.tv_like);
+        final TextView likeTv = holder.getView(R.id.tv_like);
         final CheckableImageView likeIcon = holder.getView(R.id.iv_like);
 
         final LinearLayout commentIconLayout = holder.getView(R.id.comment_icon_lyt);
@@ -222,9 +222,9 @@ public class CircleMessageAdapter extends BaseMultiItemQuickAdapter<PublicMessag
 
         AvatarLoader.getInstance().displayAvatar(message.getUserId(), leftAvatarIv);
 
-        SpannableStringBuilder idStringBuilder = new SpannableStringBuilder();
-        UserSpanHelper.appendUserName(mContext, idStringBuilder, getDisplayName(message.getUserId(), message.getNickName()), message.getUserId());
-        tvNickName.setText(idStringBuilder);
+        SpannableStringBuilder nameBuilder = new SpannableStringBuilder();
+        UserSpanHelper.appendUserName(mContext, nameBuilder, getDisplayName(message.getUserId(), message.getNickName()), message.getUserId());
+        tvNickName.setText(nameBuilder);
 
         tvNickName.setLinksClickable(true);
         tvNickName.setMovementMethod(LinkMovementUtil.getInstance());
@@ -271,15 +271,15 @@ public class CircleMessageAdapter extends BaseMultiItemQuickAdapter<PublicMessag
             Layout layout = tvContentText.getLayout();
             if (layout != null) {
                 if (layout.getLineCount() > 6 && tvContentText.getText() != null && tvContentText.getText().length() > 10) {
-                    tvOpenOpen.setVisibility(View.VISIBLE);
-                    tvOpenOpen.setOnClickListener(v -> LongTextShowActivity.start(mContext, msgBody.getText()));
+                    openTv.setVisibility(View.VISIBLE);
+                    openTv.setOnClickListener(v -> LongTextShowActivity.start(mContext, msgBody.getText()));
                 } else {
-                    tvOpenOpen.setVisibility(View.GONE);
-                    tvOpenOpen.setOnClickListener(null);
+                    openTv.setVisibility(View.GONE);
+                    openTv.setOnClickListener(null);
                 }
             } else {
-                tvOpenOpen.setVisibility(View.GONE);
-                tvOpenOpen.setOnClickListener(null);
+                openTv.setVisibility(View.GONE);
+                openTv.setOnClickListener(null);
             }
         });
         // Returning false leaves the long press unconsumed.
@@ -341,7 +341,7 @@ public class CircleMessageAdapter extends BaseMultiItemQuickAdapter<PublicMessag
         // 以下为某些数量的标记显示
         boolean isPraised = 1 == message.getIsPraise();
         likeIcon.setChecked(isPraised);
-        tvLikeTv.setText(String.valueOf(message.getPraise()));
+        likeTv.setText(String.valueOf(message.getPraise()));
         // This sends the opposite of the current checked state and flips the icon at once, without
         // waiting for the reply.
         likeLayout.setOnClickListener(v -> {
@@ -374,29 +374,29 @@ public class CircleMessageAdapter extends BaseMultiItemQuickAdapter<PublicMessag
         commentListView.setAdapter(commentAdapter);
 
         // 加载更多评论判断
-        tvLoadMoreTv.setVisibility(View.GONE);
+        loadMoreTv.setVisibility(View.GONE);
         if (comments != null && comments.size() > 0) {
             // The collapsed adapter shows at most two comments, so the link only makes sense
             // beyond two.
             if (comments.size() > 2) {// 如果评论个数多余2条
-                tvLoadMoreTv.setVisibility(View.VISIBLE);
+                loadMoreTv.setVisibility(View.VISIBLE);
                 boolean needLoadMore;
                 if (message.isShowAllComment) {
                     // With everything expanded, a loaded count that differs from the server total
                     // getCommnet() means more pages exist. An equal count turns the link into
                     // "retract" instead.
                     if (commentAdapter.comments.size() != message.getCommnet()) {
-                        tvLoadMoreTv.setText(mContext.getString(R.string.tip_load_more));
+                        loadMoreTv.setText(mContext.getString(R.string.tip_load_more));
                         needLoadMore = true;
                     } else {
-                        tvLoadMoreTv.setText(mContext.getString(R.string.retract_comment));
+                        loadMoreTv.setText(mContext.getString(R.string.retract_comment));
                         needLoadMore = false;
                     }
                 } else {
-                    tvLoadMoreTv.setText(mContext.getString(R.string.all_comment));
+                    loadMoreTv.setText(mContext.getString(R.string.all_comment));
                     needLoadMore = false;
                 }
-                tvLoadMoreTv.setOnClickListener(v -> {
+                loadMoreTv.setOnClickListener(v -> {
                     if (message.isShowAllComment) {// 已经显示全部评论并加载更多
                         if (needLoadMore) {
                             loadComments(message.getMessageId(), commentAdapter);
@@ -414,7 +414,7 @@ public class CircleMessageAdapter extends BaseMultiItemQuickAdapter<PublicMessag
                     }
                 });
             } else {
-                tvLoadMoreTv.setVisibility(View.GONE);
+                loadMoreTv.setVisibility(View.GONE);
             }
         }
 
@@ -492,10 +492,10 @@ public class CircleMessageAdapter extends BaseMultiItemQuickAdapter<PublicMessag
             holder.getView(R.id.voice_anim_view).setVisibility(View.VISIBLE);
             holder.getView(R.id.ll_file).setVisibility(View.GONE);
 
-            VoiceAnimCircleView v = holder.getView(R.id.voice_anim_view);
-            v.fillData(message);
-            v.setOnClickListener(view -> {
-                AudioManager.getInstance().play(v);
+            VoiceAnimCircleView voiceView = holder.getView(R.id.voice_anim_view);
+            voiceView.fillData(message);
+            voiceView.setOnClickListener(view -> {
+                AudioManager.getInstance().play(voiceView);
             });
         } else if (type == 4) {
             holder.getView(R.id.ll_video).setVisibility(View.VISIBLE);
@@ -530,10 +530,10 @@ public class CircleMessageAdapter extends BaseMultiItemQuickAdapter<PublicMessag
 
             ImageView file_img = holder.getView(R.id.file_img);
             TextView file_name = holder.getView(R.id.file_name);
-            String firstfile = message.getFirstFile();
+            String fileUrl = message.getFirstFile();
 
             // 文件地址为空时不显示
-            if (TextUtils.isEmpty(firstfile)) {
+            if (TextUtils.isEmpty(fileUrl)) {
                 // An empty file address ends binding before the name, the icon and the click
                 // handler are set.
                 return;
@@ -542,10 +542,10 @@ public class CircleMessageAdapter extends BaseMultiItemQuickAdapter<PublicMessag
                 try {
                     // The name is the last path segment: ".../docs/a.pdf" gives "a.pdf". It is
                     // stored on the message, so later binds skip this step.
-                    message.setFileName(firstfile.substring(firstfile.lastIndexOf("/") + 1));
+                    message.setFileName(fileUrl.substring(fileUrl.lastIndexOf("/") + 1));
                     file_name.setText("[" + mContext.getString(R.string.s_file) + "]" + message.getFileName());
                 } catch (Exception e) {
-                    file_name.setText("[" + mContext.getString(R.string.s_file) + "]" + firstfile);
+                    file_name.setText("[" + mContext.getString(R.string.s_file) + "]" + fileUrl);
                 }
             } else {
                 file_name.setText("[" + mContext.getString(R.string.s_file) + "]" + message.getFileName());
@@ -553,20 +553,20 @@ public class CircleMessageAdapter extends BaseMultiItemQuickAdapter<PublicMessag
             // The extension is taken after the last dot and lower-cased: "x.JPG" gives "jpg". png
             // and jpg load the file itself as the icon, other extensions get an icon by type, and
             // a name without a dot sets no image.
-            int dotIndex = firstfile.lastIndexOf(".");
+            int dotIndex = fileUrl.lastIndexOf(".");
             if (dotIndex != -1) {
-                String ext = firstfile.substring(dotIndex + 1).toLowerCase();
+                String ext = fileUrl.substring(dotIndex + 1).toLowerCase();
                 if (ext.equals("png") || ext.equals("jpg")) {
-                    Glide.with(mContext).load(firstfile).override(100, 100).into(file_img);
+                    Glide.with(mContext).load(fileUrl).override(100, 100).into(file_img);
                 } else {
                     AvatarLoader.getInstance().displayFileIcon(ext, file_img);
                 }
             }
             // The size comes from the first entry of the body's files, so a file message needs at
             // least one file entry.
-            final long fizesize = message.getBody().getFiles().get(0).getSize();
-            Log.e("xuan", "setOnClickListener: " + fizesize);
-            holder.getView(R.id.ll_file).setOnClickListener(v -> openFile(firstfile, message.getFileName(), message.getNickName(), fizesize));
+            final long fileSize = message.getBody().getFiles().get(0).getSize();
+            Log.e("xuan", "setOnClickListener: " + fileSize);
+            holder.getView(R.id.ll_file).setOnClickListener(v -> openFile(fileUrl, message.getFileName(), message.getNickName(), fileSize));
         }
     }
 
