@@ -3,7 +3,7 @@ package com.sk.weichat.ui.circle.range;
 import com.sk.weichat.R;
 
 /**
- * Publishing a audio post (see {@link SendShuoshuoActivity}).
+ * Publishing an audio post (see {@link SendShuoshuoActivity}).
  */
 public class SendAudioActivity extends SendShuoshuoActivity {
 
