@@ -2,7 +2,7 @@
 // title, play state, position and listeners, inflates the subclass's layout a() and calls the
 // subclass's UI hooks as a player's state moves: startPlayLogic c() -> preparing -> playing (a
 // moment later), pause, resume, complete (or loop), error (blank URL), with a progress report every
-// second. It decodes nothing: its engine (e.b_2) only runs a clock over a nominal clip.
+// second. It decodes nothing: its engine (SystemPlayerManager) only runs a clock over a nominal clip.
 // Names are the short ones the app calls (e.g. b(int) = setStateAndUi, Y_() = prepareVideo).
 package com.shuyu.gsyvideoplayer.video.base;
 
@@ -17,11 +17,12 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import com.shuyu.gsyvideoplayer.R;
-import com.shuyu.gsyvideoplayer.c.GSYVideoProgressListener;
-import com.shuyu.gsyvideoplayer.c.VideoAllCallBack;
-import com.shuyu.gsyvideoplayer.d_2;
-import com.shuyu.gsyvideoplayer.e.b_2;
-import com.shuyu.gsyvideoplayer.render.RenderView;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener;
+import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
+import com.shuyu.gsyvideoplayer.player.PlayerFactory;
+import com.shuyu.gsyvideoplayer.player.SystemPlayerManager;
+import com.shuyu.gsyvideoplayer.render.GSYRenderView;
 
 import java.io.File;
 import java.util.Map;
@@ -34,7 +35,7 @@ public abstract class GSYVideoPlayer extends GSYBaseVideoPlayer {
     protected String bB;
     protected VideoAllCallBack bF;
     /** The render area, there while a video is loaded. */
-    protected RenderView M;
+    protected GSYRenderView M;
     /** Told when the lock button is clicked in full screen. */
     protected View.OnClickListener aP;
     protected boolean needLockFull;
@@ -49,7 +50,7 @@ public abstract class GSYVideoPlayer extends GSYBaseVideoPlayer {
     private View backButton;
     private View fullscreenButton;
 
-    private b_2 engine;
+    private SystemPlayerManager engine;
     private boolean looping;
     private String playTag;
     private int playPosition = -1;
@@ -80,19 +81,19 @@ public abstract class GSYVideoPlayer extends GSYBaseVideoPlayer {
                 return;
             }
             long position = engine.getCurrentPosition();
-            if (position >= b_2.DURATION && looping) {
+            if (position >= SystemPlayerManager.DURATION && looping) {
                 engine.seekTo(0);
                 position = 0;
             }
-            position = Math.min(position, b_2.DURATION);
-            int progress = (int) (position * 100 / b_2.DURATION);
+            position = Math.min(position, SystemPlayerManager.DURATION);
+            int progress = (int) (position * 100 / SystemPlayerManager.DURATION);
             if (aL != null) {
                 aL.setProgress(progress);
             }
             if (progressListener != null) {
-                progressListener.onProgress(progress, 100, (int) position, b_2.DURATION);
+                progressListener.onProgress(progress, 100, (int) position, SystemPlayerManager.DURATION);
             }
-            if (position >= b_2.DURATION) {
+            if (position >= SystemPlayerManager.DURATION) {
                 engine.pause();
                 b(6);
             } else {
@@ -204,12 +205,12 @@ public abstract class GSYVideoPlayer extends GSYBaseVideoPlayer {
     /** prepareVideo: takes the engine (any other player lets its video go), shows preparing and
      * plays a moment later. */
     protected void Y_() {
-        d_2.b();
-        d_2.a().setCurrent(this);
-        engine = com.shuyu.gsyvideoplayer.e.c.getPlayManager();
+        GSYVideoManager.b();
+        GSYVideoManager.a().setCurrent(this);
+        engine = PlayerFactory.getPlayManager();
         ViewGroup surface = findViewById(R.id.surface_container);
         if (surface != null) {
-            M = new RenderView(getContext());
+            M = new GSYRenderView(getContext());
             surface.addView(M, 0, new ViewGroup.LayoutParams(-1, -1));
         }
         b(1);
@@ -253,11 +254,11 @@ public abstract class GSYVideoPlayer extends GSYBaseVideoPlayer {
 
     /** setUp: a new URL for this player; returns false when it already plays that URL. */
     public boolean setUp(String url, boolean cacheWithPlay, File cachePath, Map<String, String> mapHeadData, String title) {
-        if (d_2.a().current() == this) {
+        if (GSYVideoManager.a().current() == this) {
             if (url != null && url.equals(bz)) {
                 return false;
             }
-            d_2.b();
+            GSYVideoManager.b();
         }
         bz = url;
         bB = title;
@@ -306,13 +307,13 @@ public abstract class GSYVideoPlayer extends GSYBaseVideoPlayer {
     }
 
     /** The engine of the loaded video, or null. */
-    public b_2 b() {
+    public SystemPlayerManager b() {
         return engine;
     }
 
     /** The video manager. */
-    public d_2 ao() {
-        return d_2.a();
+    public GSYVideoManager ao() {
+        return GSYVideoManager.a();
     }
 
     public void seekTo(long ms) {
@@ -390,7 +391,7 @@ public abstract class GSYVideoPlayer extends GSYBaseVideoPlayer {
             if (engine != null) {
                 full.engine = engine;
                 engine = null;
-                d_2.a().setCurrent(full);
+                GSYVideoManager.a().setCurrent(full);
             }
             full.b(bb);
             b(0);

@@ -11,8 +11,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.shuyu.gsyvideoplayer.c.e;
-import com.shuyu.gsyvideoplayer.c.f;
+import com.shuyu.gsyvideoplayer.listener.GSYVideoShotListener;
+import com.shuyu.gsyvideoplayer.listener.GSYVideoShotSaveListener;
+import com.shuyu.gsyvideoplayer.utils.Debuger;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 
@@ -153,7 +154,7 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
     @Override
     public void c() {
         if (bF != null) {
-            com.shuyu.gsyvideoplayer.f.c.a("onClickStartThumb");
+            Debuger.a("onClickStartThumb");
             // bF is told about the click first; Y_ and aG run whether or not bF is set.
             bF.t(bz, bB, this);
         }
@@ -293,7 +294,7 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
 
     @Override
     protected void k() {
-        com.shuyu.gsyvideoplayer.f.c.a("changeUiToNormal");
+        Debuger.a("changeUiToNormal");
         a(ay, View.VISIBLE);
         a(aA, View.INVISIBLE);
         // Of all the a(aK, ...) calls, only the VISIBLE ones take effect; the INVISIBLE ones in
@@ -309,7 +310,7 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
 
     @Override
     protected void l() {
-        com.shuyu.gsyvideoplayer.f.c.a("changeUiToPreparingShow");
+        Debuger.a("changeUiToPreparingShow");
         a(ay, View.INVISIBLE);
         a(aA, View.VISIBLE);
         a(aK, View.INVISIBLE);
@@ -325,7 +326,7 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
 
     @Override
     protected void m() {
-        com.shuyu.gsyvideoplayer.f.c.a("changeUiToPlayingShow");
+        Debuger.a("changeUiToPlayingShow");
         a(ay, View.INVISIBLE);
         a(aA, View.INVISIBLE);
         a(aK, View.INVISIBLE);
@@ -337,7 +338,7 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
 
     @Override
     protected void n() {
-        com.shuyu.gsyvideoplayer.f.c.a("changeUiToPauseShow");
+        Debuger.a("changeUiToPauseShow");
         a(ay, View.VISIBLE);
         a(aA, View.INVISIBLE);
         a(aK, View.INVISIBLE);
@@ -350,7 +351,7 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
 
     @Override
     protected void o() {
-        com.shuyu.gsyvideoplayer.f.c.a("changeUiToPlayingBufferingShow");
+        Debuger.a("changeUiToPlayingBufferingShow");
         a(ay, View.INVISIBLE);
         a(aA, View.VISIBLE);
         a(aK, View.INVISIBLE);
@@ -364,7 +365,7 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
 
     @Override
     protected void p() {
-        com.shuyu.gsyvideoplayer.f.c.a("changeUiToCompleteShow");
+        Debuger.a("changeUiToCompleteShow");
         a(ay, View.INVISIBLE);
         a(aA, View.INVISIBLE);
         a(aK, View.VISIBLE);
@@ -376,7 +377,7 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
 
     @Override
     protected void q() {
-        com.shuyu.gsyvideoplayer.f.c.a("changeUiToError");
+        Debuger.a("changeUiToError");
         a(ay, View.VISIBLE);
         a(aA, View.INVISIBLE);
         a(aK, View.INVISIBLE);
@@ -388,7 +389,7 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
     }
 
     protected void clearPreparingUi() {
-        com.shuyu.gsyvideoplayer.f.c.a("changeUiToPrepareingClear");
+        Debuger.a("changeUiToPrepareingClear");
         a(ay, View.INVISIBLE);
         a(aA, View.INVISIBLE);
         a(aK, View.INVISIBLE);
@@ -398,19 +399,19 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
     }
 
     protected void clearPlayingUi() {
-        com.shuyu.gsyvideoplayer.f.c.a("changeUiToPlayingClear");
+        Debuger.a("changeUiToPlayingClear");
         clearUi();
     }
 
     protected void clearPauseUi() {
-        com.shuyu.gsyvideoplayer.f.c.a("changeUiToPauseClear");
+        Debuger.a("changeUiToPauseClear");
         clearUi();
         // Calls ba after clearing, the same as n() does for the pause layout.
         ba();
     }
 
     protected void clearBufferingUi() {
-        com.shuyu.gsyvideoplayer.f.c.a("changeUiToPlayingBufferingClear");
+        Debuger.a("changeUiToPlayingBufferingClear");
         a(ay, View.INVISIBLE);
         // Unlike the other clear layouts, this one keeps aA visible and updates the icon, so it
         // matches o().
@@ -426,7 +427,7 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
     }
 
     protected void clearUi() {
-        com.shuyu.gsyvideoplayer.f.c.a("changeUiToClear");
+        Debuger.a("changeUiToClear");
         a(ay, View.INVISIBLE);
         a(aA, View.INVISIBLE);
         a(aK, View.INVISIBLE);
@@ -439,7 +440,7 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
      * 定义播放结束后的UI
      */
     protected void clearCompleteUi() {
-        com.shuyu.gsyvideoplayer.f.c.a("changeUiToCompleteClear");
+        Debuger.a("changeUiToCompleteClear");
         a(ay, View.INVISIBLE);
         a(aA, View.INVISIBLE);
         a(aK, View.VISIBLE);
@@ -499,23 +500,23 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
         super.a(view, visibility);
     }
 
-    public void cacheVideo(e callBack) {
+    public void cacheVideo(GSYVideoShotListener callBack) {
         // Same as cacheVideo(callBack, false).
         this.cacheVideo(callBack, false);
     }
 
-    public void cacheVideo(e callBack, boolean save) {
+    public void cacheVideo(GSYVideoShotListener callBack, boolean save) {
         // Does nothing when ao().ay() returns null; the callback is never invoked in that case.
         if (ao().ay() != null) {
             ao().ay().a(callBack, save);
         }
     }
 
-    public void cacheFile(File file, f cacheListener) {
+    public void cacheFile(File file, GSYVideoShotSaveListener cacheListener) {
         this.cacheFile(file, false, cacheListener);
     }
 
-    public void cacheFile(File file, boolean save, f cacheListener) {
+    public void cacheFile(File file, boolean save, GSYVideoShotSaveListener cacheListener) {
         // Does nothing when ao().ay() returns null, so cacheListener receives nothing.
         if (ao().ay() != null) {
             ao().ay().a(file, save, cacheListener);

@@ -11,8 +11,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.shuyu.gsyvideoplayer.c.e;
-import com.shuyu.gsyvideoplayer.f.f;
+import com.shuyu.gsyvideoplayer.listener.GSYVideoShotListener;
+import com.shuyu.gsyvideoplayer.listener.GSYVideoShotSaveListener;
+import com.shuyu.gsyvideoplayer.utils.Debuger;
+import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 
@@ -144,7 +146,7 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
     @Override
     public void c() {
         if (bF != null) {
-            com.shuyu.gsyvideoplayer.f.c.a("onClickStartThumb");
+            Debuger.a("onClickStartThumb");
             bF.t(bz, bB, this);
         }
         Y_();
@@ -277,7 +279,7 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
 
     @Override
     protected void k() {
-        com.shuyu.gsyvideoplayer.f.c.a("changeUiToNormal");
+        Debuger.a("changeUiToNormal");
         // ay is made visible and then set GONE by hidePlayIcon in the same call, so the net result
         // is GONE.
         a(ay, View.VISIBLE);
@@ -293,7 +295,7 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
 
     @Override
     protected void l() {
-        com.shuyu.gsyvideoplayer.f.c.a("changeUiToPreparingShow");
+        Debuger.a("changeUiToPreparingShow");
         a(ay, View.INVISIBLE);
         a(aA, View.VISIBLE);
         a(aK, View.INVISIBLE);
@@ -309,12 +311,11 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
     @Override
     protected void m() {
         // Runs every time the playing layout is shown, including when i() toggles back from the
-        // cleared playing layout. f here is com.shuyu.gsyvideoplayer.f.f, not the c.f listener
-        // type used in cacheFile.
-        f.a(viewType);
+        // cleared playing layout.
+        GSYVideoType.a(viewType);
         // av and M.a run before the overlay is updated.
         resetPlayer();
-        com.shuyu.gsyvideoplayer.f.c.a("changeUiToPlayingShow");
+        Debuger.a("changeUiToPlayingShow");
         a(ay, View.INVISIBLE);
         a(aA, View.INVISIBLE);
         a(aK, View.INVISIBLE);
@@ -326,7 +327,7 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
 
     @Override
     protected void n() {
-        com.shuyu.gsyvideoplayer.f.c.a("changeUiToPauseShow");
+        Debuger.a("changeUiToPauseShow");
         a(ay, View.VISIBLE);
         a(aA, View.INVISIBLE);
         a(aK, View.INVISIBLE);
@@ -339,7 +340,7 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
 
     @Override
     protected void o() {
-        com.shuyu.gsyvideoplayer.f.c.a("changeUiToPlayingBufferingShow");
+        Debuger.a("changeUiToPlayingBufferingShow");
         a(ay, View.INVISIBLE);
         a(aA, View.VISIBLE);
         a(aK, View.INVISIBLE);
@@ -353,7 +354,7 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
 
     @Override
     protected void p() {
-        com.shuyu.gsyvideoplayer.f.c.a("changeUiToCompleteShow");
+        Debuger.a("changeUiToCompleteShow");
         a(ay, View.INVISIBLE);
         a(aA, View.INVISIBLE);
         a(aK, View.VISIBLE);
@@ -365,7 +366,7 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
 
     @Override
     protected void q() {
-        com.shuyu.gsyvideoplayer.f.c.a("changeUiToError");
+        Debuger.a("changeUiToError");
         a(ay, View.VISIBLE);
         a(aA, View.INVISIBLE);
         a(aK, View.INVISIBLE);
@@ -377,7 +378,7 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
     }
 
     protected void clearPreparingUi() {
-        com.shuyu.gsyvideoplayer.f.c.a("changeUiToPrepareingClear");
+        Debuger.a("changeUiToPrepareingClear");
         a(ay, View.INVISIBLE);
         a(aA, View.INVISIBLE);
         a(aK, View.INVISIBLE);
@@ -387,18 +388,18 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
     }
 
     protected void clearPlayingUi() {
-        com.shuyu.gsyvideoplayer.f.c.a("changeUiToPlayingClear");
+        Debuger.a("changeUiToPlayingClear");
         clearUi();
     }
 
     protected void clearPauseUi() {
-        com.shuyu.gsyvideoplayer.f.c.a("changeUiToPauseClear");
+        Debuger.a("changeUiToPauseClear");
         clearUi();
         ba();
     }
 
     protected void clearBufferingUi() {
-        com.shuyu.gsyvideoplayer.f.c.a("changeUiToPlayingBufferingClear");
+        Debuger.a("changeUiToPlayingBufferingClear");
         a(ay, View.INVISIBLE);
         // Keeps aA visible, matching o(), unlike the other clear layouts.
         a(aA, View.VISIBLE);
@@ -413,7 +414,7 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
     }
 
     protected void clearUi() {
-        com.shuyu.gsyvideoplayer.f.c.a("changeUiToClear");
+        Debuger.a("changeUiToClear");
         a(ay, View.INVISIBLE);
         a(aA, View.INVISIBLE);
         a(aK, View.INVISIBLE);
@@ -426,7 +427,7 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
      * 定义播放结束后的UI
      */
     protected void clearCompleteUi() {
-        com.shuyu.gsyvideoplayer.f.c.a("changeUiToCompleteClear");
+        Debuger.a("changeUiToCompleteClear");
         a(ay, View.INVISIBLE);
         a(aA, View.INVISIBLE);
         a(aK, View.VISIBLE);
@@ -459,24 +460,21 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
         super.a(view, visibility);
     }
 
-    public void cacheVideo(e callBack) {
+    public void cacheVideo(GSYVideoShotListener callBack) {
         this.cacheVideo(callBack, false);
     }
 
-    public void cacheVideo(e callBack, boolean save) {
+    public void cacheVideo(GSYVideoShotListener callBack, boolean save) {
         if (ao().ay() != null) {
             ao().ay().a(callBack, save);
         }
     }
 
-    /**
-     * Written with the full type name because the imported f names com.shuyu.gsyvideoplayer.f.f.
-     */
-    public void cacheFile(File file, com.shuyu.gsyvideoplayer.c.f cacheListener) {
+    public void cacheFile(File file, GSYVideoShotSaveListener cacheListener) {
         this.cacheFile(file, false, cacheListener);
     }
 
-    public void cacheFile(File file, boolean save, com.shuyu.gsyvideoplayer.c.f cacheListener) {
+    public void cacheFile(File file, boolean save, GSYVideoShotSaveListener cacheListener) {
         // Does nothing when ao().ay() returns null.
         if (ao().ay() != null) {
             ao().ay().a(file, save, cacheListener);

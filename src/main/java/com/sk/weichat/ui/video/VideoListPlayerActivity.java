@@ -23,9 +23,9 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.quadania.player.video.ListSimpleVideoPlayer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.b.d;
-import com.shuyu.gsyvideoplayer.d_2;
-import com.shuyu.gsyvideoplayer.e.b_2;
-import com.shuyu.gsyvideoplayer.e.c;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.shuyu.gsyvideoplayer.player.PlayerFactory;
+import com.shuyu.gsyvideoplayer.player.SystemPlayerManager;
 import com.sk.weichat.AppConstants;
 import com.sk.weichat.R;
 import com.sk.weichat.adapter.video.VideoPlayerAdapter;
@@ -159,7 +159,7 @@ public class VideoListPlayerActivity extends BaseActivity implements View.OnClic
 
         setAdapterListener();
 
-        c.a(b_2.class);
+        PlayerFactory.a(SystemPlayerManager.class);
 
         // 下拉刷新，上拉加载更多
         refreshLayout.a((d) refreshLayout -> {
@@ -794,7 +794,7 @@ public class VideoListPlayerActivity extends BaseActivity implements View.OnClic
         // playIndex is reset on every switch, whether or not playback then succeeds.
         playIndex = 0;
         try {
-            d_2.b();
+            GSYVideoManager.b();
             try {
                 // requireNonNull throws when no holder exists yet at currentIndex. The outer catch
                 // then skips playback without any message.
@@ -824,13 +824,13 @@ public class VideoListPlayerActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
-        d_2.d();
+        GSYVideoManager.d();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        d_2.c();
+        GSYVideoManager.c();
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
@@ -880,8 +880,8 @@ public class VideoListPlayerActivity extends BaseActivity implements View.OnClic
             e.printStackTrace();
         }
 
-        d_2.b();
-        d_2.a().b(this);
+        GSYVideoManager.b();
+        GSYVideoManager.a().b(this);
         super.onDestroy();
     }
 

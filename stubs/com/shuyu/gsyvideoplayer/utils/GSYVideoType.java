@@ -1,7 +1,7 @@
-// STAND-IN for GSYVideoPlayer's GSYVideoType (short name f.f): how the video is fitted to the view.
-package com.shuyu.gsyvideoplayer.f;
+// STAND-IN for GSYVideoPlayer's GSYVideoType: how the video is fitted to the view.
+package com.shuyu.gsyvideoplayer.utils;
 
-public class f {
+public class GSYVideoType {
     private static int showType;
 
     /** setShowType. With no video size to fit, the stand-in's render view fills its container in

@@ -1,4 +1,4 @@
-// STAND-IN for GSYVideoPlayer's GSYVideoManager (short name d_2): knows the one player that now
+// STAND-IN for GSYVideoPlayer's GSYVideoManager: knows the one player that now
 // holds a video, so a new video, a screen's pause/resume or its end act on it.
 package com.shuyu.gsyvideoplayer;
 
@@ -7,11 +7,11 @@ import android.content.Context;
 import com.shuyu.gsyvideoplayer.cache.ICacheManager;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 
-public class d_2 {
-    private static final d_2 INSTANCE = new d_2();
+public class GSYVideoManager {
+    private static final GSYVideoManager INSTANCE = new GSYVideoManager();
     private GSYVideoPlayer current;
 
-    public static d_2 a() {
+    public static GSYVideoManager a() {
         return INSTANCE;
     }
 

@@ -1,5 +1,5 @@
 // STAND-IN for GSYVideoPlayer's progress listener: told every second while a video plays.
-package com.shuyu.gsyvideoplayer.c;
+package com.shuyu.gsyvideoplayer.listener;
 
 public interface GSYVideoProgressListener {
     /** progress and secProgress (buffered) in percent, currentPosition and duration in ms. */

@@ -1,10 +1,10 @@
-// STAND-IN for GSYVideoPlayer's player engine (short name e.b_2, picked with PlayerFactory e.c):
+// STAND-IN for GSYVideoPlayer's SystemPlayerManager, a player engine (picked with PlayerFactory):
 // it decodes nothing. It keeps a play clock over a nominal clip of DURATION ms.
-package com.shuyu.gsyvideoplayer.e;
+package com.shuyu.gsyvideoplayer.player;
 
 import android.os.SystemClock;
 
-public class b_2 {
+public class SystemPlayerManager {
     public static final int DURATION = 15000;
     private long position;
     /** Uptime when the clock last started; -1 while it stands. */

@@ -1,4 +1,4 @@
-// STAND-IN for GSYVideoPlayer's render view (the player's field M): the plain black area where a
+// STAND-IN for GSYVideoPlayer's GSYRenderView (the player's field M): the plain black area where a
 // video would be drawn; the stand-in decodes nothing, so it stays black.
 package com.shuyu.gsyvideoplayer.render;
 
@@ -6,8 +6,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 
-public class RenderView extends View {
-    public RenderView(Context context) {
+public class GSYRenderView extends View {
+    public GSYRenderView(Context context) {
         super(context);
         setBackgroundColor(Color.BLACK);
     }

@@ -1,5 +1,5 @@
 // STAND-IN for GSYVideoPlayer's VideoAllCallBack: told of a player's events; t = onClickStartThumb.
-package com.shuyu.gsyvideoplayer.c;
+package com.shuyu.gsyvideoplayer.listener;
 
 public interface VideoAllCallBack {
     void t(String url, Object... objects);
