@@ -11,12 +11,12 @@ public class GSYVideoManager {
     private static final GSYVideoManager INSTANCE = new GSYVideoManager();
     private GSYVideoPlayer current;
 
-    public static GSYVideoManager a() {
+    public static GSYVideoManager instance() {
         return INSTANCE;
     }
 
-    /** releaseAllVideos: the current player lets its video go and returns to its normal state. */
-    public static void b() {
+    /** The current player lets its video go and returns to its normal state. */
+    public static void releaseAllVideos() {
         GSYVideoPlayer player = INSTANCE.current;
         INSTANCE.current = null;
         if (player != null) {
@@ -24,22 +24,22 @@ public class GSYVideoManager {
         }
     }
 
-    /** onPause: pauses the current player's video. */
-    public static void c() {
+    /** Pauses the current player's video. */
+    public static void onPause() {
         if (INSTANCE.current != null) {
-            INSTANCE.current.O();
+            INSTANCE.current.onVideoPause();
         }
     }
 
-    /** onResume: resumes the current player's paused video. */
-    public static void d() {
+    /** Resumes the current player's paused video. */
+    public static void onResume() {
         if (INSTANCE.current != null) {
-            INSTANCE.current.resumeVideo();
+            INSTANCE.current.onVideoResume();
         }
     }
 
-    /** clearAllDefaultCache: the stand-in caches no video (see ay()), so there is nothing to delete. */
-    public void b(Context context) {
+    /** The stand-in caches no video (see ay()), so there is nothing to delete. */
+    public void clearAllDefaultCache(Context context) {
     }
 
     /** The cache manager, or null when none is set: the stand-in caches nothing. */

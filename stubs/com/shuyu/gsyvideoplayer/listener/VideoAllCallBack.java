@@ -1,6 +1,6 @@
-// STAND-IN for GSYVideoPlayer's VideoAllCallBack: told of a player's events; t = onClickStartThumb.
+// STAND-IN for GSYVideoPlayer's VideoAllCallBack: told of a player's events.
 package com.shuyu.gsyvideoplayer.listener;
 
 public interface VideoAllCallBack {
-    void t(String url, Object... objects);
+    void onClickStartThumb(String url, Object... objects);
 }

@@ -4,8 +4,7 @@ package com.shuyu.gsyvideoplayer.player;
 public class PlayerFactory {
     private static Class<? extends SystemPlayerManager> playManager = SystemPlayerManager.class;
 
-    /** setPlayManager */
-    public static void a(Class<? extends SystemPlayerManager> manager) {
+    public static void setPlayManager(Class<? extends SystemPlayerManager> manager) {
         playManager = manager;
     }
 

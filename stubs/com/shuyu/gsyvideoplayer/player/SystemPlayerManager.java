@@ -10,8 +10,8 @@ public class SystemPlayerManager {
     /** Uptime when the clock last started; -1 while it stands. */
     private long startedAt = -1;
 
-    /** start: runs the clock on from the current position. */
-    public void t() {
+    /** Runs the clock on from the current position. */
+    public void start() {
         if (startedAt < 0) {
             startedAt = SystemClock.uptimeMillis();
         }

@@ -1,5 +1,5 @@
-// STAND-IN for GSYVideoPlayer's GSYRenderView (the player's field M): the plain black area where a
-// video would be drawn; the stand-in decodes nothing, so it stays black.
+// STAND-IN for GSYVideoPlayer's GSYRenderView (the player's field mTextureView): the plain black
+// area where a video would be drawn; the stand-in decodes nothing, so it stays black.
 package com.shuyu.gsyvideoplayer.render;
 
 import android.content.Context;
@@ -10,10 +10,5 @@ public class GSYRenderView extends View {
     public GSYRenderView(Context context) {
         super(context);
         setBackgroundColor(Color.BLACK);
-    }
-
-    /** Lays the render area out again, e.g. after its show type changed. */
-    public void a() {
-        requestLayout();
     }
 }

@@ -4,8 +4,7 @@ package com.shuyu.gsyvideoplayer.utils;
 import android.util.Log;
 
 public class Debuger {
-    /** printfLog */
-    public static void a(String log) {
+    public static void printfLog(String log) {
         Log.i("GSYVideoPlayer", log);
     }
 }

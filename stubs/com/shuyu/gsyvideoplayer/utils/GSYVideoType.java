@@ -4,9 +4,9 @@ package com.shuyu.gsyvideoplayer.utils;
 public class GSYVideoType {
     private static int showType;
 
-    /** setShowType. With no video size to fit, the stand-in's render view fills its container in
-     * every type (see GSYVideoPlayer.av()). */
-    public static void a(int type) {
+    /** With no video size to fit, the stand-in's render view fills its container in every type (see
+     * GSYVideoPlayer.changeTextureViewShowType()). */
+    public static void setShowType(int type) {
         showType = type;
     }
 }

@@ -1,9 +1,8 @@
 // STAND-IN for GSYVideoPlayer's GSYVideoPlayer (a player view with its controls): it keeps the URL,
-// title, play state, position and listeners, inflates the subclass's layout a() and calls the
-// subclass's UI hooks as a player's state moves: startPlayLogic c() -> preparing -> playing (a
+// title, play state, position and listeners, inflates the subclass's layout (getLayoutId) and calls
+// the subclass's UI hooks as a player's state moves: startPlayLogic -> preparing -> playing (a
 // moment later), pause, resume, complete (or loop), error (blank URL), with a progress report every
 // second. It decodes nothing: its engine (SystemPlayerManager) only runs a clock over a nominal clip.
-// Names are the short ones the app calls (e.g. b(int) = setStateAndUi, Y_() = prepareVideo).
 package com.shuyu.gsyvideoplayer.video.base;
 
 import android.app.Activity;
@@ -29,24 +28,24 @@ import java.util.Map;
 
 public abstract class GSYVideoPlayer extends GSYBaseVideoPlayer {
     /** -1 not set up, 0 normal, 1 preparing, 2 playing, 3 buffering, 5 paused, 6 complete, 7 error. */
-    protected int bb = -1;
+    protected int mCurrentState = -1;
     /** The video's URL and title. */
-    protected String bz;
-    protected String bB;
-    protected VideoAllCallBack bF;
+    protected String mOriginUrl;
+    protected String mTitle;
+    protected VideoAllCallBack mVideoAllCallBack;
     /** The render area, there while a video is loaded. */
-    protected GSYRenderView M;
+    protected GSYRenderView mTextureView;
     /** Told when the lock button is clicked in full screen. */
-    protected View.OnClickListener aP;
-    protected boolean needLockFull;
+    protected View.OnClickListener mLockClickListener;
+    protected boolean mNeedLockFull;
     /** Views of the layout: start button, loading view, top and bottom bars, cover (thumb) layout,
      * bottom progress bar. */
-    protected View ay;
-    protected View aA;
-    protected View aI;
-    protected View aJ;
-    protected View aK;
-    protected ProgressBar aL;
+    protected View mStartButton;
+    protected View mLoadingProgressBar;
+    protected View mTopContainer;
+    protected View mBottomContainer;
+    protected View mThumbImageViewLayout;
+    protected ProgressBar mBottomProgressBar;
     private View backButton;
     private View fullscreenButton;
 
@@ -59,25 +58,25 @@ public abstract class GSYVideoPlayer extends GSYBaseVideoPlayer {
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private final Runnable prepared = () -> {
-        if (engine == null || bb != 1) {
+        if (engine == null || mCurrentState != 1) {
             return;
         }
-        if (bz == null || bz.trim().isEmpty()) {
-            b(7);
+        if (mOriginUrl == null || mOriginUrl.trim().isEmpty()) {
+            setStateAndUi(7);
             return;
         }
         if (seekOnStart > 0) {
             engine.seekTo(seekOnStart);
         }
         seekOnStart = -1;
-        engine.t();
-        b(2);
+        engine.start();
+        setStateAndUi(2);
     };
 
     private final Runnable ticker = new Runnable() {
         @Override
         public void run() {
-            if (bb != 2 || engine == null) {
+            if (mCurrentState != 2 || engine == null) {
                 return;
             }
             long position = engine.getCurrentPosition();
@@ -87,197 +86,189 @@ public abstract class GSYVideoPlayer extends GSYBaseVideoPlayer {
             }
             position = Math.min(position, SystemPlayerManager.DURATION);
             int progress = (int) (position * 100 / SystemPlayerManager.DURATION);
-            if (aL != null) {
-                aL.setProgress(progress);
+            if (mBottomProgressBar != null) {
+                mBottomProgressBar.setProgress(progress);
             }
             if (progressListener != null) {
                 progressListener.onProgress(progress, 100, (int) position, SystemPlayerManager.DURATION);
             }
             if (position >= SystemPlayerManager.DURATION) {
                 engine.pause();
-                b(6);
+                setStateAndUi(6);
             } else {
                 handler.postDelayed(this, 1000);
             }
         }
     };
 
-    /** Hides the controls a while after a video starts (startDismissControlViewTimer). */
+    /** Hides the controls a while after a video starts (see startDismissControlViewTimer). */
     private final Runnable dismissControls = () -> {
-        if (bb == 2) {
-            V_();
+        if (mCurrentState == 2) {
+            hideAllWidget();
         }
     };
 
-    /** fullFlag marks a full-screen copy (see a(Context, boolean, boolean)). */
+    /** fullFlag marks a full-screen copy (see startWindowFullscreen). */
     public GSYVideoPlayer(Context context, Boolean fullFlag) {
         super(context);
-        a(context);
+        init(context);
     }
 
     public GSYVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
-        a(context);
+        init(context);
     }
 
     public GSYVideoPlayer(Context context) {
         super(context);
-        a(context);
+        init(context);
     }
 
     /** init: inflates the layout and finds its views. */
-    protected void a(Context context) {
-        View.inflate(context, a(), this);
-        ay = findViewById(R.id.start);
-        aA = findViewById(R.id.loading);
-        aI = findViewById(R.id.layout_top);
-        aJ = findViewById(R.id.layout_bottom);
-        aK = findViewById(R.id.thumb);
-        aL = findViewById(R.id.bottom_progressbar);
+    protected void init(Context context) {
+        View.inflate(context, getLayoutId(), this);
+        mStartButton = findViewById(R.id.start);
+        mLoadingProgressBar = findViewById(R.id.loading);
+        mTopContainer = findViewById(R.id.layout_top);
+        mBottomContainer = findViewById(R.id.layout_bottom);
+        mThumbImageViewLayout = findViewById(R.id.thumb);
+        mBottomProgressBar = findViewById(R.id.bottom_progressbar);
         backButton = findViewById(R.id.back);
         fullscreenButton = findViewById(R.id.fullscreen);
-        if (ay != null) {
-            ay.setOnClickListener(v -> clickStart());
+        if (mStartButton != null) {
+            mStartButton.setOnClickListener(v -> clickStart());
         }
         View surface = findViewById(R.id.surface_container);
         if (surface != null) {
-            surface.setOnClickListener(v -> i());
+            surface.setOnClickListener(v -> onClickUiToggle());
         }
     }
 
-    /** getLayoutId */
-    public abstract int a();
+    public abstract int getLayoutId();
 
     // The slide gestures (seek, brightness, volume) and the mobile-network warning are not
-    // rebuilt, so nothing here shows these dialogs: e() = showWifiDialog, a(float, String, int,
-    // String, int) / a(float) / a(float, int) = show the seek / brightness / volume dialog,
-    // f() g() h() = dismiss them.
-    protected abstract void e();
+    // rebuilt, so nothing here shows these dialogs.
+    protected abstract void showWifiDialog();
 
-    protected abstract void a(float percent, String curTime, int curTimeInt, String totalTime, int totalTimeInt);
+    protected abstract void showProgressDialog(float percent, String curTime, int curTimeInt, String totalTime, int totalTimeInt);
 
-    protected abstract void a(float percent);
+    protected abstract void showBrightnessDialog(float percent);
 
-    protected abstract void a(float percent, int volume);
+    protected abstract void showVolumeDialog(float percent, int volume);
 
-    protected abstract void f();
+    protected abstract void dismissProgressDialog();
 
-    protected abstract void g();
+    protected abstract void dismissVolumeDialog();
 
-    protected abstract void h();
+    protected abstract void dismissBrightnessDialog();
 
-    /** onClickUiToggle: a tap on the video. */
-    protected abstract void i();
+    /** A tap on the video. */
+    protected abstract void onClickUiToggle();
 
-    /** hideAllWidget */
-    protected abstract void V_();
+    protected abstract void hideAllWidget();
 
-    /** changeUiTo Normal, PreparingShow, PlayingShow, PauseShow, PlayingBufferingShow,
-     * CompleteShow, Error: called by b(int) as the state moves. */
-    protected abstract void k();
+    /** Called by setStateAndUi as the state moves. */
+    protected abstract void changeUiToNormal();
 
-    protected abstract void l();
+    protected abstract void changeUiToPreparingShow();
 
-    protected abstract void m();
+    protected abstract void changeUiToPlayingShow();
 
-    protected abstract void n();
+    protected abstract void changeUiToPauseShow();
 
-    protected abstract void o();
+    protected abstract void changeUiToPlayingBufferingShow();
 
-    protected abstract void p();
+    protected abstract void changeUiToCompleteShow();
 
-    protected abstract void q();
+    protected abstract void changeUiToError();
 
-    /** startPlayLogic */
-    public void c() {
-        if (bF != null) {
-            bF.t(bz, bB, this);
+    public void startPlayLogic() {
+        if (mVideoAllCallBack != null) {
+            mVideoAllCallBack.onClickStartThumb(mOriginUrl, mTitle, this);
         }
-        Y_();
-        aG();
+        prepareVideo();
+        startDismissControlViewTimer();
     }
 
     /** Starts the video again from its start. */
-    protected void bc() {
-        c();
+    protected void startButtonLogic() {
+        startPlayLogic();
     }
 
-    /** prepareVideo: takes the engine (any other player lets its video go), shows preparing and
-     * plays a moment later. */
-    protected void Y_() {
-        GSYVideoManager.b();
-        GSYVideoManager.a().setCurrent(this);
+    /** Takes the engine (any other player lets its video go), shows preparing and plays a moment
+     * later. */
+    protected void prepareVideo() {
+        GSYVideoManager.releaseAllVideos();
+        GSYVideoManager.instance().setCurrent(this);
         engine = PlayerFactory.getPlayManager();
         ViewGroup surface = findViewById(R.id.surface_container);
         if (surface != null) {
-            M = new GSYRenderView(getContext());
-            surface.addView(M, 0, new ViewGroup.LayoutParams(-1, -1));
+            mTextureView = new GSYRenderView(getContext());
+            surface.addView(mTextureView, 0, new ViewGroup.LayoutParams(-1, -1));
         }
-        b(1);
+        setStateAndUi(1);
         handler.post(prepared);
     }
 
     /** Prepares the current URL again. */
     protected void aC() {
-        Y_();
+        prepareVideo();
     }
 
-    /** setStateAndUi */
-    protected void b(int state) {
-        bb = state;
+    protected void setStateAndUi(int state) {
+        mCurrentState = state;
         handler.removeCallbacks(ticker);
         switch (state) {
             case 0:
-                k();
+                changeUiToNormal();
                 break;
             case 1:
-                l();
+                changeUiToPreparingShow();
                 break;
             case 2:
-                m();
+                changeUiToPlayingShow();
                 handler.post(ticker);
                 break;
             case 3:
-                o();
+                changeUiToPlayingBufferingShow();
                 break;
             case 5:
-                n();
+                changeUiToPauseShow();
                 break;
             case 6:
-                p();
+                changeUiToCompleteShow();
                 break;
             case 7:
-                q();
+                changeUiToError();
                 break;
         }
     }
 
     /** setUp: a new URL for this player; returns false when it already plays that URL. */
     public boolean setUp(String url, boolean cacheWithPlay, File cachePath, Map<String, String> mapHeadData, String title) {
-        if (GSYVideoManager.a().current() == this) {
-            if (url != null && url.equals(bz)) {
+        if (GSYVideoManager.instance().current() == this) {
+            if (url != null && url.equals(mOriginUrl)) {
                 return false;
             }
-            GSYVideoManager.b();
+            GSYVideoManager.releaseAllVideos();
         }
-        bz = url;
-        bB = title;
-        b(0);
+        mOriginUrl = url;
+        mTitle = title;
+        setStateAndUi(0);
         return true;
     }
 
-    /** onVideoPause */
-    public void O() {
-        if (engine != null && (bb == 2 || bb == 3)) {
+    public void onVideoPause() {
+        if (engine != null && (mCurrentState == 2 || mCurrentState == 3)) {
             engine.pause();
-            b(5);
+            setStateAndUi(5);
         }
     }
 
-    public void resumeVideo() {
-        if (engine != null && bb == 5) {
-            engine.t();
-            b(2);
+    public void onVideoResume() {
+        if (engine != null && mCurrentState == 5) {
+            engine.start();
+            setStateAndUi(2);
         }
     }
 
@@ -288,113 +279,111 @@ public abstract class GSYVideoPlayer extends GSYBaseVideoPlayer {
             engine.release();
             engine = null;
         }
-        if (M != null && M.getParent() != null) {
-            ((ViewGroup) M.getParent()).removeView(M);
+        if (mTextureView != null && mTextureView.getParent() != null) {
+            ((ViewGroup) mTextureView.getParent()).removeView(mTextureView);
         }
-        M = null;
-        b(0);
+        mTextureView = null;
+        setStateAndUi(0);
     }
 
     /** The start button: plays, pauses or resumes. */
     private void clickStart() {
-        if (bb == 2) {
-            O();
-        } else if (bb == 5) {
-            resumeVideo();
-        } else if (bb != 1 && bb != 3) {
-            c();
+        if (mCurrentState == 2) {
+            onVideoPause();
+        } else if (mCurrentState == 5) {
+            onVideoResume();
+        } else if (mCurrentState != 1 && mCurrentState != 3) {
+            startPlayLogic();
         }
     }
 
     /** The engine of the loaded video, or null. */
-    public SystemPlayerManager b() {
+    public SystemPlayerManager getGSYVideoManager() {
         return engine;
     }
 
     /** The video manager. */
     public GSYVideoManager ao() {
-        return GSYVideoManager.a();
+        return GSYVideoManager.instance();
     }
 
     public void seekTo(long ms) {
-        if (engine != null && bb != 1) {
+        if (engine != null && mCurrentState != 1) {
             engine.seekTo(ms);
         } else {
             seekOnStart = ms;
         }
     }
 
-    /** startDismissControlViewTimer */
-    protected void aG() {
+    /** Hides the controls a while after a video starts. */
+    protected void startDismissControlViewTimer() {
         handler.removeCallbacks(dismissControls);
         handler.postDelayed(dismissControls, 2500);
     }
 
-    /** changeTextureViewShowType: with no video size to fit, the render area fills its container. */
-    protected void av() {
-        if (M != null) {
-            M.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+    /** With no video size to fit, the render area fills its container. */
+    protected void changeTextureViewShowType() {
+        if (mTextureView != null) {
+            mTextureView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         }
     }
 
-    /** updatePauseCover: no frame is decoded, so the pause keeps the cover as it is. */
-    protected void ba() {
+    /** No frame is decoded, so the pause keeps the cover as it is. */
+    protected void updatePauseCover() {
     }
 
-    /** isNeedLockFull */
-    protected boolean aY() {
-        return needLockFull;
+    protected boolean isNeedLockFull() {
+        return mNeedLockFull;
     }
 
     public void setLockClickListener(View.OnClickListener lockClickListener) {
-        aP = lockClickListener;
+        mLockClickListener = lockClickListener;
     }
 
     public void setNeedLockFull(boolean needLockFull) {
-        this.needLockFull = needLockFull;
+        mNeedLockFull = needLockFull;
     }
 
-    /** onSurfaceAvailable: the engine draws nothing, so it takes no surface. */
-    public void a(Surface surface) {
+    /** The engine draws nothing, so it takes no surface. */
+    public void onSurfaceAvailable(Surface surface) {
     }
 
-    /** setViewShowState */
-    protected void a(View view, int visibility) {
+    protected void setViewShowState(View view, int visibility) {
         if (view != null) {
             view.setVisibility(visibility);
         }
     }
 
-    /** cloneParams: the video and the settings of one player to another. */
-    protected void a(GSYBaseVideoPlayer from, GSYBaseVideoPlayer to) {
+    /** The video and the settings of one player to another. */
+    protected void cloneParams(GSYBaseVideoPlayer from, GSYBaseVideoPlayer to) {
         GSYVideoPlayer source = (GSYVideoPlayer) from;
         GSYVideoPlayer target = (GSYVideoPlayer) to;
-        target.bz = source.bz;
-        target.bB = source.bB;
-        target.bF = source.bF;
-        target.aP = source.aP;
-        target.needLockFull = source.needLockFull;
+        target.mOriginUrl = source.mOriginUrl;
+        target.mTitle = source.mTitle;
+        target.mVideoAllCallBack = source.mVideoAllCallBack;
+        target.mLockClickListener = source.mLockClickListener;
+        target.mNeedLockFull = source.mNeedLockFull;
         target.looping = source.looping;
         target.playTag = source.playTag;
         target.playPosition = source.playPosition;
         target.progressListener = source.progressListener;
     }
 
-    /** startWindowFullscreen: a copy of this player over the activity's content takes the video on.
-     * The action and status bars are left as they are. */
-    public GSYBaseVideoPlayer a(Context context, boolean actionBar, boolean statusBar) {
+    /** A copy of this player over the activity's content takes the video on. The action and status
+     * bars are left as they are. */
+    public GSYBaseVideoPlayer startWindowFullscreen(Context context, boolean actionBar, boolean statusBar) {
         try {
             GSYVideoPlayer full = getClass().getConstructor(Context.class, Boolean.class).newInstance(context, true);
-            a(this, full);
+            cloneParams(this, full);
             ViewGroup content = ((Activity) context).findViewById(android.R.id.content);
             content.addView(full, new ViewGroup.LayoutParams(-1, -1));
             if (engine != null) {
                 full.engine = engine;
                 engine = null;
-                GSYVideoManager.a().setCurrent(full);
+                GSYVideoManager.instance().setCurrent(full);
             }
-            full.b(bb);
-            b(0);
+            full.setStateAndUi(mCurrentState);
+            setStateAndUi(0);
             return full;
         } catch (ReflectiveOperationException e) {
             return null;
@@ -433,7 +422,7 @@ public abstract class GSYVideoPlayer extends GSYBaseVideoPlayer {
     public void setReleaseWhenLossAudio(boolean releaseWhenLossAudio) {
     }
 
-    /** The slide gestures are not rebuilt (see e()), so there is nothing to turn on or off. */
+    /** The slide gestures are not rebuilt (see showWifiDialog), so there is nothing to turn on or off. */
     public void setIsTouchWiget(boolean isTouchWidget) {
     }
 }

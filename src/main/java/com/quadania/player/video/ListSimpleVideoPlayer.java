@@ -22,8 +22,9 @@ import java.io.File;
 import moe.codeest.enviews.ENDownloadView;
 
 /**
- * Player whose base-class hooks e, f, g, h and the three a(float...) overloads are left empty, so
- * those base behaviours do nothing here; taps on touchView go only to the gesture detector.
+ * Player whose base-class dialog hooks (the mobile-network warning, and the seek, volume and
+ * brightness dialogs) are left empty, so those base behaviours do nothing here; taps on touchView
+ * go only to the gesture detector.
  */
 public class ListSimpleVideoPlayer extends GSYVideoPlayer {
     private RelativeLayout touchView;
@@ -72,27 +73,28 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    protected void a(Context context) {
-        super.a(context);
-        // Applies a drawable that was set before aL existed; once aL exists,
+    protected void init(Context context) {
+        super.init(context);
+        // Applies a drawable that was set before mBottomProgressBar existed; once it exists,
         // setBottomProgressBarDrawable applies it directly.
         if (bottomProgressDrawable != null) {
-            aL.setProgressDrawable(bottomProgressDrawable);
+            mBottomProgressBar.setProgressDrawable(bottomProgressDrawable);
         }
         touchView = (RelativeLayout) findViewById(R.id.touch_view);
         coverImage = (ImageView) findViewById(R.id.cover);
         surfaceContainer = (RelativeLayout) findViewById(R.id.surface_container);
-        // Forces aK visible in states -1, 0 and 7. a(View,int) below refuses every non-VISIBLE
-        // request for aK, so only direct setVisibility calls, as in a(Surface), can hide it again.
-        if (aK != null) {
+        // Forces mThumbImageViewLayout visible in states -1, 0 and 7. setViewShowState below refuses
+        // every non-VISIBLE request for it, so only direct setVisibility calls, as in
+        // onSurfaceAvailable, can hide it again.
+        if (mThumbImageViewLayout != null) {
             // idle, normal or error state
-            if (bb == -1 || bb == 0 ||
-                    bb == 7) {
-                aK.setVisibility(VISIBLE);
+            if (mCurrentState == -1 || mCurrentState == 0 ||
+                    mCurrentState == 7) {
+                mThumbImageViewLayout.setVisibility(VISIBLE);
             }
         }
 
-        V_();
+        hideAllWidget();
 
         touchView.setOnTouchListener(new OnTouchListener() {
             @Override
@@ -107,7 +109,7 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
     }
 
     @Override
-    public int a() {
+    public int getLayoutId() {
         return R.layout.lib_sans_video_list_player_layout;
     }
 
@@ -124,91 +126,93 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
     }
 
     @Override
-    protected void e() {
+    protected void showWifiDialog() {
     }
 
     @Override
-    protected void a(float percent, String curTime, int curTimeInt, String totalTime, int totalTimeInt) {
+    protected void showProgressDialog(float percent, String curTime, int curTimeInt, String totalTime, int totalTimeInt) {
     }
 
     @Override
-    protected void a(float percent) {
+    protected void showBrightnessDialog(float percent) {
     }
 
     @Override
-    protected void a(float percent, int volume) {
+    protected void showVolumeDialog(float percent, int volume) {
     }
 
     @Override
-    protected void f() {
+    protected void dismissProgressDialog() {
     }
 
     @Override
-    protected void g() {
+    protected void dismissVolumeDialog() {
     }
 
     @Override
-    protected void h() {
+    protected void dismissBrightnessDialog() {
     }
 
     @Override
-    public void c() {
-        if (bF != null) {
-            Debuger.a("onClickStartThumb");
-            // bF is told about the click first; Y_ and aG run whether or not bF is set.
-            bF.t(bz, bB, this);
+    public void startPlayLogic() {
+        if (mVideoAllCallBack != null) {
+            Debuger.printfLog("onClickStartThumb");
+            // mVideoAllCallBack is told about the click first; prepareVideo and
+            // startDismissControlViewTimer run whether or not it is set.
+            mVideoAllCallBack.onClickStartThumb(mOriginUrl, mTitle, this);
         }
-        Y_();
-        aG();
+        prepareVideo();
+        startDismissControlViewTimer();
     }
 
     /**
-     * A blank bz does not reach bc. The state becomes 7 and bz is replaced with a placeholder URL,
-     * so a second retry takes the bc branch. For example, bz "  " sets state 7, and the next call
-     * runs bc.
+     * A blank mOriginUrl does not reach startButtonLogic. The state becomes 7 and mOriginUrl is
+     * replaced with a placeholder URL, so a second retry takes the startButtonLogic branch. For
+     * example, mOriginUrl "  " sets state 7, and the next call runs startButtonLogic.
      */
     public void retry() {
-        if (bz != null && !bz.trim().isEmpty()) {
-            bc();
+        if (mOriginUrl != null && !mOriginUrl.trim().isEmpty()) {
+            startButtonLogic();
         } else {
             // error state
-            b(7);
-            bz = "http://error";
+            setStateAndUi(7);
+            mOriginUrl = "http://error";
         }
     }
 
     public void pauseAndRelease() {
-        // Any exception from O is swallowed, and the state becomes 5 whether or not O succeeded.
+        // Any exception from onVideoPause is swallowed, and the state becomes 5 whether or not it
+        // succeeded.
         try {
-            O();
+            onVideoPause();
         } catch (Exception e) {
         }
         // paused state
-        b(5);
+        setStateAndUi(5);
     }
 
     public void playAndRelease() {
         // An exception from the engine call leaves the state as it was.
         try {
-            b().t();
+            getGSYVideoManager().start();
         } catch (Exception e) {
             return;
         }
         // playing state
-        b(2);
+        setStateAndUi(2);
     }
 
     /**
-     * Returns bb unchanged. Values handled in this class are -1, 0, 1, 2, 3, 5, 6 and 7.
+     * Returns mCurrentState unchanged. Values handled in this class are -1, 0, 1, 2, 3, 5, 6 and 7.
      */
     public int getCurrentState() {
-        return bb;
+        return mCurrentState;
     }
 
     public void resetPlayer() {
-        av();
-        if (M != null) {
-            M.a();
+        changeTextureViewShowType();
+        if (mTextureView != null) {
+            mTextureView.requestLayout();
         }
     }
 
@@ -217,19 +221,19 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
     }
 
     @Override
-    protected void a(GSYBaseVideoPlayer from, final GSYBaseVideoPlayer to) {
-        super.a(from, to);
+    protected void cloneParams(GSYBaseVideoPlayer from, final GSYBaseVideoPlayer to) {
+        super.cloneParams(from, to);
     }
 
     @Override
-    public GSYBaseVideoPlayer a(Context context, boolean actionBar, boolean statusBar) {
-        // super.a builds the full-screen player as a new instance of this class. A null result is
-        // passed back unchanged.
-        ListSimpleVideoPlayer qsvp = (ListSimpleVideoPlayer) super.a(context, actionBar, statusBar);
+    public GSYBaseVideoPlayer startWindowFullscreen(Context context, boolean actionBar, boolean statusBar) {
+        // super.startWindowFullscreen builds the full-screen player as a new instance of this
+        // class. A null result is passed back unchanged.
+        ListSimpleVideoPlayer qsvp = (ListSimpleVideoPlayer) super.startWindowFullscreen(context, actionBar, statusBar);
         if (qsvp != null) {
-            // Copies the lock listener aP and the aY() flag to the new player.
-            qsvp.setLockClickListener(aP);
-            qsvp.setNeedLockFull(aY());
+            // Copies the lock listener and the isNeedLockFull() flag to the new player.
+            qsvp.setLockClickListener(mLockClickListener);
+            qsvp.setNeedLockFull(isNeedLockFull());
         }
         return qsvp;
     }
@@ -239,83 +243,84 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
     }
 
     @Override
-    protected void i() {
+    protected void onClickUiToggle() {
         // states: 1 preparing, 2 playing, 5 paused, 6 completed, 3 buffering
-        if (bb == 1) {
-            if (aJ != null) {
-                if (aJ.getVisibility() == View.VISIBLE) {
+        if (mCurrentState == 1) {
+            if (mBottomContainer != null) {
+                if (mBottomContainer.getVisibility() == View.VISIBLE) {
                     clearPreparingUi();
                 } else {
-                    l();
+                    changeUiToPreparingShow();
                 }
             }
-        } else if (bb == 2) {
-            if (aJ != null) {
-                if (aJ.getVisibility() == View.VISIBLE) {
+        } else if (mCurrentState == 2) {
+            if (mBottomContainer != null) {
+                if (mBottomContainer.getVisibility() == View.VISIBLE) {
                     clearPlayingUi();
                 } else {
-                    m();
+                    changeUiToPlayingShow();
                 }
             }
-        } else if (bb == 5) {
-            if (aJ != null) {
-                if (aJ.getVisibility() == View.VISIBLE) {
+        } else if (mCurrentState == 5) {
+            if (mBottomContainer != null) {
+                if (mBottomContainer.getVisibility() == View.VISIBLE) {
                     clearPauseUi();
                 } else {
-                    n();
+                    changeUiToPauseShow();
                 }
             }
-        } else if (bb == 6) {
-            if (aJ != null) {
-                if (aJ.getVisibility() == View.VISIBLE) {
+        } else if (mCurrentState == 6) {
+            if (mBottomContainer != null) {
+                if (mBottomContainer.getVisibility() == View.VISIBLE) {
                     clearCompleteUi();
                 } else {
-                    p();
+                    changeUiToCompleteShow();
                 }
             }
-        } else if (bb == 3) {
-            if (aJ != null) {
-                if (aJ.getVisibility() == View.VISIBLE) {
+        } else if (mCurrentState == 3) {
+            if (mBottomContainer != null) {
+                if (mBottomContainer.getVisibility() == View.VISIBLE) {
                     clearBufferingUi();
                 } else {
-                    o();
+                    changeUiToPlayingBufferingShow();
                 }
             }
         }
     }
 
     @Override
-    protected void V_() {
-        // aK is not touched here, because a(View,int) would ignore the hide anyway.
-        a(aJ, View.INVISIBLE);
-        a(aI, View.INVISIBLE);
-        a(ay, View.INVISIBLE);
+    protected void hideAllWidget() {
+        // mThumbImageViewLayout is not touched here, because setViewShowState would ignore the hide
+        // anyway.
+        setViewShowState(mBottomContainer, View.INVISIBLE);
+        setViewShowState(mTopContainer, View.INVISIBLE);
+        setViewShowState(mStartButton, View.INVISIBLE);
     }
 
     @Override
-    protected void k() {
-        Debuger.a("changeUiToNormal");
-        a(ay, View.VISIBLE);
-        a(aA, View.INVISIBLE);
-        // Of all the a(aK, ...) calls, only the VISIBLE ones take effect; the INVISIBLE ones in
-        // the other layouts are dropped by a(View,int).
-        a(aK, View.VISIBLE);
+    protected void changeUiToNormal() {
+        Debuger.printfLog("changeUiToNormal");
+        setViewShowState(mStartButton, View.VISIBLE);
+        setViewShowState(mLoadingProgressBar, View.INVISIBLE);
+        // Of all the setViewShowState(mThumbImageViewLayout, ...) calls, only the VISIBLE ones take
+        // effect; the INVISIBLE ones in the other layouts are dropped by setViewShowState.
+        setViewShowState(mThumbImageViewLayout, View.VISIBLE);
         // 初始播放图标
         updatePlayIcon();
-        if (aA instanceof ENDownloadView) {
-            ENDownloadView progressView = (ENDownloadView) aA;
+        if (mLoadingProgressBar instanceof ENDownloadView) {
+            ENDownloadView progressView = (ENDownloadView) mLoadingProgressBar;
             progressView.c();
         }
     }
 
     @Override
-    protected void l() {
-        Debuger.a("changeUiToPreparingShow");
-        a(ay, View.INVISIBLE);
-        a(aA, View.VISIBLE);
-        a(aK, View.INVISIBLE);
-        if (aA instanceof ENDownloadView) {
-            ENDownloadView progressView = (ENDownloadView) aA;
+    protected void changeUiToPreparingShow() {
+        Debuger.printfLog("changeUiToPreparingShow");
+        setViewShowState(mStartButton, View.INVISIBLE);
+        setViewShowState(mLoadingProgressBar, View.VISIBLE);
+        setViewShowState(mThumbImageViewLayout, View.INVISIBLE);
+        if (mLoadingProgressBar instanceof ENDownloadView) {
+            ENDownloadView progressView = (ENDownloadView) mLoadingProgressBar;
             // b() is called only when d() returns 0, so repeated preparing or buffering calls do
             // not call it again.
             if (progressView.d() == 0) {
@@ -325,38 +330,38 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
     }
 
     @Override
-    protected void m() {
-        Debuger.a("changeUiToPlayingShow");
-        a(ay, View.INVISIBLE);
-        a(aA, View.INVISIBLE);
-        a(aK, View.INVISIBLE);
-        if (aA instanceof ENDownloadView) {
-            ((ENDownloadView) aA).c();
+    protected void changeUiToPlayingShow() {
+        Debuger.printfLog("changeUiToPlayingShow");
+        setViewShowState(mStartButton, View.INVISIBLE);
+        setViewShowState(mLoadingProgressBar, View.INVISIBLE);
+        setViewShowState(mThumbImageViewLayout, View.INVISIBLE);
+        if (mLoadingProgressBar instanceof ENDownloadView) {
+            ((ENDownloadView) mLoadingProgressBar).c();
         }
         updatePlayIcon();
     }
 
     @Override
-    protected void n() {
-        Debuger.a("changeUiToPauseShow");
-        a(ay, View.VISIBLE);
-        a(aA, View.INVISIBLE);
-        a(aK, View.INVISIBLE);
-        if (aA instanceof ENDownloadView) {
-            ((ENDownloadView) aA).c();
+    protected void changeUiToPauseShow() {
+        Debuger.printfLog("changeUiToPauseShow");
+        setViewShowState(mStartButton, View.VISIBLE);
+        setViewShowState(mLoadingProgressBar, View.INVISIBLE);
+        setViewShowState(mThumbImageViewLayout, View.INVISIBLE);
+        if (mLoadingProgressBar instanceof ENDownloadView) {
+            ((ENDownloadView) mLoadingProgressBar).c();
         }
         updatePlayIcon();
-        ba();
+        updatePauseCover();
     }
 
     @Override
-    protected void o() {
-        Debuger.a("changeUiToPlayingBufferingShow");
-        a(ay, View.INVISIBLE);
-        a(aA, View.VISIBLE);
-        a(aK, View.INVISIBLE);
-        if (aA instanceof ENDownloadView) {
-            ENDownloadView progressView = (ENDownloadView) aA;
+    protected void changeUiToPlayingBufferingShow() {
+        Debuger.printfLog("changeUiToPlayingBufferingShow");
+        setViewShowState(mStartButton, View.INVISIBLE);
+        setViewShowState(mLoadingProgressBar, View.VISIBLE);
+        setViewShowState(mThumbImageViewLayout, View.INVISIBLE);
+        if (mLoadingProgressBar instanceof ENDownloadView) {
+            ENDownloadView progressView = (ENDownloadView) mLoadingProgressBar;
             if (progressView.d() == 0) {
                 progressView.b();
             }
@@ -364,61 +369,61 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
     }
 
     @Override
-    protected void p() {
-        Debuger.a("changeUiToCompleteShow");
-        a(ay, View.INVISIBLE);
-        a(aA, View.INVISIBLE);
-        a(aK, View.VISIBLE);
-        if (aA instanceof ENDownloadView) {
-            ((ENDownloadView) aA).c();
+    protected void changeUiToCompleteShow() {
+        Debuger.printfLog("changeUiToCompleteShow");
+        setViewShowState(mStartButton, View.INVISIBLE);
+        setViewShowState(mLoadingProgressBar, View.INVISIBLE);
+        setViewShowState(mThumbImageViewLayout, View.VISIBLE);
+        if (mLoadingProgressBar instanceof ENDownloadView) {
+            ((ENDownloadView) mLoadingProgressBar).c();
         }
         updatePlayIcon();
     }
 
     @Override
-    protected void q() {
-        Debuger.a("changeUiToError");
-        a(ay, View.VISIBLE);
-        a(aA, View.INVISIBLE);
-        a(aK, View.INVISIBLE);
-        if (aA instanceof ENDownloadView) {
-            ENDownloadView progressView = (ENDownloadView) aA;
+    protected void changeUiToError() {
+        Debuger.printfLog("changeUiToError");
+        setViewShowState(mStartButton, View.VISIBLE);
+        setViewShowState(mLoadingProgressBar, View.INVISIBLE);
+        setViewShowState(mThumbImageViewLayout, View.INVISIBLE);
+        if (mLoadingProgressBar instanceof ENDownloadView) {
+            ENDownloadView progressView = (ENDownloadView) mLoadingProgressBar;
             progressView.c();
         }
         updatePlayIcon();
     }
 
     protected void clearPreparingUi() {
-        Debuger.a("changeUiToPrepareingClear");
-        a(ay, View.INVISIBLE);
-        a(aA, View.INVISIBLE);
-        a(aK, View.INVISIBLE);
-        if (aA instanceof ENDownloadView) {
-            ((ENDownloadView) aA).c();
+        Debuger.printfLog("changeUiToPrepareingClear");
+        setViewShowState(mStartButton, View.INVISIBLE);
+        setViewShowState(mLoadingProgressBar, View.INVISIBLE);
+        setViewShowState(mThumbImageViewLayout, View.INVISIBLE);
+        if (mLoadingProgressBar instanceof ENDownloadView) {
+            ((ENDownloadView) mLoadingProgressBar).c();
         }
     }
 
     protected void clearPlayingUi() {
-        Debuger.a("changeUiToPlayingClear");
+        Debuger.printfLog("changeUiToPlayingClear");
         clearUi();
     }
 
     protected void clearPauseUi() {
-        Debuger.a("changeUiToPauseClear");
+        Debuger.printfLog("changeUiToPauseClear");
         clearUi();
-        // Calls ba after clearing, the same as n() does for the pause layout.
-        ba();
+        // Calls updatePauseCover after clearing, the same as changeUiToPauseShow does.
+        updatePauseCover();
     }
 
     protected void clearBufferingUi() {
-        Debuger.a("changeUiToPlayingBufferingClear");
-        a(ay, View.INVISIBLE);
-        // Unlike the other clear layouts, this one keeps aA visible and updates the icon, so it
-        // matches o().
-        a(aA, View.VISIBLE);
-        a(aK, View.INVISIBLE);
-        if (aA instanceof ENDownloadView) {
-            ENDownloadView progressView = (ENDownloadView) aA;
+        Debuger.printfLog("changeUiToPlayingBufferingClear");
+        setViewShowState(mStartButton, View.INVISIBLE);
+        // Unlike the other clear layouts, this one keeps mLoadingProgressBar visible and updates the
+        // icon, so it matches changeUiToPlayingBufferingShow.
+        setViewShowState(mLoadingProgressBar, View.VISIBLE);
+        setViewShowState(mThumbImageViewLayout, View.INVISIBLE);
+        if (mLoadingProgressBar instanceof ENDownloadView) {
+            ENDownloadView progressView = (ENDownloadView) mLoadingProgressBar;
             if (progressView.d() == 0) {
                 progressView.b();
             }
@@ -427,12 +432,12 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
     }
 
     protected void clearUi() {
-        Debuger.a("changeUiToClear");
-        a(ay, View.INVISIBLE);
-        a(aA, View.INVISIBLE);
-        a(aK, View.INVISIBLE);
-        if (aA instanceof ENDownloadView) {
-            ((ENDownloadView) aA).c();
+        Debuger.printfLog("changeUiToClear");
+        setViewShowState(mStartButton, View.INVISIBLE);
+        setViewShowState(mLoadingProgressBar, View.INVISIBLE);
+        setViewShowState(mThumbImageViewLayout, View.INVISIBLE);
+        if (mLoadingProgressBar instanceof ENDownloadView) {
+            ((ENDownloadView) mLoadingProgressBar).c();
         }
     }
 
@@ -440,28 +445,29 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
      * 定义播放结束后的UI
      */
     protected void clearCompleteUi() {
-        Debuger.a("changeUiToCompleteClear");
-        a(ay, View.INVISIBLE);
-        a(aA, View.INVISIBLE);
-        a(aK, View.VISIBLE);
-        if (aA instanceof ENDownloadView) {
-            ((ENDownloadView) aA).c();
+        Debuger.printfLog("changeUiToCompleteClear");
+        setViewShowState(mStartButton, View.INVISIBLE);
+        setViewShowState(mLoadingProgressBar, View.INVISIBLE);
+        setViewShowState(mThumbImageViewLayout, View.VISIBLE);
+        if (mLoadingProgressBar instanceof ENDownloadView) {
+            ((ENDownloadView) mLoadingProgressBar).c();
         }
         updatePlayIcon();
     }
 
     protected void updatePlayIcon() {
 
-        // Assumes ay is an ImageView in the layout; any other view type throws ClassCastException.
-        final ImageView view = (ImageView) ay;
+        // Assumes mStartButton is an ImageView in the layout; any other view type throws
+        // ClassCastException.
+        final ImageView view = (ImageView) mStartButton;
 
         // 2: playing, 7: error
-        if (bb == 2) {
+        if (mCurrentState == 2) {
             view.setImageResource(R.drawable.lib_sans_ic_video_detail_pause);
             if (stateListener != null) {
                 stateListener.onPauseIconShown();
             }
-        } else if (bb == 7) {
+        } else if (mCurrentState == 7) {
             view.setImageResource(R.drawable.lib_sans_ic_video_detail_error);
             if (stateListener != null) {
                 stateListener.onPlayIconShown();
@@ -475,29 +481,30 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
     }
 
     public void setBottomProgressBarDrawable(Drawable drawable) {
-        // Stored so that a(Context) can apply it if aL does not exist yet.
+        // Stored so that init(Context) can apply it if mBottomProgressBar does not exist yet.
         bottomProgressDrawable = drawable;
-        if (null != aL) {
-            aL.setProgressDrawable(drawable);
+        if (null != mBottomProgressBar) {
+            mBottomProgressBar.setProgressDrawable(drawable);
         }
     }
 
     @Override
-    public void a(Surface surface) {
-        super.a(surface);
-        // Hides aK with setVisibility directly, because a(View,int) drops hide requests for aK.
-        if (aK != null && aK.getVisibility() == VISIBLE) {
-            aK.setVisibility(INVISIBLE);
+    public void onSurfaceAvailable(Surface surface) {
+        super.onSurfaceAvailable(surface);
+        // Hides mThumbImageViewLayout with setVisibility directly, because setViewShowState drops
+        // hide requests for it.
+        if (mThumbImageViewLayout != null && mThumbImageViewLayout.getVisibility() == VISIBLE) {
+            mThumbImageViewLayout.setVisibility(INVISIBLE);
         }
     }
 
     @Override
-    protected void a(View view, int visibility) {
-        // Every request to give aK a visibility other than VISIBLE is dropped, so aK can only be
-        // hidden by calling setVisibility on it.
-        if (view == aK && visibility != VISIBLE)
+    protected void setViewShowState(View view, int visibility) {
+        // Every request to give mThumbImageViewLayout a visibility other than VISIBLE is dropped, so
+        // it can only be hidden by calling setVisibility on it.
+        if (view == mThumbImageViewLayout && visibility != VISIBLE)
             return;
-        super.a(view, visibility);
+        super.setViewShowState(view, visibility);
     }
 
     public void cacheVideo(GSYVideoShotListener callBack) {
@@ -524,9 +531,9 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
     }
 
     public void reloadVideo() {
-        // aC runs before aG.
+        // aC runs before startDismissControlViewTimer.
         aC();
-        aG();
+        startDismissControlViewTimer();
     }
 
     public void setVideoPlayerListener(PlayIconListener playIconListener) {

@@ -23,8 +23,8 @@ import java.io.File;
 import moe.codeest.enviews.ENDownloadView;
 
 /**
- * Variant whose play icon is always GONE, whose bottom progress drawable is ignored, and whose V_
- * also hides aL.
+ * Variant whose play icon is always GONE, whose bottom progress drawable is ignored, and whose
+ * hideAllWidget also hides mBottomProgressBar.
  */
 public class NoControlVideoPlayer extends GSYVideoPlayer {
     private RelativeLayout touchView;
@@ -71,21 +71,21 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    protected void a(Context context) {
-        super.a(context);
+    protected void init(Context context) {
+        super.init(context);
         touchView = (RelativeLayout) findViewById(R.id.touch_view);
         coverImage = (ImageView) findViewById(R.id.cover);
         surfaceContainer = (RelativeLayout) findViewById(R.id.surface_container);
-        // Forces aK visible in states -1, 0 and 7. Only direct setVisibility calls can hide it,
-        // because a(View,int) drops hide requests.
-        if (aK != null) {
+        // Forces mThumbImageViewLayout visible in states -1, 0 and 7. Only direct setVisibility calls
+        // can hide it, because setViewShowState drops hide requests.
+        if (mThumbImageViewLayout != null) {
             // idle, normal or error state
-            if (bb == -1 || bb == 0 ||
-                    bb == 7) {
-                aK.setVisibility(VISIBLE);
+            if (mCurrentState == -1 || mCurrentState == 0 ||
+                    mCurrentState == 7) {
+                mThumbImageViewLayout.setVisibility(VISIBLE);
             }
         }
-        V_();
+        hideAllWidget();
 
         touchView.setOnTouchListener(new OnTouchListener() {
             @Override
@@ -99,7 +99,7 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
     }
 
     @Override
-    public int a() {
+    public int getLayoutId() {
         return R.layout.lib_sans_video_list_player_layout;
     }
 
@@ -116,77 +116,77 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
     }
 
     @Override
-    protected void e() {
+    protected void showWifiDialog() {
     }
 
     @Override
-    protected void a(float percent, String curTime, int curTimeInt, String totalTime, int totalTimeInt) {
+    protected void showProgressDialog(float percent, String curTime, int curTimeInt, String totalTime, int totalTimeInt) {
     }
 
     @Override
-    protected void a(float percent) {
+    protected void showBrightnessDialog(float percent) {
     }
 
     @Override
-    protected void a(float percent, int volume) {
+    protected void showVolumeDialog(float percent, int volume) {
     }
 
     @Override
-    protected void f() {
+    protected void dismissProgressDialog() {
     }
 
     @Override
-    protected void g() {
+    protected void dismissVolumeDialog() {
     }
 
     @Override
-    protected void h() {
+    protected void dismissBrightnessDialog() {
     }
 
     @Override
-    public void c() {
-        if (bF != null) {
-            Debuger.a("onClickStartThumb");
-            bF.t(bz, bB, this);
+    public void startPlayLogic() {
+        if (mVideoAllCallBack != null) {
+            Debuger.printfLog("onClickStartThumb");
+            mVideoAllCallBack.onClickStartThumb(mOriginUrl, mTitle, this);
         }
-        Y_();
-        aG();
+        prepareVideo();
+        startDismissControlViewTimer();
     }
 
     public void retry() {
-        // Unlike ListSimpleVideoPlayer, calls bc even when bz is null or blank.
-        bc();
+        // Unlike ListSimpleVideoPlayer, calls startButtonLogic even when mOriginUrl is null or blank.
+        startButtonLogic();
     }
 
     public void pauseAndRelease() {
-        // Any exception from O is swallowed, and the state becomes 5 regardless.
+        // Any exception from onVideoPause is swallowed, and the state becomes 5 regardless.
         try {
-            O();
+            onVideoPause();
         } catch (Exception e) {
         }
         // paused state
-        b(5);
+        setStateAndUi(5);
     }
 
     public void playAndRelease() {
         // An exception from the engine call leaves the state as it was.
         try {
-            b().t();
+            getGSYVideoManager().start();
         } catch (Exception e) {
             return;
         }
         // playing state
-        b(2);
+        setStateAndUi(2);
     }
 
     public int getCurrentState() {
-        return bb;
+        return mCurrentState;
     }
 
     public void resetPlayer() {
-        av();
-        if (M != null) {
-            M.a();
+        changeTextureViewShowType();
+        if (mTextureView != null) {
+            mTextureView.requestLayout();
         }
     }
 
@@ -195,25 +195,25 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
     }
 
     /**
-     * Intentionally a no-op: this player never applies a custom progress drawable, and V_ hides
-     * aL.
+     * Intentionally a no-op: this player never applies a custom progress drawable, and
+     * hideAllWidget hides mBottomProgressBar.
      */
     public void setBottomProgressBarDrawable(Drawable bottomProgressDrawable) {
     }
 
     @Override
-    protected void a(GSYBaseVideoPlayer from, final GSYBaseVideoPlayer to) {
-        super.a(from, to);
+    protected void cloneParams(GSYBaseVideoPlayer from, final GSYBaseVideoPlayer to) {
+        super.cloneParams(from, to);
     }
 
     @Override
-    public GSYBaseVideoPlayer a(Context context, boolean actionBar, boolean statusBar) {
-        // super.a builds the full-screen player as a new instance of this class. Copies aP and
-        // aY() to the new player.
-        NoControlVideoPlayer qsvp = (NoControlVideoPlayer) super.a(context, actionBar, statusBar);
+    public GSYBaseVideoPlayer startWindowFullscreen(Context context, boolean actionBar, boolean statusBar) {
+        // super.startWindowFullscreen builds the full-screen player as a new instance of this
+        // class. Copies mLockClickListener and isNeedLockFull() to the new player.
+        NoControlVideoPlayer qsvp = (NoControlVideoPlayer) super.startWindowFullscreen(context, actionBar, statusBar);
         if (qsvp != null) {
-            qsvp.setLockClickListener(aP);
-            qsvp.setNeedLockFull(aY());
+            qsvp.setLockClickListener(mLockClickListener);
+            qsvp.setNeedLockFull(isNeedLockFull());
         }
         return qsvp;
     }
@@ -223,84 +223,84 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
     }
 
     @Override
-    protected void i() {
+    protected void onClickUiToggle() {
         // states: 1 preparing, 2 playing, 5 paused, 6 completed, 3 buffering
-        if (bb == 1) {
-            if (aJ != null) {
-                if (aJ.getVisibility() == View.VISIBLE) {
+        if (mCurrentState == 1) {
+            if (mBottomContainer != null) {
+                if (mBottomContainer.getVisibility() == View.VISIBLE) {
                     clearPreparingUi();
                 } else {
-                    l();
+                    changeUiToPreparingShow();
                 }
             }
-        } else if (bb == 2) {
-            if (aJ != null) {
-                if (aJ.getVisibility() == View.VISIBLE) {
+        } else if (mCurrentState == 2) {
+            if (mBottomContainer != null) {
+                if (mBottomContainer.getVisibility() == View.VISIBLE) {
                     clearPlayingUi();
                 } else {
-                    m();
+                    changeUiToPlayingShow();
                 }
             }
-        } else if (bb == 5) {
-            if (aJ != null) {
-                if (aJ.getVisibility() == View.VISIBLE) {
+        } else if (mCurrentState == 5) {
+            if (mBottomContainer != null) {
+                if (mBottomContainer.getVisibility() == View.VISIBLE) {
                     clearPauseUi();
                 } else {
-                    n();
+                    changeUiToPauseShow();
                 }
             }
-        } else if (bb == 6) {
-            if (aJ != null) {
-                if (aJ.getVisibility() == View.VISIBLE) {
+        } else if (mCurrentState == 6) {
+            if (mBottomContainer != null) {
+                if (mBottomContainer.getVisibility() == View.VISIBLE) {
                     clearCompleteUi();
                 } else {
-                    p();
+                    changeUiToCompleteShow();
                 }
             }
-        } else if (bb == 3) {
-            if (aJ != null) {
-                if (aJ.getVisibility() == View.VISIBLE) {
+        } else if (mCurrentState == 3) {
+            if (mBottomContainer != null) {
+                if (mBottomContainer.getVisibility() == View.VISIBLE) {
                     clearBufferingUi();
                 } else {
-                    o();
+                    changeUiToPlayingBufferingShow();
                 }
             }
         }
     }
 
     @Override
-    protected void V_() {
-        a(aJ, View.INVISIBLE);
-        a(aI, View.INVISIBLE);
-        // Also hides aL, which ListSimpleVideoPlayer leaves visible.
-        a(aL, View.INVISIBLE);
-        a(ay, View.INVISIBLE);
+    protected void hideAllWidget() {
+        setViewShowState(mBottomContainer, View.INVISIBLE);
+        setViewShowState(mTopContainer, View.INVISIBLE);
+        // Also hides mBottomProgressBar, which ListSimpleVideoPlayer leaves visible.
+        setViewShowState(mBottomProgressBar, View.INVISIBLE);
+        setViewShowState(mStartButton, View.INVISIBLE);
     }
 
     @Override
-    protected void k() {
-        Debuger.a("changeUiToNormal");
-        // ay is made visible and then set GONE by hidePlayIcon in the same call, so the net result
-        // is GONE.
-        a(ay, View.VISIBLE);
-        a(aA, View.INVISIBLE);
-        a(aK, View.VISIBLE);
+    protected void changeUiToNormal() {
+        Debuger.printfLog("changeUiToNormal");
+        // mStartButton is made visible and then set GONE by hidePlayIcon in the same call, so the net
+        // result is GONE.
+        setViewShowState(mStartButton, View.VISIBLE);
+        setViewShowState(mLoadingProgressBar, View.INVISIBLE);
+        setViewShowState(mThumbImageViewLayout, View.VISIBLE);
         // 初始播放图标
         hidePlayIcon();
-        if (aA instanceof ENDownloadView) {
-            ENDownloadView progressView = (ENDownloadView) aA;
+        if (mLoadingProgressBar instanceof ENDownloadView) {
+            ENDownloadView progressView = (ENDownloadView) mLoadingProgressBar;
             progressView.c();
         }
     }
 
     @Override
-    protected void l() {
-        Debuger.a("changeUiToPreparingShow");
-        a(ay, View.INVISIBLE);
-        a(aA, View.VISIBLE);
-        a(aK, View.INVISIBLE);
-        if (aA instanceof ENDownloadView) {
-            ENDownloadView progressView = (ENDownloadView) aA;
+    protected void changeUiToPreparingShow() {
+        Debuger.printfLog("changeUiToPreparingShow");
+        setViewShowState(mStartButton, View.INVISIBLE);
+        setViewShowState(mLoadingProgressBar, View.VISIBLE);
+        setViewShowState(mThumbImageViewLayout, View.INVISIBLE);
+        if (mLoadingProgressBar instanceof ENDownloadView) {
+            ENDownloadView progressView = (ENDownloadView) mLoadingProgressBar;
             // b() is called only when d() returns 0, so repeated calls do not call it again.
             if (progressView.d() == 0) {
                 progressView.b();
@@ -309,43 +309,44 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
     }
 
     @Override
-    protected void m() {
-        // Runs every time the playing layout is shown, including when i() toggles back from the
-        // cleared playing layout.
-        GSYVideoType.a(viewType);
-        // av and M.a run before the overlay is updated.
+    protected void changeUiToPlayingShow() {
+        // Runs every time the playing layout is shown, including when onClickUiToggle toggles back
+        // from the cleared playing layout.
+        GSYVideoType.setShowType(viewType);
+        // changeTextureViewShowType and mTextureView.requestLayout run before the overlay is
+        // updated.
         resetPlayer();
-        Debuger.a("changeUiToPlayingShow");
-        a(ay, View.INVISIBLE);
-        a(aA, View.INVISIBLE);
-        a(aK, View.INVISIBLE);
-        if (aA instanceof ENDownloadView) {
-            ((ENDownloadView) aA).c();
+        Debuger.printfLog("changeUiToPlayingShow");
+        setViewShowState(mStartButton, View.INVISIBLE);
+        setViewShowState(mLoadingProgressBar, View.INVISIBLE);
+        setViewShowState(mThumbImageViewLayout, View.INVISIBLE);
+        if (mLoadingProgressBar instanceof ENDownloadView) {
+            ((ENDownloadView) mLoadingProgressBar).c();
         }
         hidePlayIcon();
     }
 
     @Override
-    protected void n() {
-        Debuger.a("changeUiToPauseShow");
-        a(ay, View.VISIBLE);
-        a(aA, View.INVISIBLE);
-        a(aK, View.INVISIBLE);
-        if (aA instanceof ENDownloadView) {
-            ((ENDownloadView) aA).c();
+    protected void changeUiToPauseShow() {
+        Debuger.printfLog("changeUiToPauseShow");
+        setViewShowState(mStartButton, View.VISIBLE);
+        setViewShowState(mLoadingProgressBar, View.INVISIBLE);
+        setViewShowState(mThumbImageViewLayout, View.INVISIBLE);
+        if (mLoadingProgressBar instanceof ENDownloadView) {
+            ((ENDownloadView) mLoadingProgressBar).c();
         }
         hidePlayIcon();
-        ba();
+        updatePauseCover();
     }
 
     @Override
-    protected void o() {
-        Debuger.a("changeUiToPlayingBufferingShow");
-        a(ay, View.INVISIBLE);
-        a(aA, View.VISIBLE);
-        a(aK, View.INVISIBLE);
-        if (aA instanceof ENDownloadView) {
-            ENDownloadView progressView = (ENDownloadView) aA;
+    protected void changeUiToPlayingBufferingShow() {
+        Debuger.printfLog("changeUiToPlayingBufferingShow");
+        setViewShowState(mStartButton, View.INVISIBLE);
+        setViewShowState(mLoadingProgressBar, View.VISIBLE);
+        setViewShowState(mThumbImageViewLayout, View.INVISIBLE);
+        if (mLoadingProgressBar instanceof ENDownloadView) {
+            ENDownloadView progressView = (ENDownloadView) mLoadingProgressBar;
             if (progressView.d() == 0) {
                 progressView.b();
             }
@@ -353,59 +354,60 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
     }
 
     @Override
-    protected void p() {
-        Debuger.a("changeUiToCompleteShow");
-        a(ay, View.INVISIBLE);
-        a(aA, View.INVISIBLE);
-        a(aK, View.VISIBLE);
-        if (aA instanceof ENDownloadView) {
-            ((ENDownloadView) aA).c();
+    protected void changeUiToCompleteShow() {
+        Debuger.printfLog("changeUiToCompleteShow");
+        setViewShowState(mStartButton, View.INVISIBLE);
+        setViewShowState(mLoadingProgressBar, View.INVISIBLE);
+        setViewShowState(mThumbImageViewLayout, View.VISIBLE);
+        if (mLoadingProgressBar instanceof ENDownloadView) {
+            ((ENDownloadView) mLoadingProgressBar).c();
         }
         hidePlayIcon();
     }
 
     @Override
-    protected void q() {
-        Debuger.a("changeUiToError");
-        a(ay, View.VISIBLE);
-        a(aA, View.INVISIBLE);
-        a(aK, View.INVISIBLE);
-        if (aA instanceof ENDownloadView) {
-            ENDownloadView progressView = (ENDownloadView) aA;
+    protected void changeUiToError() {
+        Debuger.printfLog("changeUiToError");
+        setViewShowState(mStartButton, View.VISIBLE);
+        setViewShowState(mLoadingProgressBar, View.INVISIBLE);
+        setViewShowState(mThumbImageViewLayout, View.INVISIBLE);
+        if (mLoadingProgressBar instanceof ENDownloadView) {
+            ENDownloadView progressView = (ENDownloadView) mLoadingProgressBar;
             progressView.c();
         }
         hidePlayIcon();
     }
 
     protected void clearPreparingUi() {
-        Debuger.a("changeUiToPrepareingClear");
-        a(ay, View.INVISIBLE);
-        a(aA, View.INVISIBLE);
-        a(aK, View.INVISIBLE);
-        if (aA instanceof ENDownloadView) {
-            ((ENDownloadView) aA).c();
+        Debuger.printfLog("changeUiToPrepareingClear");
+        setViewShowState(mStartButton, View.INVISIBLE);
+        setViewShowState(mLoadingProgressBar, View.INVISIBLE);
+        setViewShowState(mThumbImageViewLayout, View.INVISIBLE);
+        if (mLoadingProgressBar instanceof ENDownloadView) {
+            ((ENDownloadView) mLoadingProgressBar).c();
         }
     }
 
     protected void clearPlayingUi() {
-        Debuger.a("changeUiToPlayingClear");
+        Debuger.printfLog("changeUiToPlayingClear");
         clearUi();
     }
 
     protected void clearPauseUi() {
-        Debuger.a("changeUiToPauseClear");
+        Debuger.printfLog("changeUiToPauseClear");
         clearUi();
-        ba();
+        updatePauseCover();
     }
 
     protected void clearBufferingUi() {
-        Debuger.a("changeUiToPlayingBufferingClear");
-        a(ay, View.INVISIBLE);
-        // Keeps aA visible, matching o(), unlike the other clear layouts.
-        a(aA, View.VISIBLE);
-        a(aK, View.INVISIBLE);
-        if (aA instanceof ENDownloadView) {
-            ENDownloadView progressView = (ENDownloadView) aA;
+        Debuger.printfLog("changeUiToPlayingBufferingClear");
+        setViewShowState(mStartButton, View.INVISIBLE);
+        // Keeps mLoadingProgressBar visible, matching changeUiToPlayingBufferingShow, unlike the
+        // other clear layouts.
+        setViewShowState(mLoadingProgressBar, View.VISIBLE);
+        setViewShowState(mThumbImageViewLayout, View.INVISIBLE);
+        if (mLoadingProgressBar instanceof ENDownloadView) {
+            ENDownloadView progressView = (ENDownloadView) mLoadingProgressBar;
             if (progressView.d() == 0) {
                 progressView.b();
             }
@@ -414,12 +416,12 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
     }
 
     protected void clearUi() {
-        Debuger.a("changeUiToClear");
-        a(ay, View.INVISIBLE);
-        a(aA, View.INVISIBLE);
-        a(aK, View.INVISIBLE);
-        if (aA instanceof ENDownloadView) {
-            ((ENDownloadView) aA).c();
+        Debuger.printfLog("changeUiToClear");
+        setViewShowState(mStartButton, View.INVISIBLE);
+        setViewShowState(mLoadingProgressBar, View.INVISIBLE);
+        setViewShowState(mThumbImageViewLayout, View.INVISIBLE);
+        if (mLoadingProgressBar instanceof ENDownloadView) {
+            ((ENDownloadView) mLoadingProgressBar).c();
         }
     }
 
@@ -427,37 +429,37 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
      * 定义播放结束后的UI
      */
     protected void clearCompleteUi() {
-        Debuger.a("changeUiToCompleteClear");
-        a(ay, View.INVISIBLE);
-        a(aA, View.INVISIBLE);
-        a(aK, View.VISIBLE);
-        if (aA instanceof ENDownloadView) {
-            ((ENDownloadView) aA).c();
+        Debuger.printfLog("changeUiToCompleteClear");
+        setViewShowState(mStartButton, View.INVISIBLE);
+        setViewShowState(mLoadingProgressBar, View.INVISIBLE);
+        setViewShowState(mThumbImageViewLayout, View.VISIBLE);
+        if (mLoadingProgressBar instanceof ENDownloadView) {
+            ((ENDownloadView) mLoadingProgressBar).c();
         }
         hidePlayIcon();
     }
 
     protected void hidePlayIcon() {
-        // Assumes ay is an ImageView. GONE also removes it from layout, and it applies in every
-        // state.
-        final ImageView view = (ImageView) ay;
+        // Assumes mStartButton is an ImageView. GONE also removes it from layout, and it applies in
+        // every state.
+        final ImageView view = (ImageView) mStartButton;
         view.setVisibility(View.GONE);
     }
 
     @Override
-    public void a(Surface surface) {
-        super.a(surface);
-        if (aK != null && aK.getVisibility() == VISIBLE) {
-            aK.setVisibility(INVISIBLE);
+    public void onSurfaceAvailable(Surface surface) {
+        super.onSurfaceAvailable(surface);
+        if (mThumbImageViewLayout != null && mThumbImageViewLayout.getVisibility() == VISIBLE) {
+            mThumbImageViewLayout.setVisibility(INVISIBLE);
         }
     }
 
     @Override
-    protected void a(View view, int visibility) {
-        // Every request to give aK a visibility other than VISIBLE is dropped.
-        if (view == aK && visibility != VISIBLE)
+    protected void setViewShowState(View view, int visibility) {
+        // Every request to give mThumbImageViewLayout a visibility other than VISIBLE is dropped.
+        if (view == mThumbImageViewLayout && visibility != VISIBLE)
             return;
-        super.a(view, visibility);
+        super.setViewShowState(view, visibility);
     }
 
     public void cacheVideo(GSYVideoShotListener callBack) {
@@ -483,7 +485,7 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
 
     public void reloadVideo() {
         aC();
-        aG();
+        startDismissControlViewTimer();
     }
 
     public void setVideoPlayerListener(PlayIconListener playIconListener) {

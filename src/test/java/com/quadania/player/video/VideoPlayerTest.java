@@ -40,7 +40,7 @@ public class VideoPlayerTest {
             }
         });
         player.setUp("http://127.0.0.1/v.mp4", true, null, null, "");
-        player.c();
+        player.startPlayLogic();
         shadowOf(Looper.getMainLooper()).idle();
         ImageView start = player.findViewById(R.id.start);
         assertEquals(2, player.getCurrentState());
@@ -57,7 +57,7 @@ public class VideoPlayerTest {
     public void noControlPlayerNeverShowsItsPlayIcon() {
         NoControlVideoPlayer player = new NoControlVideoPlayer(activity);
         player.setUp("http://127.0.0.1/v.mp4", true, null, null, "");
-        player.c();
+        player.startPlayLogic();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, player.getCurrentState());
         assertEquals(View.GONE, player.findViewById(R.id.start).getVisibility());
@@ -69,9 +69,9 @@ public class VideoPlayerTest {
     public void bothPlayersTakeTheirVideoToFullScreen() {
         for (GSYVideoPlayer player : new GSYVideoPlayer[]{new ListSimpleVideoPlayer(activity), new NoControlVideoPlayer(activity)}) {
             player.setUp("http://127.0.0.1/v.mp4", true, null, null, "");
-            player.c();
+            player.startPlayLogic();
             shadowOf(Looper.getMainLooper()).idle();
-            View full = player.a(activity, false, false);
+            View full = player.startWindowFullscreen(activity, false, false);
             assertEquals(player.getClass(), full.getClass());
             assertEquals(activity.findViewById(android.R.id.content), full.getParent());
         }

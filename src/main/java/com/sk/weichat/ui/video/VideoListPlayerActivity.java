@@ -159,7 +159,7 @@ public class VideoListPlayerActivity extends BaseActivity implements View.OnClic
 
         setAdapterListener();
 
-        PlayerFactory.a(SystemPlayerManager.class);
+        PlayerFactory.setPlayManager(SystemPlayerManager.class);
 
         // 下拉刷新，上拉加载更多
         refreshLayout.a((d) refreshLayout -> {
@@ -794,7 +794,7 @@ public class VideoListPlayerActivity extends BaseActivity implements View.OnClic
         // playIndex is reset on every switch, whether or not playback then succeeds.
         playIndex = 0;
         try {
-            GSYVideoManager.b();
+            GSYVideoManager.releaseAllVideos();
             try {
                 // requireNonNull throws when no holder exists yet at currentIndex. The outer catch
                 // then skips playback without any message.
@@ -824,13 +824,13 @@ public class VideoListPlayerActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
-        GSYVideoManager.d();
+        GSYVideoManager.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        GSYVideoManager.c();
+        GSYVideoManager.onPause();
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
@@ -880,8 +880,8 @@ public class VideoListPlayerActivity extends BaseActivity implements View.OnClic
             e.printStackTrace();
         }
 
-        GSYVideoManager.b();
-        GSYVideoManager.a().b(this);
+        GSYVideoManager.releaseAllVideos();
+        GSYVideoManager.instance().clearAllDefaultCache(this);
         super.onDestroy();
     }
 
