@@ -4,7 +4,6 @@ package com.shuyu.gsyvideoplayer;
 
 import android.content.Context;
 
-import com.shuyu.gsyvideoplayer.cache.ICacheManager;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 
 public class GSYVideoManager {
@@ -38,13 +37,8 @@ public class GSYVideoManager {
         }
     }
 
-    /** The stand-in caches no video (see ay()), so there is nothing to delete. */
+    /** The stand-in caches no video, so there is nothing to delete. */
     public void clearAllDefaultCache(Context context) {
-    }
-
-    /** The cache manager, or null when none is set: the stand-in caches nothing. */
-    public ICacheManager ay() {
-        return null;
     }
 
     public GSYVideoPlayer current() {

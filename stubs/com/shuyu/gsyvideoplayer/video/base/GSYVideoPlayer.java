@@ -302,9 +302,15 @@ public abstract class GSYVideoPlayer extends GSYBaseVideoPlayer {
         return engine;
     }
 
-    /** The video manager. */
-    public GSYVideoManager ao() {
-        return GSYVideoManager.instance();
+    /** The player that shows the video now: the stand-in keeps no link to a full-screen copy, so
+     * this one. */
+    public GSYVideoPlayer getCurrentPlayer() {
+        return this;
+    }
+
+    /** The render area of the loaded video, or null. */
+    public GSYRenderView getRenderProxy() {
+        return mTextureView;
     }
 
     public void seekTo(long ms) {

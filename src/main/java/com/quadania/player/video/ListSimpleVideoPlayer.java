@@ -507,26 +507,28 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
         super.setViewShowState(view, visibility);
     }
 
-    public void cacheVideo(GSYVideoShotListener callBack) {
-        // Same as cacheVideo(callBack, false).
-        this.cacheVideo(callBack, false);
+    public void taskShotPic(GSYVideoShotListener gsyVideoShotListener) {
+        // Same as taskShotPic(gsyVideoShotListener, false).
+        this.taskShotPic(gsyVideoShotListener, false);
     }
 
-    public void cacheVideo(GSYVideoShotListener callBack, boolean save) {
-        // Does nothing when ao().ay() returns null; the callback is never invoked in that case.
-        if (ao().ay() != null) {
-            ao().ay().a(callBack, save);
+    public void taskShotPic(GSYVideoShotListener gsyVideoShotListener, boolean high) {
+        // Does nothing when getRenderProxy() returns null; the listener is never invoked in that
+        // case.
+        if (getCurrentPlayer().getRenderProxy() != null) {
+            getCurrentPlayer().getRenderProxy().taskShotPic(gsyVideoShotListener, high);
         }
     }
 
-    public void cacheFile(File file, GSYVideoShotSaveListener cacheListener) {
-        this.cacheFile(file, false, cacheListener);
+    public void saveFrame(File file, GSYVideoShotSaveListener gsyVideoShotSaveListener) {
+        this.saveFrame(file, false, gsyVideoShotSaveListener);
     }
 
-    public void cacheFile(File file, boolean save, GSYVideoShotSaveListener cacheListener) {
-        // Does nothing when ao().ay() returns null, so cacheListener receives nothing.
-        if (ao().ay() != null) {
-            ao().ay().a(file, save, cacheListener);
+    public void saveFrame(File file, boolean high, GSYVideoShotSaveListener gsyVideoShotSaveListener) {
+        // Does nothing when getRenderProxy() returns null, so gsyVideoShotSaveListener receives
+        // nothing.
+        if (getCurrentPlayer().getRenderProxy() != null) {
+            getCurrentPlayer().getRenderProxy().saveFrame(file, high, gsyVideoShotSaveListener);
         }
     }
 

@@ -462,24 +462,24 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
         super.setViewShowState(view, visibility);
     }
 
-    public void cacheVideo(GSYVideoShotListener callBack) {
-        this.cacheVideo(callBack, false);
+    public void taskShotPic(GSYVideoShotListener gsyVideoShotListener) {
+        this.taskShotPic(gsyVideoShotListener, false);
     }
 
-    public void cacheVideo(GSYVideoShotListener callBack, boolean save) {
-        if (ao().ay() != null) {
-            ao().ay().a(callBack, save);
+    public void taskShotPic(GSYVideoShotListener gsyVideoShotListener, boolean high) {
+        if (getCurrentPlayer().getRenderProxy() != null) {
+            getCurrentPlayer().getRenderProxy().taskShotPic(gsyVideoShotListener, high);
         }
     }
 
-    public void cacheFile(File file, GSYVideoShotSaveListener cacheListener) {
-        this.cacheFile(file, false, cacheListener);
+    public void saveFrame(File file, GSYVideoShotSaveListener gsyVideoShotSaveListener) {
+        this.saveFrame(file, false, gsyVideoShotSaveListener);
     }
 
-    public void cacheFile(File file, boolean save, GSYVideoShotSaveListener cacheListener) {
-        // Does nothing when ao().ay() returns null.
-        if (ao().ay() != null) {
-            ao().ay().a(file, save, cacheListener);
+    public void saveFrame(File file, boolean high, GSYVideoShotSaveListener gsyVideoShotSaveListener) {
+        // Does nothing when getRenderProxy() returns null.
+        if (getCurrentPlayer().getRenderProxy() != null) {
+            getCurrentPlayer().getRenderProxy().saveFrame(file, high, gsyVideoShotSaveListener);
         }
     }
 
