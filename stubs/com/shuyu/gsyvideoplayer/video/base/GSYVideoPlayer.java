@@ -210,9 +210,12 @@ public abstract class GSYVideoPlayer extends GSYBaseVideoPlayer {
         handler.post(prepared);
     }
 
-    /** Prepares the current URL again. */
-    protected void aC() {
-        prepareVideo();
+    /** Runs the progress report again while a video plays. */
+    protected void startProgressTimer() {
+        handler.removeCallbacks(ticker);
+        if (mCurrentState == 2) {
+            handler.post(ticker);
+        }
     }
 
     protected void setStateAndUi(int state) {

@@ -532,9 +532,9 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
         }
     }
 
-    public void reloadVideo() {
-        // aC runs before startDismissControlViewTimer.
-        aC();
+    public void restartTimerTask() {
+        // startProgressTimer runs before startDismissControlViewTimer.
+        startProgressTimer();
         startDismissControlViewTimer();
     }
 

@@ -483,8 +483,8 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
         }
     }
 
-    public void reloadVideo() {
-        aC();
+    public void restartTimerTask() {
+        startProgressTimer();
         startDismissControlViewTimer();
     }
 
