@@ -10,7 +10,11 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class ENDownloadView extends View {
-    /** 0 = not started (STATE_PRE), 1 = turning. */
+    /** Not started. */
+    public static final int STATE_PRE = 0;
+    /** Turning. */
+    public static final int STATE_DOWNLOADING = 1;
+
     private int state;
     private int angle;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -27,26 +31,23 @@ public class ENDownloadView extends View {
         paint.setColor(Color.WHITE);
     }
 
-    /** start */
-    public void b() {
-        state = 1;
+    public void start() {
+        state = STATE_DOWNLOADING;
         invalidate();
     }
 
-    /** reset */
-    public void c() {
-        state = 0;
+    public void reset() {
+        state = STATE_PRE;
         invalidate();
     }
 
-    /** getCurrentState */
-    public int d() {
+    public int getCurrentState() {
         return state;
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (state != 1) {
+        if (state != STATE_DOWNLOADING) {
             return;
         }
         float inset = paint.getStrokeWidth();

@@ -309,7 +309,7 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
         updatePlayIcon();
         if (mLoadingProgressBar instanceof ENDownloadView) {
             ENDownloadView progressView = (ENDownloadView) mLoadingProgressBar;
-            progressView.c();
+            progressView.reset();
         }
     }
 
@@ -321,10 +321,10 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
         setViewShowState(mThumbImageViewLayout, View.INVISIBLE);
         if (mLoadingProgressBar instanceof ENDownloadView) {
             ENDownloadView progressView = (ENDownloadView) mLoadingProgressBar;
-            // b() is called only when d() returns 0, so repeated preparing or buffering calls do
-            // not call it again.
-            if (progressView.d() == 0) {
-                progressView.b();
+            // start() is called only in STATE_PRE, so repeated preparing or buffering calls do not
+            // call it again.
+            if (progressView.getCurrentState() == ENDownloadView.STATE_PRE) {
+                progressView.start();
             }
         }
     }
@@ -336,7 +336,7 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
         setViewShowState(mLoadingProgressBar, View.INVISIBLE);
         setViewShowState(mThumbImageViewLayout, View.INVISIBLE);
         if (mLoadingProgressBar instanceof ENDownloadView) {
-            ((ENDownloadView) mLoadingProgressBar).c();
+            ((ENDownloadView) mLoadingProgressBar).reset();
         }
         updatePlayIcon();
     }
@@ -348,7 +348,7 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
         setViewShowState(mLoadingProgressBar, View.INVISIBLE);
         setViewShowState(mThumbImageViewLayout, View.INVISIBLE);
         if (mLoadingProgressBar instanceof ENDownloadView) {
-            ((ENDownloadView) mLoadingProgressBar).c();
+            ((ENDownloadView) mLoadingProgressBar).reset();
         }
         updatePlayIcon();
         updatePauseCover();
@@ -362,8 +362,8 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
         setViewShowState(mThumbImageViewLayout, View.INVISIBLE);
         if (mLoadingProgressBar instanceof ENDownloadView) {
             ENDownloadView progressView = (ENDownloadView) mLoadingProgressBar;
-            if (progressView.d() == 0) {
-                progressView.b();
+            if (progressView.getCurrentState() == ENDownloadView.STATE_PRE) {
+                progressView.start();
             }
         }
     }
@@ -375,7 +375,7 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
         setViewShowState(mLoadingProgressBar, View.INVISIBLE);
         setViewShowState(mThumbImageViewLayout, View.VISIBLE);
         if (mLoadingProgressBar instanceof ENDownloadView) {
-            ((ENDownloadView) mLoadingProgressBar).c();
+            ((ENDownloadView) mLoadingProgressBar).reset();
         }
         updatePlayIcon();
     }
@@ -388,7 +388,7 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
         setViewShowState(mThumbImageViewLayout, View.INVISIBLE);
         if (mLoadingProgressBar instanceof ENDownloadView) {
             ENDownloadView progressView = (ENDownloadView) mLoadingProgressBar;
-            progressView.c();
+            progressView.reset();
         }
         updatePlayIcon();
     }
@@ -399,7 +399,7 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
         setViewShowState(mLoadingProgressBar, View.INVISIBLE);
         setViewShowState(mThumbImageViewLayout, View.INVISIBLE);
         if (mLoadingProgressBar instanceof ENDownloadView) {
-            ((ENDownloadView) mLoadingProgressBar).c();
+            ((ENDownloadView) mLoadingProgressBar).reset();
         }
     }
 
@@ -424,8 +424,8 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
         setViewShowState(mThumbImageViewLayout, View.INVISIBLE);
         if (mLoadingProgressBar instanceof ENDownloadView) {
             ENDownloadView progressView = (ENDownloadView) mLoadingProgressBar;
-            if (progressView.d() == 0) {
-                progressView.b();
+            if (progressView.getCurrentState() == ENDownloadView.STATE_PRE) {
+                progressView.start();
             }
         }
         updatePlayIcon();
@@ -437,7 +437,7 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
         setViewShowState(mLoadingProgressBar, View.INVISIBLE);
         setViewShowState(mThumbImageViewLayout, View.INVISIBLE);
         if (mLoadingProgressBar instanceof ENDownloadView) {
-            ((ENDownloadView) mLoadingProgressBar).c();
+            ((ENDownloadView) mLoadingProgressBar).reset();
         }
     }
 
@@ -450,7 +450,7 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
         setViewShowState(mLoadingProgressBar, View.INVISIBLE);
         setViewShowState(mThumbImageViewLayout, View.VISIBLE);
         if (mLoadingProgressBar instanceof ENDownloadView) {
-            ((ENDownloadView) mLoadingProgressBar).c();
+            ((ENDownloadView) mLoadingProgressBar).reset();
         }
         updatePlayIcon();
     }

@@ -289,7 +289,7 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
         hidePlayIcon();
         if (mLoadingProgressBar instanceof ENDownloadView) {
             ENDownloadView progressView = (ENDownloadView) mLoadingProgressBar;
-            progressView.c();
+            progressView.reset();
         }
     }
 
@@ -301,9 +301,9 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
         setViewShowState(mThumbImageViewLayout, View.INVISIBLE);
         if (mLoadingProgressBar instanceof ENDownloadView) {
             ENDownloadView progressView = (ENDownloadView) mLoadingProgressBar;
-            // b() is called only when d() returns 0, so repeated calls do not call it again.
-            if (progressView.d() == 0) {
-                progressView.b();
+            // start() is called only in STATE_PRE, so repeated calls do not call it again.
+            if (progressView.getCurrentState() == ENDownloadView.STATE_PRE) {
+                progressView.start();
             }
         }
     }
@@ -321,7 +321,7 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
         setViewShowState(mLoadingProgressBar, View.INVISIBLE);
         setViewShowState(mThumbImageViewLayout, View.INVISIBLE);
         if (mLoadingProgressBar instanceof ENDownloadView) {
-            ((ENDownloadView) mLoadingProgressBar).c();
+            ((ENDownloadView) mLoadingProgressBar).reset();
         }
         hidePlayIcon();
     }
@@ -333,7 +333,7 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
         setViewShowState(mLoadingProgressBar, View.INVISIBLE);
         setViewShowState(mThumbImageViewLayout, View.INVISIBLE);
         if (mLoadingProgressBar instanceof ENDownloadView) {
-            ((ENDownloadView) mLoadingProgressBar).c();
+            ((ENDownloadView) mLoadingProgressBar).reset();
         }
         hidePlayIcon();
         updatePauseCover();
@@ -347,8 +347,8 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
         setViewShowState(mThumbImageViewLayout, View.INVISIBLE);
         if (mLoadingProgressBar instanceof ENDownloadView) {
             ENDownloadView progressView = (ENDownloadView) mLoadingProgressBar;
-            if (progressView.d() == 0) {
-                progressView.b();
+            if (progressView.getCurrentState() == ENDownloadView.STATE_PRE) {
+                progressView.start();
             }
         }
     }
@@ -360,7 +360,7 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
         setViewShowState(mLoadingProgressBar, View.INVISIBLE);
         setViewShowState(mThumbImageViewLayout, View.VISIBLE);
         if (mLoadingProgressBar instanceof ENDownloadView) {
-            ((ENDownloadView) mLoadingProgressBar).c();
+            ((ENDownloadView) mLoadingProgressBar).reset();
         }
         hidePlayIcon();
     }
@@ -373,7 +373,7 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
         setViewShowState(mThumbImageViewLayout, View.INVISIBLE);
         if (mLoadingProgressBar instanceof ENDownloadView) {
             ENDownloadView progressView = (ENDownloadView) mLoadingProgressBar;
-            progressView.c();
+            progressView.reset();
         }
         hidePlayIcon();
     }
@@ -384,7 +384,7 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
         setViewShowState(mLoadingProgressBar, View.INVISIBLE);
         setViewShowState(mThumbImageViewLayout, View.INVISIBLE);
         if (mLoadingProgressBar instanceof ENDownloadView) {
-            ((ENDownloadView) mLoadingProgressBar).c();
+            ((ENDownloadView) mLoadingProgressBar).reset();
         }
     }
 
@@ -408,8 +408,8 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
         setViewShowState(mThumbImageViewLayout, View.INVISIBLE);
         if (mLoadingProgressBar instanceof ENDownloadView) {
             ENDownloadView progressView = (ENDownloadView) mLoadingProgressBar;
-            if (progressView.d() == 0) {
-                progressView.b();
+            if (progressView.getCurrentState() == ENDownloadView.STATE_PRE) {
+                progressView.start();
             }
         }
         hidePlayIcon();
@@ -421,7 +421,7 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
         setViewShowState(mLoadingProgressBar, View.INVISIBLE);
         setViewShowState(mThumbImageViewLayout, View.INVISIBLE);
         if (mLoadingProgressBar instanceof ENDownloadView) {
-            ((ENDownloadView) mLoadingProgressBar).c();
+            ((ENDownloadView) mLoadingProgressBar).reset();
         }
     }
 
@@ -434,7 +434,7 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
         setViewShowState(mLoadingProgressBar, View.INVISIBLE);
         setViewShowState(mThumbImageViewLayout, View.VISIBLE);
         if (mLoadingProgressBar instanceof ENDownloadView) {
-            ((ENDownloadView) mLoadingProgressBar).c();
+            ((ENDownloadView) mLoadingProgressBar).reset();
         }
         hidePlayIcon();
     }
