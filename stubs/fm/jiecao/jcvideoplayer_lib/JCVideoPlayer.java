@@ -1,6 +1,7 @@
 // STAND-IN for the JieCao video player library's JCVideoPlayer: a video view with a start button. It
-// decodes nothing: starting it makes it the one playing player (g), tells the media manager (c)
-// and posts h("prepare") on EventBus; it shows "正在播放" until it is stopped.
+// decodes nothing: starting it makes it the one playing player (JCVideoPlayerManager), tells the
+// media manager (JCMediaManager) and posts h("prepare") on EventBus; it shows "正在播放" until it is
+// stopped.
 package fm.jiecao.jcvideoplayer_lib;
 
 import android.content.Context;
@@ -31,8 +32,8 @@ public abstract class JCVideoPlayer extends FrameLayout {
         startButton.setTextSize(16);
         startButton.setPadding(24, 24, 24, 24);
         startButton.setOnClickListener(v -> {
-            if (g.b() == this) {
-                b();
+            if (JCVideoPlayerManager.getCurrentJcvd() == this) {
+                releaseAllVideos();
             } else {
                 start();
             }
@@ -43,8 +44,8 @@ public abstract class JCVideoPlayer extends FrameLayout {
 
     /** A new URL stops this player if it was playing. objects (e.g. a title) are not shown. */
     public void setUp(String url, int screen, Object... objects) {
-        if (g.b() == this && !TextUtils.equals(url, this.url)) {
-            b();
+        if (JCVideoPlayerManager.getCurrentJcvd() == this && !TextUtils.equals(url, this.url)) {
+            releaseAllVideos();
         }
         this.url = url;
         this.screen = screen;
@@ -55,20 +56,20 @@ public abstract class JCVideoPlayer extends FrameLayout {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        b();
-        c.a().prepare(url);
-        g.a(this);
+        releaseAllVideos();
+        JCMediaManager.instance().prepare(url);
+        JCVideoPlayerManager.setFirstFloor(this);
         showState();
         EventBus.getDefault().post(new h("prepare"));
     }
 
     void showState() {
-        startButton.setText(g.b() == this ? "正在播放" : "播放");
+        startButton.setText(JCVideoPlayerManager.getCurrentJcvd() == this ? "正在播放" : "播放");
     }
 
-    /** releaseAllVideos: stops the playing player and releases the media. */
-    public static void b() {
-        g.d();
-        c.a().e();
+    /** Stops the playing player and releases the media. */
+    public static void releaseAllVideos() {
+        JCVideoPlayerManager.completeAll();
+        JCMediaManager.instance().releaseMediaPlayer();
     }
 }

@@ -1014,7 +1014,7 @@ public class CircleMessageAdapter extends b_2<PublicMessage, d_2> {
                             // as well, and audio playback is stopped.
                             ChatMessageManager.getInstance().deleteMessage(message.getMessageId());
                             h(position);
-                            JCVideoPlayer.b();
+                            JCVideoPlayer.releaseAllVideos();
                             stopAudio();
                         }
                     }

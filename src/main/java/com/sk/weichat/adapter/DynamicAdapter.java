@@ -1374,7 +1374,7 @@ public class DynamicAdapter extends b_2<Dynamic, d_2> {
 
                             DynamicAdapter.this.h(index);
 
-                            JCVideoPlayer.b();
+                            JCVideoPlayer.releaseAllVideos();
 
                             stopAudio();
                         }

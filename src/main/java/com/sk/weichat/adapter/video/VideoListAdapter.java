@@ -246,7 +246,7 @@ public class VideoListAdapter extends b_2<VideoInfo, d_2> {
                             // The message id is read from u() before h(pos) is called.
                             ChatMessageManager.getInstance().deleteMessage(u().get(pos).msgId);
                             h(pos);
-                            JCVideoPlayer.b();
+                            JCVideoPlayer.releaseAllVideos();
                             stopAudio();
                         }
                     }

@@ -18,8 +18,9 @@ import com.xuan.xuanhttplibrary.okhttp.HttpRequestBuilder;
 import com.xuan.xuanhttplibrary.okhttp.callback.ListCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ArrayResult;
 
+import fm.jiecao.jcvideoplayer_lib.JCMediaManager;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
-import fm.jiecao.jcvideoplayer_lib.g;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -115,17 +116,17 @@ public class NewsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // The player call runs before the activity's own teardown.
-        JCVideoPlayer.b();
+        JCVideoPlayer.releaseAllVideos();
         super.onDestroy();
     }
 
     @Override
     public void onBackPressed() {
-        // When g.b() is non-null, back is used up by the player calls and the screen stays open.
-        // Otherwise audio is stopped and the activity finishes.
-        if (g.b() != null) {
-            g.d();
-            fm.jiecao.jcvideoplayer_lib.c.a().e();
+        // When JCVideoPlayerManager.getCurrentJcvd() is non-null, back is used up by the player
+        // calls and the screen stays open. Otherwise audio is stopped and the activity finishes.
+        if (JCVideoPlayerManager.getCurrentJcvd() != null) {
+            JCVideoPlayerManager.completeAll();
+            JCMediaManager.instance().releaseMediaPlayer();
         } else {
             AudioPlayerManager.getInstance().stop();
             finish();

@@ -79,8 +79,9 @@ import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
+import fm.jiecao.jcvideoplayer_lib.JCMediaManager;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
-import fm.jiecao.jcvideoplayer_lib.g;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerManager;
 
 import java.io.File;
 import java.util.Collection;
@@ -185,7 +186,7 @@ public class PublicLifeCircleActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        JCVideoPlayer.b();
+        JCVideoPlayer.releaseAllVideos();
 
         if (recommendAdapter != null) {
             recommendAdapter.stopAudio();
@@ -935,9 +936,9 @@ public class PublicLifeCircleActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (g.b() != null) {
-            g.d();
-            fm.jiecao.jcvideoplayer_lib.c.a().e();
+        if (JCVideoPlayerManager.getCurrentJcvd() != null) {
+            JCVideoPlayerManager.completeAll();
+            JCMediaManager.instance().releaseMediaPlayer();
         } else {
             // When there is nothing else to handle first, audio is stopped before the activity
             // closes.
