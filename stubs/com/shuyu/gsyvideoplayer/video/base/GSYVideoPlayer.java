@@ -27,7 +27,15 @@ import java.io.File;
 import java.util.Map;
 
 public abstract class GSYVideoPlayer extends GSYBaseVideoPlayer {
-    /** -1 not set up, 0 normal, 1 preparing, 2 playing, 3 buffering, 5 paused, 6 complete, 7 error. */
+    public static final int CURRENT_STATE_NORMAL = 0;
+    public static final int CURRENT_STATE_PREPAREING = 1;
+    public static final int CURRENT_STATE_PLAYING = 2;
+    public static final int CURRENT_STATE_PLAYING_BUFFERING_START = 3;
+    public static final int CURRENT_STATE_PAUSE = 5;
+    public static final int CURRENT_STATE_AUTO_COMPLETE = 6;
+    public static final int CURRENT_STATE_ERROR = 7;
+
+    /** -1 until a video is set up, then one of the CURRENT_STATE_ values. */
     protected int mCurrentState = -1;
     /** The video's URL and title. */
     protected String mOriginUrl;
@@ -58,11 +66,11 @@ public abstract class GSYVideoPlayer extends GSYBaseVideoPlayer {
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private final Runnable prepared = () -> {
-        if (engine == null || mCurrentState != 1) {
+        if (engine == null || mCurrentState != CURRENT_STATE_PREPAREING) {
             return;
         }
         if (mOriginUrl == null || mOriginUrl.trim().isEmpty()) {
-            setStateAndUi(7);
+            setStateAndUi(CURRENT_STATE_ERROR);
             return;
         }
         if (seekOnStart > 0) {
@@ -70,13 +78,13 @@ public abstract class GSYVideoPlayer extends GSYBaseVideoPlayer {
         }
         seekOnStart = -1;
         engine.start();
-        setStateAndUi(2);
+        setStateAndUi(CURRENT_STATE_PLAYING);
     };
 
     private final Runnable ticker = new Runnable() {
         @Override
         public void run() {
-            if (mCurrentState != 2 || engine == null) {
+            if (mCurrentState != CURRENT_STATE_PLAYING || engine == null) {
                 return;
             }
             long position = engine.getCurrentPosition();
@@ -94,7 +102,7 @@ public abstract class GSYVideoPlayer extends GSYBaseVideoPlayer {
             }
             if (position >= SystemPlayerManager.DURATION) {
                 engine.pause();
-                setStateAndUi(6);
+                setStateAndUi(CURRENT_STATE_AUTO_COMPLETE);
             } else {
                 handler.postDelayed(this, 1000);
             }
@@ -103,7 +111,7 @@ public abstract class GSYVideoPlayer extends GSYBaseVideoPlayer {
 
     /** Hides the controls a while after a video starts (see startDismissControlViewTimer). */
     private final Runnable dismissControls = () -> {
-        if (mCurrentState == 2) {
+        if (mCurrentState == CURRENT_STATE_PLAYING) {
             hideAllWidget();
         }
     };
@@ -206,14 +214,14 @@ public abstract class GSYVideoPlayer extends GSYBaseVideoPlayer {
             mTextureView = new GSYRenderView(getContext());
             surface.addView(mTextureView, 0, new ViewGroup.LayoutParams(-1, -1));
         }
-        setStateAndUi(1);
+        setStateAndUi(CURRENT_STATE_PREPAREING);
         handler.post(prepared);
     }
 
     /** Runs the progress report again while a video plays. */
     protected void startProgressTimer() {
         handler.removeCallbacks(ticker);
-        if (mCurrentState == 2) {
+        if (mCurrentState == CURRENT_STATE_PLAYING) {
             handler.post(ticker);
         }
     }
@@ -222,26 +230,26 @@ public abstract class GSYVideoPlayer extends GSYBaseVideoPlayer {
         mCurrentState = state;
         handler.removeCallbacks(ticker);
         switch (state) {
-            case 0:
+            case CURRENT_STATE_NORMAL:
                 changeUiToNormal();
                 break;
-            case 1:
+            case CURRENT_STATE_PREPAREING:
                 changeUiToPreparingShow();
                 break;
-            case 2:
+            case CURRENT_STATE_PLAYING:
                 changeUiToPlayingShow();
                 handler.post(ticker);
                 break;
-            case 3:
+            case CURRENT_STATE_PLAYING_BUFFERING_START:
                 changeUiToPlayingBufferingShow();
                 break;
-            case 5:
+            case CURRENT_STATE_PAUSE:
                 changeUiToPauseShow();
                 break;
-            case 6:
+            case CURRENT_STATE_AUTO_COMPLETE:
                 changeUiToCompleteShow();
                 break;
-            case 7:
+            case CURRENT_STATE_ERROR:
                 changeUiToError();
                 break;
         }
@@ -257,21 +265,21 @@ public abstract class GSYVideoPlayer extends GSYBaseVideoPlayer {
         }
         mOriginUrl = url;
         mTitle = title;
-        setStateAndUi(0);
+        setStateAndUi(CURRENT_STATE_NORMAL);
         return true;
     }
 
     public void onVideoPause() {
-        if (engine != null && (mCurrentState == 2 || mCurrentState == 3)) {
+        if (engine != null && (mCurrentState == CURRENT_STATE_PLAYING || mCurrentState == CURRENT_STATE_PLAYING_BUFFERING_START)) {
             engine.pause();
-            setStateAndUi(5);
+            setStateAndUi(CURRENT_STATE_PAUSE);
         }
     }
 
     public void onVideoResume() {
-        if (engine != null && mCurrentState == 5) {
+        if (engine != null && mCurrentState == CURRENT_STATE_PAUSE) {
             engine.start();
-            setStateAndUi(2);
+            setStateAndUi(CURRENT_STATE_PLAYING);
         }
     }
 
@@ -286,16 +294,16 @@ public abstract class GSYVideoPlayer extends GSYBaseVideoPlayer {
             ((ViewGroup) mTextureView.getParent()).removeView(mTextureView);
         }
         mTextureView = null;
-        setStateAndUi(0);
+        setStateAndUi(CURRENT_STATE_NORMAL);
     }
 
     /** The start button: plays, pauses or resumes. */
     private void clickStart() {
-        if (mCurrentState == 2) {
+        if (mCurrentState == CURRENT_STATE_PLAYING) {
             onVideoPause();
-        } else if (mCurrentState == 5) {
+        } else if (mCurrentState == CURRENT_STATE_PAUSE) {
             onVideoResume();
-        } else if (mCurrentState != 1 && mCurrentState != 3) {
+        } else if (mCurrentState != CURRENT_STATE_PREPAREING && mCurrentState != CURRENT_STATE_PLAYING_BUFFERING_START) {
             startPlayLogic();
         }
     }
@@ -317,7 +325,7 @@ public abstract class GSYVideoPlayer extends GSYBaseVideoPlayer {
     }
 
     public void seekTo(long ms) {
-        if (engine != null && mCurrentState != 1) {
+        if (engine != null && mCurrentState != CURRENT_STATE_PREPAREING) {
             engine.seekTo(ms);
         } else {
             seekOnStart = ms;
@@ -392,7 +400,7 @@ public abstract class GSYVideoPlayer extends GSYBaseVideoPlayer {
                 GSYVideoManager.instance().setCurrent(full);
             }
             full.setStateAndUi(mCurrentState);
-            setStateAndUi(0);
+            setStateAndUi(CURRENT_STATE_NORMAL);
             return full;
         } catch (ReflectiveOperationException e) {
             return null;

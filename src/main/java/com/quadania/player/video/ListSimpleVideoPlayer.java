@@ -88,8 +88,8 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
         // onSurfaceAvailable, can hide it again.
         if (mThumbImageViewLayout != null) {
             // idle, normal or error state
-            if (mCurrentState == -1 || mCurrentState == 0 ||
-                    mCurrentState == 7) {
+            if (mCurrentState == -1 || mCurrentState == CURRENT_STATE_NORMAL ||
+                    mCurrentState == CURRENT_STATE_ERROR) {
                 mThumbImageViewLayout.setVisibility(VISIBLE);
             }
         }
@@ -174,8 +174,7 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
         if (mOriginUrl != null && !mOriginUrl.trim().isEmpty()) {
             startButtonLogic();
         } else {
-            // error state
-            setStateAndUi(7);
+            setStateAndUi(CURRENT_STATE_ERROR);
             mOriginUrl = "http://error";
         }
     }
@@ -187,8 +186,7 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
             onVideoPause();
         } catch (Exception e) {
         }
-        // paused state
-        setStateAndUi(5);
+        setStateAndUi(CURRENT_STATE_PAUSE);
     }
 
     public void playAndRelease() {
@@ -198,8 +196,7 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
         } catch (Exception e) {
             return;
         }
-        // playing state
-        setStateAndUi(2);
+        setStateAndUi(CURRENT_STATE_PLAYING);
     }
 
     /**
@@ -244,8 +241,7 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
 
     @Override
     protected void onClickUiToggle() {
-        // states: 1 preparing, 2 playing, 5 paused, 6 completed, 3 buffering
-        if (mCurrentState == 1) {
+        if (mCurrentState == CURRENT_STATE_PREPAREING) {
             if (mBottomContainer != null) {
                 if (mBottomContainer.getVisibility() == View.VISIBLE) {
                     clearPreparingUi();
@@ -253,7 +249,7 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
                     changeUiToPreparingShow();
                 }
             }
-        } else if (mCurrentState == 2) {
+        } else if (mCurrentState == CURRENT_STATE_PLAYING) {
             if (mBottomContainer != null) {
                 if (mBottomContainer.getVisibility() == View.VISIBLE) {
                     clearPlayingUi();
@@ -261,7 +257,7 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
                     changeUiToPlayingShow();
                 }
             }
-        } else if (mCurrentState == 5) {
+        } else if (mCurrentState == CURRENT_STATE_PAUSE) {
             if (mBottomContainer != null) {
                 if (mBottomContainer.getVisibility() == View.VISIBLE) {
                     clearPauseUi();
@@ -269,7 +265,7 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
                     changeUiToPauseShow();
                 }
             }
-        } else if (mCurrentState == 6) {
+        } else if (mCurrentState == CURRENT_STATE_AUTO_COMPLETE) {
             if (mBottomContainer != null) {
                 if (mBottomContainer.getVisibility() == View.VISIBLE) {
                     clearCompleteUi();
@@ -277,7 +273,7 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
                     changeUiToCompleteShow();
                 }
             }
-        } else if (mCurrentState == 3) {
+        } else if (mCurrentState == CURRENT_STATE_PLAYING_BUFFERING_START) {
             if (mBottomContainer != null) {
                 if (mBottomContainer.getVisibility() == View.VISIBLE) {
                     clearBufferingUi();
@@ -461,13 +457,12 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
         // ClassCastException.
         final ImageView view = (ImageView) mStartButton;
 
-        // 2: playing, 7: error
-        if (mCurrentState == 2) {
+        if (mCurrentState == CURRENT_STATE_PLAYING) {
             view.setImageResource(R.drawable.lib_sans_ic_video_detail_pause);
             if (stateListener != null) {
                 stateListener.onPauseIconShown();
             }
-        } else if (mCurrentState == 7) {
+        } else if (mCurrentState == CURRENT_STATE_ERROR) {
             view.setImageResource(R.drawable.lib_sans_ic_video_detail_error);
             if (stateListener != null) {
                 stateListener.onPlayIconShown();

@@ -80,8 +80,8 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
         // can hide it, because setViewShowState drops hide requests.
         if (mThumbImageViewLayout != null) {
             // idle, normal or error state
-            if (mCurrentState == -1 || mCurrentState == 0 ||
-                    mCurrentState == 7) {
+            if (mCurrentState == -1 || mCurrentState == CURRENT_STATE_NORMAL ||
+                    mCurrentState == CURRENT_STATE_ERROR) {
                 mThumbImageViewLayout.setVisibility(VISIBLE);
             }
         }
@@ -164,8 +164,7 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
             onVideoPause();
         } catch (Exception e) {
         }
-        // paused state
-        setStateAndUi(5);
+        setStateAndUi(CURRENT_STATE_PAUSE);
     }
 
     public void playAndRelease() {
@@ -175,8 +174,7 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
         } catch (Exception e) {
             return;
         }
-        // playing state
-        setStateAndUi(2);
+        setStateAndUi(CURRENT_STATE_PLAYING);
     }
 
     public int getCurrentState() {
@@ -224,8 +222,7 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
 
     @Override
     protected void onClickUiToggle() {
-        // states: 1 preparing, 2 playing, 5 paused, 6 completed, 3 buffering
-        if (mCurrentState == 1) {
+        if (mCurrentState == CURRENT_STATE_PREPAREING) {
             if (mBottomContainer != null) {
                 if (mBottomContainer.getVisibility() == View.VISIBLE) {
                     clearPreparingUi();
@@ -233,7 +230,7 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
                     changeUiToPreparingShow();
                 }
             }
-        } else if (mCurrentState == 2) {
+        } else if (mCurrentState == CURRENT_STATE_PLAYING) {
             if (mBottomContainer != null) {
                 if (mBottomContainer.getVisibility() == View.VISIBLE) {
                     clearPlayingUi();
@@ -241,7 +238,7 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
                     changeUiToPlayingShow();
                 }
             }
-        } else if (mCurrentState == 5) {
+        } else if (mCurrentState == CURRENT_STATE_PAUSE) {
             if (mBottomContainer != null) {
                 if (mBottomContainer.getVisibility() == View.VISIBLE) {
                     clearPauseUi();
@@ -249,7 +246,7 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
                     changeUiToPauseShow();
                 }
             }
-        } else if (mCurrentState == 6) {
+        } else if (mCurrentState == CURRENT_STATE_AUTO_COMPLETE) {
             if (mBottomContainer != null) {
                 if (mBottomContainer.getVisibility() == View.VISIBLE) {
                     clearCompleteUi();
@@ -257,7 +254,7 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
                     changeUiToCompleteShow();
                 }
             }
-        } else if (mCurrentState == 3) {
+        } else if (mCurrentState == CURRENT_STATE_PLAYING_BUFFERING_START) {
             if (mBottomContainer != null) {
                 if (mBottomContainer.getVisibility() == View.VISIBLE) {
                     clearBufferingUi();

@@ -124,9 +124,9 @@ public class VideoPlayerAdapter extends b_2<VideoInfo, VideoPlayerAdapter.VideoP
                 @Override
                 public void onSingleTap(MotionEvent event) {
                     // single tap toggles play and pause
-                    if (simpleVideoPlayer.getCurrentState() == 2) {
+                    if (simpleVideoPlayer.getCurrentState() == ListSimpleVideoPlayer.CURRENT_STATE_PLAYING) {
                         simpleVideoPlayer.pauseAndRelease();
-                    } else if (simpleVideoPlayer.getCurrentState() == 5) {
+                    } else if (simpleVideoPlayer.getCurrentState() == ListSimpleVideoPlayer.CURRENT_STATE_PAUSE) {
                         simpleVideoPlayer.playAndRelease();
                     }
                 }
