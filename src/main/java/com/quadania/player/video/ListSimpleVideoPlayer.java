@@ -179,7 +179,7 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
         }
     }
 
-    public void pauseAndRelease() {
+    public void pausePlayback() {
         // Any exception from onVideoPause is swallowed, and the state becomes 5 whether or not it
         // succeeded.
         try {
@@ -189,7 +189,7 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
         setStateAndUi(CURRENT_STATE_PAUSE);
     }
 
-    public void playAndRelease() {
+    public void resumePlayback() {
         // An exception from the engine call leaves the state as it was.
         try {
             getGSYVideoManager().start();

@@ -158,7 +158,7 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
         startButtonLogic();
     }
 
-    public void pauseAndRelease() {
+    public void pausePlayback() {
         // Any exception from onVideoPause is swallowed, and the state becomes 5 regardless.
         try {
             onVideoPause();
@@ -167,7 +167,7 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
         setStateAndUi(CURRENT_STATE_PAUSE);
     }
 
-    public void playAndRelease() {
+    public void resumePlayback() {
         // An exception from the engine call leaves the state as it was.
         try {
             getGSYVideoManager().start();

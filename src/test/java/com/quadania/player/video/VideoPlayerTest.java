@@ -47,7 +47,7 @@ public class VideoPlayerTest {
         assertEquals(R.drawable.lib_sans_ic_video_detail_pause, iconOf(start));
         assertEquals("pause", shown.get(shown.size() - 1));
 
-        player.pauseAndRelease();
+        player.pausePlayback();
         assertEquals(5, player.getCurrentState());
         assertEquals(R.drawable.lib_sans_ic_video_detail_play, iconOf(start));
         assertEquals("play", shown.get(shown.size() - 1));
@@ -61,7 +61,7 @@ public class VideoPlayerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, player.getCurrentState());
         assertEquals(View.GONE, player.findViewById(R.id.start).getVisibility());
-        player.pauseAndRelease();
+        player.pausePlayback();
         assertEquals(View.GONE, player.findViewById(R.id.start).getVisibility());
     }
 

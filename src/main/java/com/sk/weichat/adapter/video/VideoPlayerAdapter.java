@@ -125,9 +125,9 @@ public class VideoPlayerAdapter extends b_2<VideoInfo, VideoPlayerAdapter.VideoP
                 public void onSingleTap(MotionEvent event) {
                     // single tap toggles play and pause
                     if (simpleVideoPlayer.getCurrentState() == ListSimpleVideoPlayer.CURRENT_STATE_PLAYING) {
-                        simpleVideoPlayer.pauseAndRelease();
+                        simpleVideoPlayer.pausePlayback();
                     } else if (simpleVideoPlayer.getCurrentState() == ListSimpleVideoPlayer.CURRENT_STATE_PAUSE) {
-                        simpleVideoPlayer.playAndRelease();
+                        simpleVideoPlayer.resumePlayback();
                     }
                 }
 

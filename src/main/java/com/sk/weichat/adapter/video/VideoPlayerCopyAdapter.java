@@ -81,9 +81,9 @@ public class VideoPlayerCopyAdapter extends b_2<VideoInfo, PlayerCopyHolder> {
                 public void onSingleTap(MotionEvent event) {
                     // single tap toggles play and pause
                     if (simpleVideoPlayer.getCurrentState() == ListSimpleVideoPlayer.CURRENT_STATE_PLAYING) {
-                        simpleVideoPlayer.pauseAndRelease();
+                        simpleVideoPlayer.pausePlayback();
                     } else if (simpleVideoPlayer.getCurrentState() == ListSimpleVideoPlayer.CURRENT_STATE_PAUSE) {
-                        simpleVideoPlayer.playAndRelease();
+                        simpleVideoPlayer.resumePlayback();
                     }
                 }
 
