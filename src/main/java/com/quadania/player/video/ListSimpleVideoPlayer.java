@@ -32,7 +32,7 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
     private RelativeLayout surfaceContainer;
     private PlayIconListener stateListener;
     protected Drawable bottomProgressDrawable;
-    private int viewType = 0;
+    private int showType = 0;
 
     public ListSimpleVideoPlayer(final Context context, Boolean fullFlag) {
         super(context, fullFlag);
@@ -213,8 +213,8 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
         }
     }
 
-    public void setViewType(int viewType) {
-        this.viewType = viewType;
+    public void setShowType(int showType) {
+        this.showType = showType;
     }
 
     @Override
@@ -226,13 +226,13 @@ public class ListSimpleVideoPlayer extends GSYVideoPlayer {
     public GSYBaseVideoPlayer startWindowFullscreen(Context context, boolean actionBar, boolean statusBar) {
         // super.startWindowFullscreen builds the full-screen player as a new instance of this
         // class. A null result is passed back unchanged.
-        ListSimpleVideoPlayer qsvp = (ListSimpleVideoPlayer) super.startWindowFullscreen(context, actionBar, statusBar);
-        if (qsvp != null) {
+        ListSimpleVideoPlayer fullPlayer = (ListSimpleVideoPlayer) super.startWindowFullscreen(context, actionBar, statusBar);
+        if (fullPlayer != null) {
             // Copies the lock listener and the isNeedLockFull() flag to the new player.
-            qsvp.setLockClickListener(mLockClickListener);
-            qsvp.setNeedLockFull(isNeedLockFull());
+            fullPlayer.setLockClickListener(mLockClickListener);
+            fullPlayer.setNeedLockFull(isNeedLockFull());
         }
-        return qsvp;
+        return fullPlayer;
     }
 
     public void setDoubleClickListener(TouchGestureListener doubleClickListener) {

@@ -32,7 +32,7 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
     private RelativeLayout surfaceContainer;
     private PlayIconListener stateListener;
     protected Drawable bottomProgressDrawable;
-    private int viewType = 0;
+    private int showType = 0;
 
     public NoControlVideoPlayer(final Context context, Boolean fullFlag) {
         super(context, fullFlag);
@@ -188,8 +188,8 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
         }
     }
 
-    public void setViewType(int viewType) {
-        this.viewType = viewType;
+    public void setShowType(int showType) {
+        this.showType = showType;
     }
 
     /**
@@ -208,12 +208,12 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
     public GSYBaseVideoPlayer startWindowFullscreen(Context context, boolean actionBar, boolean statusBar) {
         // super.startWindowFullscreen builds the full-screen player as a new instance of this
         // class. Copies mLockClickListener and isNeedLockFull() to the new player.
-        NoControlVideoPlayer qsvp = (NoControlVideoPlayer) super.startWindowFullscreen(context, actionBar, statusBar);
-        if (qsvp != null) {
-            qsvp.setLockClickListener(mLockClickListener);
-            qsvp.setNeedLockFull(isNeedLockFull());
+        NoControlVideoPlayer fullPlayer = (NoControlVideoPlayer) super.startWindowFullscreen(context, actionBar, statusBar);
+        if (fullPlayer != null) {
+            fullPlayer.setLockClickListener(mLockClickListener);
+            fullPlayer.setNeedLockFull(isNeedLockFull());
         }
-        return qsvp;
+        return fullPlayer;
     }
 
     public void setDoubleClickListener(TouchGestureListener doubleClickListener) {
@@ -309,7 +309,7 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
     protected void changeUiToPlayingShow() {
         // Runs every time the playing layout is shown, including when onClickUiToggle toggles back
         // from the cleared playing layout.
-        GSYVideoType.setShowType(viewType);
+        GSYVideoType.setShowType(showType);
         // changeTextureViewShowType and mTextureView.requestLayout run before the overlay is
         // updated.
         resetPlayer();

@@ -47,9 +47,9 @@ import okhttp3.Call;
 public class VideoListAdapter extends b_2<VideoInfo, d_2> {
     private BaseActivity2 baseActivity;
 
-    public VideoListAdapter(BaseActivity2 activity2) {
+    public VideoListAdapter(BaseActivity2 activity) {
         super(new ArrayList<>());
-        this.baseActivity = activity2;
+        this.baseActivity = activity;
         // Both video types use the same layout resource, so the binding below treats them alike.
         e(VideoInfo.TYPE_VIDEO, R.layout.c_video_list_simple_item);
         e(VideoInfo.TYPE_VIDEO_AD, R.layout.c_video_list_simple_item);
@@ -63,7 +63,7 @@ public class VideoListAdapter extends b_2<VideoInfo, d_2> {
         if (helper.i() == VideoInfo.TYPE_VIDEO || helper.i() == VideoInfo.TYPE_VIDEO_AD) {
             ImageView avatar = helper.g(R.id.head_iv);
             TextView content = helper.g(R.id.describe);
-            TextView play_times = helper.g(R.id.read);
+            TextView playTimes = helper.g(R.id.read);
             TextView delete = helper.g(R.id.delete_short_video);
             ImageView cover = helper.g(R.id.cover);
             avatar.setOnClickListener((view) -> {
@@ -84,7 +84,7 @@ public class VideoListAdapter extends b_2<VideoInfo, d_2> {
                     R.drawable.default_head);
             // A null cover path or content is replaced by an empty string before it is passed on.
             ImageLoadUtil.loadImage(p_2, info.mianImg == null ? "" : info.mianImg, cover);
-            play_times.setText(CountFormatter.format(info.watchCount));
+            playTimes.setText(CountFormatter.format(info.watchCount));
             content.setText(info.content == null ? "" : info.content);
             helper.itemView.setOnClickListener(view -> {
                 VideoListPlayerActivity.startWithIndex(p_2, true, helper.itemView, helper.f());

@@ -40,9 +40,9 @@ public class VideoPlayerCopyAdapter extends b_2<VideoInfo, PlayerCopyHolder> {
 
     private List<TTNativeExpressAd> adList = new ArrayList<>();
 
-    public VideoPlayerCopyAdapter(BaseActivity2 activity2) {
+    public VideoPlayerCopyAdapter(BaseActivity2 activity) {
         super(new ArrayList<>());
-        this.activity = activity2;
+        this.activity = activity;
         e(VideoInfo.TYPE_VIDEO, R.layout.c_video_player_rcv_item_copy);
         e(VideoInfo.TYPE_VIDEO_AD, R.layout.c_video_player_rcv_item_copy);
         e(VideoInfo.TYPE_OUT_AD, R.layout.c_video_player_out_ad_rcv_item);
