@@ -51,7 +51,6 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter<VideoInfo, BaseViewH
         addItemType(VideoInfo.TYPE_VIDEO_AD, R.layout.c_video_action_rcv_item);
         addItemType(VideoInfo.TYPE_OUT_AD, R.layout.c_video_out_ad_rcv_item);
 
-        this.activity = activity;
         userId = this.activity.getUser().getUserId();
         nickName = this.activity.getUser().getNickName();
     }
