@@ -268,18 +268,19 @@ public class VideoListPlayerActivity extends BaseActivity implements View.OnClic
     }
 
     private void showMoreDialog(VideoInfo videoInfo, int position) {
-        ShareInfoDialog mMoreDialog = new ShareInfoDialog(this);
-        mMoreDialog.setListener(type -> {
-            // Only types 1 and 2 share and count the share. Any other type closes with no action.
-            if (type == 1) {
+        ShareInfoDialog shareDialog = new ShareInfoDialog(this);
+        shareDialog.setListener(type -> {
+            // Only WeChat friends and moments share and count the share. Any other type closes with
+            // no action.
+            if (type == ShareInfoDialog.SHARE_TO_WECHAT) {
                 ShareHelper.shareToFriends(VideoListPlayerActivity.this, videoInfo.videoUrl, videoInfo.content, "", videoInfo.mianImg);
                 shareVideo(videoInfo.msgId, position);
-            } else if (type == 2) {
+            } else if (type == ShareInfoDialog.SHARE_TO_MOMENTS) {
                 ShareHelper.shareToWechat(VideoListPlayerActivity.this, videoInfo.videoUrl, videoInfo.content, "", videoInfo.mianImg);
                 shareVideo(videoInfo.msgId, position);
             }
         });
-        mMoreDialog.show();
+        shareDialog.show();
     }
 
     private void shareToMoments(String linkUrl) {
@@ -524,7 +525,7 @@ public class VideoListPlayerActivity extends BaseActivity implements View.OnClic
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("YOUR_AD_CODE_ID")
                 .setSupportDeepLink(true)
-                .setExpressViewAcceptedSize(ScreenUtil.getScreenWidth((Context) this), ScreenUtil.getScreenHeight(this))
+                .setExpressViewAcceptedSize(ScreenUtil.getScreenWidth(this), ScreenUtil.getScreenHeight(this))
                 .setAdCount(1)
                 .build();
         adNative.loadExpressDrawFeedAd(adSlot, new TTAdNative.NativeExpressAdListener() {
