@@ -10,16 +10,16 @@ import android.view.WindowManager;
  * later rotation is not reflected.
  */
 public class ScreenMetrics {
-    private int screenWidth;
-    private int screenDensityDpi;
+    private int screeWidth;
+    private int screeDensityDpi;
 
     public ScreenMetrics(@NonNull Context context) {
         // Requires a context that provides WINDOW_SERVICE.
         WindowManager mgr = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        screenWidth = mgr.getDefaultDisplay().getWidth();// 屏幕宽（像素，如：480px）
+        screeWidth = mgr.getDefaultDisplay().getWidth();// 屏幕宽（像素，如：480px）
         DisplayMetrics dm = new DisplayMetrics();
         mgr.getDefaultDisplay().getMetrics(dm);
-        screenDensityDpi = dm.densityDpi;
+        screeDensityDpi = dm.densityDpi;
     }
 
     /**
@@ -28,32 +28,32 @@ public class ScreenMetrics {
      * narrower gives 30. For example, 1080 px gives 48.
      */
     public int getBottomBarHeight() {
-        if (screenWidth >= 1400) {
+        if (screeWidth >= 1400) {
             return 50;
-        } else if (screenWidth >= 1000) {
-            if (screenDensityDpi >= 480) {
+        } else if (screeWidth >= 1000) {
+            if (screeDensityDpi >= 480) {
                 return 48;
-            } else if (screenDensityDpi >= 320) {
+            } else if (screeDensityDpi >= 320) {
                 return 48;
             } else {
                 return 48;
             }
-        } else if (screenWidth >= 700) {
-            if (screenDensityDpi >= 320) {
+        } else if (screeWidth >= 700) {
+            if (screeDensityDpi >= 320) {
                 return 34;
-            } else if (screenDensityDpi >= 240) {
+            } else if (screeDensityDpi >= 240) {
                 return 34;
-            } else if (screenDensityDpi >= 160) {
+            } else if (screeDensityDpi >= 160) {
                 return 34;
             } else {
                 return 34;
             }
-        } else if (screenWidth >= 500) {
-            if (screenDensityDpi >= 320) {
+        } else if (screeWidth >= 500) {
+            if (screeDensityDpi >= 320) {
                 return 30;
-            } else if (screenDensityDpi >= 240) {
+            } else if (screeDensityDpi >= 240) {
                 return 30;
-            } else if (screenDensityDpi >= 160) {
+            } else if (screeDensityDpi >= 160) {
                 return 30;
             } else {
                 return 30;
@@ -68,32 +68,32 @@ public class ScreenMetrics {
      * to 999 give 8, and anything narrower gives 5. For example, 720 px gives 8.
      */
     public int getThumbSize() {
-        if (screenWidth >= 1400) {
+        if (screeWidth >= 1400) {
             return 12;
-        } else if (screenWidth >= 1000) {
-            if (screenDensityDpi >= 480) {
+        } else if (screeWidth >= 1000) {
+            if (screeDensityDpi >= 480) {
                 return 12;
-            } else if (screenDensityDpi >= 320) {
+            } else if (screeDensityDpi >= 320) {
                 return 12;
             } else {
                 return 12;
             }
-        } else if (screenWidth >= 700) {
-            if (screenDensityDpi >= 320) {
+        } else if (screeWidth >= 700) {
+            if (screeDensityDpi >= 320) {
                 return 8;
-            } else if (screenDensityDpi >= 240) {
+            } else if (screeDensityDpi >= 240) {
                 return 8;
-            } else if (screenDensityDpi >= 160) {
+            } else if (screeDensityDpi >= 160) {
                 return 8;
             } else {
                 return 8;
             }
-        } else if (screenWidth >= 500) {
-            if (screenDensityDpi >= 320) {
+        } else if (screeWidth >= 500) {
+            if (screeDensityDpi >= 320) {
                 return 5;
-            } else if (screenDensityDpi >= 240) {
+            } else if (screeDensityDpi >= 240) {
                 return 5;
-            } else if (screenDensityDpi >= 160) {
+            } else if (screeDensityDpi >= 160) {
                 return 5;
             } else {
                 return 5;
