@@ -11,8 +11,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.shuyu.gsyvideoplayer.c.e;
-import com.shuyu.gsyvideoplayer.f.f;
+import com.shuyu.gsyvideoplayer.listener.GSYVideoShotListener;
+import com.shuyu.gsyvideoplayer.listener.GSYVideoShotSaveListener;
+import com.shuyu.gsyvideoplayer.utils.Debuger;
+import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 
@@ -21,8 +23,8 @@ import java.io.File;
 import moe.codeest.enviews.ENDownloadView;
 
 /**
- * Variant whose play icon is always GONE, whose bottom progress drawable is ignored, and whose V_
- * also hides aL.
+ * Variant whose play icon is always GONE, whose bottom progress drawable is ignored, and whose
+ * hideAllWidget also hides mBottomProgressBar.
  */
 public class NoControlVideoPlayer extends GSYVideoPlayer {
     private RelativeLayout touchView;
@@ -30,7 +32,7 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
     private RelativeLayout surfaceContainer;
     private PlayIconListener stateListener;
     protected Drawable bottomProgressDrawable;
-    private int viewType = 0;
+    private int showType = 0;
 
     public NoControlVideoPlayer(final Context context, Boolean fullFlag) {
         super(context, fullFlag);
@@ -69,21 +71,21 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    protected void a(Context context) {
-        super.a(context);
+    protected void init(Context context) {
+        super.init(context);
         touchView = (RelativeLayout) findViewById(R.id.touch_view);
         coverImage = (ImageView) findViewById(R.id.cover);
         surfaceContainer = (RelativeLayout) findViewById(R.id.surface_container);
-        // Forces aK visible in states -1, 0 and 7. Only direct setVisibility calls can hide it,
-        // because a(View,int) drops hide requests.
-        if (aK != null) {
+        // Forces mThumbImageViewLayout visible in states -1, 0 and 7. Only direct setVisibility calls
+        // can hide it, because setViewShowState drops hide requests.
+        if (mThumbImageViewLayout != null) {
             // idle, normal or error state
-            if (bb == -1 || bb == 0 ||
-                    bb == 7) {
-                aK.setVisibility(VISIBLE);
+            if (mCurrentState == -1 || mCurrentState == CURRENT_STATE_NORMAL ||
+                    mCurrentState == CURRENT_STATE_ERROR) {
+                mThumbImageViewLayout.setVisibility(VISIBLE);
             }
         }
-        V_();
+        hideAllWidget();
 
         touchView.setOnTouchListener(new OnTouchListener() {
             @Override
@@ -97,7 +99,7 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
     }
 
     @Override
-    public int a() {
+    public int getLayoutId() {
         return R.layout.lib_sans_video_list_player_layout;
     }
 
@@ -114,106 +116,104 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
     }
 
     @Override
-    protected void e() {
+    protected void showWifiDialog() {
     }
 
     @Override
-    protected void a(float percent, String curTime, int curTimeInt, String totalTime, int totalTimeInt) {
+    protected void showProgressDialog(float percent, String curTime, int curTimeInt, String totalTime, int totalTimeInt) {
     }
 
     @Override
-    protected void a(float percent) {
+    protected void showBrightnessDialog(float percent) {
     }
 
     @Override
-    protected void a(float percent, int volume) {
+    protected void showVolumeDialog(float percent, int volume) {
     }
 
     @Override
-    protected void f() {
+    protected void dismissProgressDialog() {
     }
 
     @Override
-    protected void g() {
+    protected void dismissVolumeDialog() {
     }
 
     @Override
-    protected void h() {
+    protected void dismissBrightnessDialog() {
     }
 
     @Override
-    public void c() {
-        if (bF != null) {
-            com.shuyu.gsyvideoplayer.f.c.a("onClickStartThumb");
-            bF.t(bz, bB, this);
+    public void startPlayLogic() {
+        if (mVideoAllCallBack != null) {
+            Debuger.printfLog("onClickStartThumb");
+            mVideoAllCallBack.onClickStartThumb(mOriginUrl, mTitle, this);
         }
-        Y_();
-        aG();
+        prepareVideo();
+        startDismissControlViewTimer();
     }
 
     public void retry() {
-        // Unlike ListSimpleVideoPlayer, calls bc even when bz is null or blank.
-        bc();
+        // Unlike ListSimpleVideoPlayer, calls startButtonLogic even when mOriginUrl is null or blank.
+        startButtonLogic();
     }
 
-    public void pauseAndRelease() {
-        // Any exception from O is swallowed, and the state becomes 5 regardless.
+    public void pausePlayback() {
+        // Any exception from onVideoPause is swallowed, and the state becomes 5 regardless.
         try {
-            O();
+            onVideoPause();
         } catch (Exception e) {
         }
-        // paused state
-        b(5);
+        setStateAndUi(CURRENT_STATE_PAUSE);
     }
 
-    public void playAndRelease() {
+    public void resumePlayback() {
         // An exception from the engine call leaves the state as it was.
         try {
-            b().t();
+            getGSYVideoManager().start();
         } catch (Exception e) {
             return;
         }
-        // playing state
-        b(2);
+        setStateAndUi(CURRENT_STATE_PLAYING);
     }
 
     public int getCurrentState() {
-        return bb;
+        return mCurrentState;
     }
 
     public void resetPlayer() {
-        av();
-        if (M != null) {
-            M.a();
+        changeTextureViewShowType();
+        if (mTextureView != null) {
+            mTextureView.requestLayout();
         }
     }
 
-    public void setViewType(int viewType) {
-        this.viewType = viewType;
+    public void setShowType(int showType) {
+        this.showType = showType;
     }
 
     /**
-     * Intentionally a no-op: this player never applies a custom progress drawable, and V_ hides
-     * aL.
+     * Intentionally a no-op: this player never applies a custom progress drawable, and
+     * hideAllWidget hides mBottomProgressBar.
      */
     public void setBottomProgressBarDrawable(Drawable bottomProgressDrawable) {
     }
 
     @Override
-    protected void a(GSYBaseVideoPlayer from, final GSYBaseVideoPlayer to) {
-        super.a(from, to);
+    protected void cloneParams(GSYBaseVideoPlayer from, final GSYBaseVideoPlayer to) {
+        super.cloneParams(from, to);
     }
 
     @Override
-    public GSYBaseVideoPlayer a(Context context, boolean actionBar, boolean statusBar) {
-        // super.a builds the full-screen player as a new instance of this class. Copies aP and
-        // aY() to the new player.
-        NoControlVideoPlayer qsvp = (NoControlVideoPlayer) super.a(context, actionBar, statusBar);
-        if (qsvp != null) {
-            qsvp.setLockClickListener(aP);
-            qsvp.setNeedLockFull(aY());
+    public GSYBaseVideoPlayer startWindowFullscreen(Context context, boolean actionBar, boolean statusBar) {
+        // super.startWindowFullscreen builds the full-screen player as a new instance of this
+        // class. Copies mLockClickListener and isNeedLockFull() to the new player.
+        NoControlVideoPlayer fullPlayer = (NoControlVideoPlayer) super.startWindowFullscreen(context, actionBar, statusBar);
+        if (fullPlayer != null) {
+            fullPlayer.setLockClickListener(mLockClickListener);
+            fullPlayer.setNeedLockFull(isNeedLockFull());
         }
-        return qsvp;
+        return fullPlayer;
     }
 
     public void setDoubleClickListener(TouchGestureListener doubleClickListener) {
@@ -221,204 +221,204 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
     }
 
     @Override
-    protected void i() {
-        // states: 1 preparing, 2 playing, 5 paused, 6 completed, 3 buffering
-        if (bb == 1) {
-            if (aJ != null) {
-                if (aJ.getVisibility() == View.VISIBLE) {
+    protected void onClickUiToggle() {
+        if (mCurrentState == CURRENT_STATE_PREPAREING) {
+            if (mBottomContainer != null) {
+                if (mBottomContainer.getVisibility() == View.VISIBLE) {
                     clearPreparingUi();
                 } else {
-                    l();
+                    changeUiToPreparingShow();
                 }
             }
-        } else if (bb == 2) {
-            if (aJ != null) {
-                if (aJ.getVisibility() == View.VISIBLE) {
+        } else if (mCurrentState == CURRENT_STATE_PLAYING) {
+            if (mBottomContainer != null) {
+                if (mBottomContainer.getVisibility() == View.VISIBLE) {
                     clearPlayingUi();
                 } else {
-                    m();
+                    changeUiToPlayingShow();
                 }
             }
-        } else if (bb == 5) {
-            if (aJ != null) {
-                if (aJ.getVisibility() == View.VISIBLE) {
+        } else if (mCurrentState == CURRENT_STATE_PAUSE) {
+            if (mBottomContainer != null) {
+                if (mBottomContainer.getVisibility() == View.VISIBLE) {
                     clearPauseUi();
                 } else {
-                    n();
+                    changeUiToPauseShow();
                 }
             }
-        } else if (bb == 6) {
-            if (aJ != null) {
-                if (aJ.getVisibility() == View.VISIBLE) {
+        } else if (mCurrentState == CURRENT_STATE_AUTO_COMPLETE) {
+            if (mBottomContainer != null) {
+                if (mBottomContainer.getVisibility() == View.VISIBLE) {
                     clearCompleteUi();
                 } else {
-                    p();
+                    changeUiToCompleteShow();
                 }
             }
-        } else if (bb == 3) {
-            if (aJ != null) {
-                if (aJ.getVisibility() == View.VISIBLE) {
+        } else if (mCurrentState == CURRENT_STATE_PLAYING_BUFFERING_START) {
+            if (mBottomContainer != null) {
+                if (mBottomContainer.getVisibility() == View.VISIBLE) {
                     clearBufferingUi();
                 } else {
-                    o();
+                    changeUiToPlayingBufferingShow();
                 }
             }
         }
     }
 
     @Override
-    protected void V_() {
-        a(aJ, View.INVISIBLE);
-        a(aI, View.INVISIBLE);
-        // Also hides aL, which ListSimpleVideoPlayer leaves visible.
-        a(aL, View.INVISIBLE);
-        a(ay, View.INVISIBLE);
+    protected void hideAllWidget() {
+        setViewShowState(mBottomContainer, View.INVISIBLE);
+        setViewShowState(mTopContainer, View.INVISIBLE);
+        // Also hides mBottomProgressBar, which ListSimpleVideoPlayer leaves visible.
+        setViewShowState(mBottomProgressBar, View.INVISIBLE);
+        setViewShowState(mStartButton, View.INVISIBLE);
     }
 
     @Override
-    protected void k() {
-        com.shuyu.gsyvideoplayer.f.c.a("changeUiToNormal");
-        // ay is made visible and then set GONE by hidePlayIcon in the same call, so the net result
-        // is GONE.
-        a(ay, View.VISIBLE);
-        a(aA, View.INVISIBLE);
-        a(aK, View.VISIBLE);
+    protected void changeUiToNormal() {
+        Debuger.printfLog("changeUiToNormal");
+        // mStartButton is made visible and then set GONE by hidePlayIcon in the same call, so the net
+        // result is GONE.
+        setViewShowState(mStartButton, View.VISIBLE);
+        setViewShowState(mLoadingProgressBar, View.INVISIBLE);
+        setViewShowState(mThumbImageViewLayout, View.VISIBLE);
         // 初始播放图标
         hidePlayIcon();
-        if (aA instanceof ENDownloadView) {
-            ENDownloadView progressView = (ENDownloadView) aA;
-            progressView.c();
+        if (mLoadingProgressBar instanceof ENDownloadView) {
+            ENDownloadView progressView = (ENDownloadView) mLoadingProgressBar;
+            progressView.reset();
         }
     }
 
     @Override
-    protected void l() {
-        com.shuyu.gsyvideoplayer.f.c.a("changeUiToPreparingShow");
-        a(ay, View.INVISIBLE);
-        a(aA, View.VISIBLE);
-        a(aK, View.INVISIBLE);
-        if (aA instanceof ENDownloadView) {
-            ENDownloadView progressView = (ENDownloadView) aA;
-            // b() is called only when d() returns 0, so repeated calls do not call it again.
-            if (progressView.d() == 0) {
-                progressView.b();
+    protected void changeUiToPreparingShow() {
+        Debuger.printfLog("changeUiToPreparingShow");
+        setViewShowState(mStartButton, View.INVISIBLE);
+        setViewShowState(mLoadingProgressBar, View.VISIBLE);
+        setViewShowState(mThumbImageViewLayout, View.INVISIBLE);
+        if (mLoadingProgressBar instanceof ENDownloadView) {
+            ENDownloadView progressView = (ENDownloadView) mLoadingProgressBar;
+            // start() is called only in STATE_PRE, so repeated calls do not call it again.
+            if (progressView.getCurrentState() == ENDownloadView.STATE_PRE) {
+                progressView.start();
             }
         }
     }
 
     @Override
-    protected void m() {
-        // Runs every time the playing layout is shown, including when i() toggles back from the
-        // cleared playing layout. f here is com.shuyu.gsyvideoplayer.f.f, not the c.f listener
-        // type used in cacheFile.
-        f.a(viewType);
-        // av and M.a run before the overlay is updated.
+    protected void changeUiToPlayingShow() {
+        // Runs every time the playing layout is shown, including when onClickUiToggle toggles back
+        // from the cleared playing layout.
+        GSYVideoType.setShowType(showType);
+        // changeTextureViewShowType and mTextureView.requestLayout run before the overlay is
+        // updated.
         resetPlayer();
-        com.shuyu.gsyvideoplayer.f.c.a("changeUiToPlayingShow");
-        a(ay, View.INVISIBLE);
-        a(aA, View.INVISIBLE);
-        a(aK, View.INVISIBLE);
-        if (aA instanceof ENDownloadView) {
-            ((ENDownloadView) aA).c();
+        Debuger.printfLog("changeUiToPlayingShow");
+        setViewShowState(mStartButton, View.INVISIBLE);
+        setViewShowState(mLoadingProgressBar, View.INVISIBLE);
+        setViewShowState(mThumbImageViewLayout, View.INVISIBLE);
+        if (mLoadingProgressBar instanceof ENDownloadView) {
+            ((ENDownloadView) mLoadingProgressBar).reset();
         }
         hidePlayIcon();
     }
 
     @Override
-    protected void n() {
-        com.shuyu.gsyvideoplayer.f.c.a("changeUiToPauseShow");
-        a(ay, View.VISIBLE);
-        a(aA, View.INVISIBLE);
-        a(aK, View.INVISIBLE);
-        if (aA instanceof ENDownloadView) {
-            ((ENDownloadView) aA).c();
+    protected void changeUiToPauseShow() {
+        Debuger.printfLog("changeUiToPauseShow");
+        setViewShowState(mStartButton, View.VISIBLE);
+        setViewShowState(mLoadingProgressBar, View.INVISIBLE);
+        setViewShowState(mThumbImageViewLayout, View.INVISIBLE);
+        if (mLoadingProgressBar instanceof ENDownloadView) {
+            ((ENDownloadView) mLoadingProgressBar).reset();
         }
         hidePlayIcon();
-        ba();
+        updatePauseCover();
     }
 
     @Override
-    protected void o() {
-        com.shuyu.gsyvideoplayer.f.c.a("changeUiToPlayingBufferingShow");
-        a(ay, View.INVISIBLE);
-        a(aA, View.VISIBLE);
-        a(aK, View.INVISIBLE);
-        if (aA instanceof ENDownloadView) {
-            ENDownloadView progressView = (ENDownloadView) aA;
-            if (progressView.d() == 0) {
-                progressView.b();
+    protected void changeUiToPlayingBufferingShow() {
+        Debuger.printfLog("changeUiToPlayingBufferingShow");
+        setViewShowState(mStartButton, View.INVISIBLE);
+        setViewShowState(mLoadingProgressBar, View.VISIBLE);
+        setViewShowState(mThumbImageViewLayout, View.INVISIBLE);
+        if (mLoadingProgressBar instanceof ENDownloadView) {
+            ENDownloadView progressView = (ENDownloadView) mLoadingProgressBar;
+            if (progressView.getCurrentState() == ENDownloadView.STATE_PRE) {
+                progressView.start();
             }
         }
     }
 
     @Override
-    protected void p() {
-        com.shuyu.gsyvideoplayer.f.c.a("changeUiToCompleteShow");
-        a(ay, View.INVISIBLE);
-        a(aA, View.INVISIBLE);
-        a(aK, View.VISIBLE);
-        if (aA instanceof ENDownloadView) {
-            ((ENDownloadView) aA).c();
+    protected void changeUiToCompleteShow() {
+        Debuger.printfLog("changeUiToCompleteShow");
+        setViewShowState(mStartButton, View.INVISIBLE);
+        setViewShowState(mLoadingProgressBar, View.INVISIBLE);
+        setViewShowState(mThumbImageViewLayout, View.VISIBLE);
+        if (mLoadingProgressBar instanceof ENDownloadView) {
+            ((ENDownloadView) mLoadingProgressBar).reset();
         }
         hidePlayIcon();
     }
 
     @Override
-    protected void q() {
-        com.shuyu.gsyvideoplayer.f.c.a("changeUiToError");
-        a(ay, View.VISIBLE);
-        a(aA, View.INVISIBLE);
-        a(aK, View.INVISIBLE);
-        if (aA instanceof ENDownloadView) {
-            ENDownloadView progressView = (ENDownloadView) aA;
-            progressView.c();
+    protected void changeUiToError() {
+        Debuger.printfLog("changeUiToError");
+        setViewShowState(mStartButton, View.VISIBLE);
+        setViewShowState(mLoadingProgressBar, View.INVISIBLE);
+        setViewShowState(mThumbImageViewLayout, View.INVISIBLE);
+        if (mLoadingProgressBar instanceof ENDownloadView) {
+            ENDownloadView progressView = (ENDownloadView) mLoadingProgressBar;
+            progressView.reset();
         }
         hidePlayIcon();
     }
 
     protected void clearPreparingUi() {
-        com.shuyu.gsyvideoplayer.f.c.a("changeUiToPrepareingClear");
-        a(ay, View.INVISIBLE);
-        a(aA, View.INVISIBLE);
-        a(aK, View.INVISIBLE);
-        if (aA instanceof ENDownloadView) {
-            ((ENDownloadView) aA).c();
+        Debuger.printfLog("changeUiToPrepareingClear");
+        setViewShowState(mStartButton, View.INVISIBLE);
+        setViewShowState(mLoadingProgressBar, View.INVISIBLE);
+        setViewShowState(mThumbImageViewLayout, View.INVISIBLE);
+        if (mLoadingProgressBar instanceof ENDownloadView) {
+            ((ENDownloadView) mLoadingProgressBar).reset();
         }
     }
 
     protected void clearPlayingUi() {
-        com.shuyu.gsyvideoplayer.f.c.a("changeUiToPlayingClear");
+        Debuger.printfLog("changeUiToPlayingClear");
         clearUi();
     }
 
     protected void clearPauseUi() {
-        com.shuyu.gsyvideoplayer.f.c.a("changeUiToPauseClear");
+        Debuger.printfLog("changeUiToPauseClear");
         clearUi();
-        ba();
+        updatePauseCover();
     }
 
     protected void clearBufferingUi() {
-        com.shuyu.gsyvideoplayer.f.c.a("changeUiToPlayingBufferingClear");
-        a(ay, View.INVISIBLE);
-        // Keeps aA visible, matching o(), unlike the other clear layouts.
-        a(aA, View.VISIBLE);
-        a(aK, View.INVISIBLE);
-        if (aA instanceof ENDownloadView) {
-            ENDownloadView progressView = (ENDownloadView) aA;
-            if (progressView.d() == 0) {
-                progressView.b();
+        Debuger.printfLog("changeUiToPlayingBufferingClear");
+        setViewShowState(mStartButton, View.INVISIBLE);
+        // Keeps mLoadingProgressBar visible, matching changeUiToPlayingBufferingShow, unlike the
+        // other clear layouts.
+        setViewShowState(mLoadingProgressBar, View.VISIBLE);
+        setViewShowState(mThumbImageViewLayout, View.INVISIBLE);
+        if (mLoadingProgressBar instanceof ENDownloadView) {
+            ENDownloadView progressView = (ENDownloadView) mLoadingProgressBar;
+            if (progressView.getCurrentState() == ENDownloadView.STATE_PRE) {
+                progressView.start();
             }
         }
         hidePlayIcon();
     }
 
     protected void clearUi() {
-        com.shuyu.gsyvideoplayer.f.c.a("changeUiToClear");
-        a(ay, View.INVISIBLE);
-        a(aA, View.INVISIBLE);
-        a(aK, View.INVISIBLE);
-        if (aA instanceof ENDownloadView) {
-            ((ENDownloadView) aA).c();
+        Debuger.printfLog("changeUiToClear");
+        setViewShowState(mStartButton, View.INVISIBLE);
+        setViewShowState(mLoadingProgressBar, View.INVISIBLE);
+        setViewShowState(mThumbImageViewLayout, View.INVISIBLE);
+        if (mLoadingProgressBar instanceof ENDownloadView) {
+            ((ENDownloadView) mLoadingProgressBar).reset();
         }
     }
 
@@ -426,66 +426,63 @@ public class NoControlVideoPlayer extends GSYVideoPlayer {
      * 定义播放结束后的UI
      */
     protected void clearCompleteUi() {
-        com.shuyu.gsyvideoplayer.f.c.a("changeUiToCompleteClear");
-        a(ay, View.INVISIBLE);
-        a(aA, View.INVISIBLE);
-        a(aK, View.VISIBLE);
-        if (aA instanceof ENDownloadView) {
-            ((ENDownloadView) aA).c();
+        Debuger.printfLog("changeUiToCompleteClear");
+        setViewShowState(mStartButton, View.INVISIBLE);
+        setViewShowState(mLoadingProgressBar, View.INVISIBLE);
+        setViewShowState(mThumbImageViewLayout, View.VISIBLE);
+        if (mLoadingProgressBar instanceof ENDownloadView) {
+            ((ENDownloadView) mLoadingProgressBar).reset();
         }
         hidePlayIcon();
     }
 
     protected void hidePlayIcon() {
-        // Assumes ay is an ImageView. GONE also removes it from layout, and it applies in every
-        // state.
-        final ImageView view = (ImageView) ay;
+        // Assumes mStartButton is an ImageView. GONE also removes it from layout, and it applies in
+        // every state.
+        final ImageView view = (ImageView) mStartButton;
         view.setVisibility(View.GONE);
     }
 
     @Override
-    public void a(Surface surface) {
-        super.a(surface);
-        if (aK != null && aK.getVisibility() == VISIBLE) {
-            aK.setVisibility(INVISIBLE);
+    public void onSurfaceAvailable(Surface surface) {
+        super.onSurfaceAvailable(surface);
+        if (mThumbImageViewLayout != null && mThumbImageViewLayout.getVisibility() == VISIBLE) {
+            mThumbImageViewLayout.setVisibility(INVISIBLE);
         }
     }
 
     @Override
-    protected void a(View view, int visibility) {
-        // Every request to give aK a visibility other than VISIBLE is dropped.
-        if (view == aK && visibility != VISIBLE)
+    protected void setViewShowState(View view, int visibility) {
+        // Every request to give mThumbImageViewLayout a visibility other than VISIBLE is dropped.
+        if (view == mThumbImageViewLayout && visibility != VISIBLE)
             return;
-        super.a(view, visibility);
+        super.setViewShowState(view, visibility);
     }
 
-    public void cacheVideo(e callBack) {
-        this.cacheVideo(callBack, false);
+    public void taskShotPic(GSYVideoShotListener gsyVideoShotListener) {
+        this.taskShotPic(gsyVideoShotListener, false);
     }
 
-    public void cacheVideo(e callBack, boolean save) {
-        if (ao().ay() != null) {
-            ao().ay().a(callBack, save);
+    public void taskShotPic(GSYVideoShotListener gsyVideoShotListener, boolean high) {
+        if (getCurrentPlayer().getRenderProxy() != null) {
+            getCurrentPlayer().getRenderProxy().taskShotPic(gsyVideoShotListener, high);
         }
     }
 
-    /**
-     * Written with the full type name because the imported f names com.shuyu.gsyvideoplayer.f.f.
-     */
-    public void cacheFile(File file, com.shuyu.gsyvideoplayer.c.f cacheListener) {
-        this.cacheFile(file, false, cacheListener);
+    public void saveFrame(File file, GSYVideoShotSaveListener gsyVideoShotSaveListener) {
+        this.saveFrame(file, false, gsyVideoShotSaveListener);
     }
 
-    public void cacheFile(File file, boolean save, com.shuyu.gsyvideoplayer.c.f cacheListener) {
-        // Does nothing when ao().ay() returns null.
-        if (ao().ay() != null) {
-            ao().ay().a(file, save, cacheListener);
+    public void saveFrame(File file, boolean high, GSYVideoShotSaveListener gsyVideoShotSaveListener) {
+        // Does nothing when getRenderProxy() returns null.
+        if (getCurrentPlayer().getRenderProxy() != null) {
+            getCurrentPlayer().getRenderProxy().saveFrame(file, high, gsyVideoShotSaveListener);
         }
     }
 
-    public void reloadVideo() {
-        aC();
-        aG();
+    public void restartTimerTask() {
+        startProgressTimer();
+        startDismissControlViewTimer();
     }
 
     public void setVideoPlayerListener(PlayIconListener playIconListener) {

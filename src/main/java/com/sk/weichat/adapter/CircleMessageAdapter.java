@@ -1014,7 +1014,7 @@ public class CircleMessageAdapter extends BaseMultiItemQuickAdapter<PublicMessag
                             // as well, and audio playback is stopped.
                             ChatMessageManager.getInstance().deleteMessage(message.getMessageId());
                             remove(position);
-                            JCVideoPlayer.b();
+                            JCVideoPlayer.releaseAllVideos();
                             stopAudio();
                         }
                     }

@@ -22,9 +22,9 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.quadania.player.video.ListSimpleVideoPlayer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.shuyu.gsyvideoplayer.d_2;
-import com.shuyu.gsyvideoplayer.e.b_2;
-import com.shuyu.gsyvideoplayer.e.c;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.shuyu.gsyvideoplayer.player.PlayerFactory;
+import com.shuyu.gsyvideoplayer.player.SystemPlayerManager;
 import com.sk.weichat.AppConstants;
 import com.sk.weichat.R;
 import com.sk.weichat.adapter.video.VideoPlayerAdapter;
@@ -158,7 +158,7 @@ public class VideoListPlayerActivity extends BaseActivity implements View.OnClic
 
         setAdapterListener();
 
-        c.a(b_2.class);
+        PlayerFactory.setPlayManager(SystemPlayerManager.class);
 
         // 下拉刷新，上拉加载更多
         refreshLayout.setOnRefreshListener(refreshLayout -> {
@@ -267,18 +267,19 @@ public class VideoListPlayerActivity extends BaseActivity implements View.OnClic
     }
 
     private void showMoreDialog(VideoInfo videoInfo, int position) {
-        ShareInfoDialog mMoreDialog = new ShareInfoDialog(this);
-        mMoreDialog.setListener(type -> {
-            // Only types 1 and 2 share and count the share. Any other type closes with no action.
-            if (type == 1) {
+        ShareInfoDialog shareDialog = new ShareInfoDialog(this);
+        shareDialog.setListener(type -> {
+            // Only WeChat friends and moments share and count the share. Any other type closes with
+            // no action.
+            if (type == ShareInfoDialog.SHARE_TO_WECHAT) {
                 ShareHelper.shareToFriends(VideoListPlayerActivity.this, videoInfo.videoUrl, videoInfo.content, "", videoInfo.mianImg);
                 shareVideo(videoInfo.msgId, position);
-            } else if (type == 2) {
+            } else if (type == ShareInfoDialog.SHARE_TO_MOMENTS) {
                 ShareHelper.shareToWechat(VideoListPlayerActivity.this, videoInfo.videoUrl, videoInfo.content, "", videoInfo.mianImg);
                 shareVideo(videoInfo.msgId, position);
             }
         });
-        mMoreDialog.show();
+        shareDialog.show();
     }
 
     private void shareToMoments(String linkUrl) {
@@ -523,7 +524,7 @@ public class VideoListPlayerActivity extends BaseActivity implements View.OnClic
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("YOUR_AD_CODE_ID")
                 .setSupportDeepLink(true)
-                .setExpressViewAcceptedSize(ScreenUtil.getScreenWidth((Context) this), ScreenUtil.getScreenHeight(this))
+                .setExpressViewAcceptedSize(ScreenUtil.getScreenWidth(this), ScreenUtil.getScreenHeight(this))
                 .setAdCount(1)
                 .build();
         adNative.loadExpressDrawFeedAd(adSlot, new TTAdNative.NativeExpressAdListener() {
@@ -793,7 +794,7 @@ public class VideoListPlayerActivity extends BaseActivity implements View.OnClic
         // playIndex is reset on every switch, whether or not playback then succeeds.
         playIndex = 0;
         try {
-            d_2.b();
+            GSYVideoManager.releaseAllVideos();
             try {
                 // requireNonNull throws when no holder exists yet at currentIndex. The outer catch
                 // then skips playback without any message.
@@ -823,13 +824,13 @@ public class VideoListPlayerActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
-        d_2.d();
+        GSYVideoManager.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        d_2.c();
+        GSYVideoManager.onPause();
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
@@ -879,8 +880,8 @@ public class VideoListPlayerActivity extends BaseActivity implements View.OnClic
             e.printStackTrace();
         }
 
-        d_2.b();
-        d_2.a().b(this);
+        GSYVideoManager.releaseAllVideos();
+        GSYVideoManager.instance().clearAllDefaultCache(this);
         super.onDestroy();
     }
 
