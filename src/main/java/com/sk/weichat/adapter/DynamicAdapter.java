@@ -1375,7 +1375,7 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<Dynamic, BaseViewH
 
                             DynamicAdapter.this.remove(index);
 
-                            JCVideoPlayer.b();
+                            JCVideoPlayer.releaseAllVideos();
 
                             stopAudio();
                         }

@@ -40,14 +40,14 @@ public class VideoPlayerTest {
             }
         });
         player.setUp("http://127.0.0.1/v.mp4", true, null, null, "");
-        player.c();
+        player.startPlayLogic();
         shadowOf(Looper.getMainLooper()).idle();
         ImageView start = player.findViewById(R.id.start);
         assertEquals(2, player.getCurrentState());
         assertEquals(R.drawable.lib_sans_ic_video_detail_pause, iconOf(start));
         assertEquals("pause", shown.get(shown.size() - 1));
 
-        player.pauseAndRelease();
+        player.pausePlayback();
         assertEquals(5, player.getCurrentState());
         assertEquals(R.drawable.lib_sans_ic_video_detail_play, iconOf(start));
         assertEquals("play", shown.get(shown.size() - 1));
@@ -57,11 +57,11 @@ public class VideoPlayerTest {
     public void noControlPlayerNeverShowsItsPlayIcon() {
         NoControlVideoPlayer player = new NoControlVideoPlayer(activity);
         player.setUp("http://127.0.0.1/v.mp4", true, null, null, "");
-        player.c();
+        player.startPlayLogic();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, player.getCurrentState());
         assertEquals(View.GONE, player.findViewById(R.id.start).getVisibility());
-        player.pauseAndRelease();
+        player.pausePlayback();
         assertEquals(View.GONE, player.findViewById(R.id.start).getVisibility());
     }
 
@@ -69,9 +69,9 @@ public class VideoPlayerTest {
     public void bothPlayersTakeTheirVideoToFullScreen() {
         for (GSYVideoPlayer player : new GSYVideoPlayer[]{new ListSimpleVideoPlayer(activity), new NoControlVideoPlayer(activity)}) {
             player.setUp("http://127.0.0.1/v.mp4", true, null, null, "");
-            player.c();
+            player.startPlayLogic();
             shadowOf(Looper.getMainLooper()).idle();
-            View full = player.a(activity, false, false);
+            View full = player.startWindowFullscreen(activity, false, false);
             assertEquals(player.getClass(), full.getClass());
             assertEquals(activity.findViewById(android.R.id.content), full.getParent());
         }

@@ -47,9 +47,9 @@ import okhttp3.Call;
 public class VideoListAdapter extends BaseMultiItemQuickAdapter<VideoInfo, BaseViewHolder> {
     private BaseActivity2 baseActivity;
 
-    public VideoListAdapter(BaseActivity2 activity2) {
+    public VideoListAdapter(BaseActivity2 activity) {
         super(new ArrayList<>());
-        this.baseActivity = activity2;
+        this.baseActivity = activity;
         // Both video types use the same layout resource, so the binding below treats them alike.
         addItemType(VideoInfo.TYPE_VIDEO, R.layout.c_video_list_simple_item);
         addItemType(VideoInfo.TYPE_VIDEO_AD, R.layout.c_video_list_simple_item);
@@ -63,7 +63,7 @@ public class VideoListAdapter extends BaseMultiItemQuickAdapter<VideoInfo, BaseV
         if (helper.getItemViewType() == VideoInfo.TYPE_VIDEO || helper.getItemViewType() == VideoInfo.TYPE_VIDEO_AD) {
             ImageView avatar = helper.getView(R.id.head_iv);
             TextView content = helper.getView(R.id.describe);
-            TextView play_times = helper.getView(R.id.read);
+            TextView playTimes = helper.getView(R.id.read);
             TextView delete = helper.getView(R.id.delete_short_video);
             ImageView cover = helper.getView(R.id.cover);
             avatar.setOnClickListener((view) -> {
@@ -84,7 +84,7 @@ public class VideoListAdapter extends BaseMultiItemQuickAdapter<VideoInfo, BaseV
                     R.drawable.default_head);
             // A null cover path or content is replaced by an empty string before it is passed on.
             ImageLoadUtil.loadImage(mContext, info.mianImg == null ? "" : info.mianImg, cover);
-            play_times.setText(CountFormatter.format(info.watchCount));
+            playTimes.setText(CountFormatter.format(info.watchCount));
             content.setText(info.content == null ? "" : info.content);
             helper.itemView.setOnClickListener(view -> {
                 VideoListPlayerActivity.startWithIndex(mContext, true, helper.itemView, helper.getAdapterPosition());
@@ -246,7 +246,7 @@ public class VideoListAdapter extends BaseMultiItemQuickAdapter<VideoInfo, BaseV
                             // The message id is read from getData() before remove(pos) is called.
                             ChatMessageManager.getInstance().deleteMessage(getData().get(pos).msgId);
                             remove(pos);
-                            JCVideoPlayer.b();
+                            JCVideoPlayer.releaseAllVideos();
                             stopAudio();
                         }
                     }

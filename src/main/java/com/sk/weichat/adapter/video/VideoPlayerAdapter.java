@@ -124,10 +124,10 @@ public class VideoPlayerAdapter extends BaseMultiItemQuickAdapter<VideoInfo, Vid
                 @Override
                 public void onSingleTap(MotionEvent event) {
                     // single tap toggles play and pause
-                    if (simpleVideoPlayer.getCurrentState() == 2) {
-                        simpleVideoPlayer.pauseAndRelease();
-                    } else if (simpleVideoPlayer.getCurrentState() == 5) {
-                        simpleVideoPlayer.playAndRelease();
+                    if (simpleVideoPlayer.getCurrentState() == ListSimpleVideoPlayer.CURRENT_STATE_PLAYING) {
+                        simpleVideoPlayer.pausePlayback();
+                    } else if (simpleVideoPlayer.getCurrentState() == ListSimpleVideoPlayer.CURRENT_STATE_PAUSE) {
+                        simpleVideoPlayer.resumePlayback();
                     }
                 }
 

@@ -40,9 +40,9 @@ public class VideoPlayerCopyAdapter extends BaseMultiItemQuickAdapter<VideoInfo,
 
     private List<TTNativeExpressAd> adList = new ArrayList<>();
 
-    public VideoPlayerCopyAdapter(BaseActivity2 activity2) {
+    public VideoPlayerCopyAdapter(BaseActivity2 activity) {
         super(new ArrayList<>());
-        this.activity = activity2;
+        this.activity = activity;
         addItemType(VideoInfo.TYPE_VIDEO, R.layout.c_video_player_rcv_item_copy);
         addItemType(VideoInfo.TYPE_VIDEO_AD, R.layout.c_video_player_rcv_item_copy);
         addItemType(VideoInfo.TYPE_OUT_AD, R.layout.c_video_player_out_ad_rcv_item);
@@ -80,10 +80,10 @@ public class VideoPlayerCopyAdapter extends BaseMultiItemQuickAdapter<VideoInfo,
                 @Override
                 public void onSingleTap(MotionEvent event) {
                     // single tap toggles play and pause
-                    if (simpleVideoPlayer.getCurrentState() == 2) {
-                        simpleVideoPlayer.pauseAndRelease();
-                    } else if (simpleVideoPlayer.getCurrentState() == 5) {
-                        simpleVideoPlayer.playAndRelease();
+                    if (simpleVideoPlayer.getCurrentState() == ListSimpleVideoPlayer.CURRENT_STATE_PLAYING) {
+                        simpleVideoPlayer.pausePlayback();
+                    } else if (simpleVideoPlayer.getCurrentState() == ListSimpleVideoPlayer.CURRENT_STATE_PAUSE) {
+                        simpleVideoPlayer.resumePlayback();
                     }
                 }
 
