@@ -232,11 +232,11 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<Dynamic, BaseViewH
             if (convertView == null) {
                 holder = new CommentViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.p_msg_comment_list_item, null);
-                holder.item = convertView.findViewById(R.id.item);
-                holder.textView = convertView.findViewById(R.id.text_view);
-                holder.nameView = convertView.findViewById(R.id.name);
-                holder.headImg = convertView.findViewById(R.id.head_img);
-                holder.timeView = convertView.findViewById(R.id.time);
+                holder.item = (LinearLayout) convertView.findViewById(R.id.item);
+                holder.textView = (TextView) convertView.findViewById(R.id.text_view);
+                holder.nameView = (TextView) convertView.findViewById(R.id.name);
+                holder.headImg = (ImageView) convertView.findViewById(R.id.head_img);
+                holder.timeView = (TextView) convertView.findViewById(R.id.time);
                 convertView.setTag(holder);
             } else {
                 holder = (CommentViewHolder) convertView.getTag();

@@ -209,7 +209,7 @@ public class PublicLifeCircleActivity extends BaseActivity {
 
         getSupportActionBar().hide();
 
-        mergerStatus = findViewById(R.id.mergerStatus);
+        mergerStatus = (MergerStatus) findViewById(R.id.mergerStatus);
         mergerStatus.setAlpha(0);
 
         if (coreManager.getConfig().showBackButton) {
@@ -219,10 +219,10 @@ public class PublicLifeCircleActivity extends BaseActivity {
         } else {
             findViewById(R.id.iv_title_left).setVisibility(View.GONE);
         }
-        titleCenterText = findViewById(R.id.tv_title_center);
+        titleCenterText = (TextView) findViewById(R.id.tv_title_center);
         titleCenterText.setText(getString(R.string.life_circle));
 
-        titleRightImage = findViewById(R.id.iv_title_right);
+        titleRightImage = (ImageView) findViewById(R.id.iv_title_right);
         titleRightImage.setImageResource(R.drawable.ic_app_add);
 
         titleRightImage.setOnClickListener((v) -> {
@@ -293,8 +293,8 @@ public class PublicLifeCircleActivity extends BaseActivity {
     public void setupViews() {
         adNative = AdManager.get().createAdNative(this);
 
-        mainListLayout = findViewById(R.id.main_list_lyt);
-        topTab = findViewById(R.id.top_tab);
+        mainListLayout = (LinearLayout) findViewById(R.id.main_list_lyt);
+        topTab = (TabLayout) findViewById(R.id.top_tab);
         TabLayout.Tab tabRecommend = topTab.newTab();
         tabRecommend.setText(R.string.recommend);
         TabLayout.Tab tabMood = topTab.newTab();
@@ -302,10 +302,10 @@ public class PublicLifeCircleActivity extends BaseActivity {
         topTab.addTab(tabRecommend);
         topTab.addTab(tabMood);
         tabRecommend.select();
-        appBarLayout = findViewById(R.id.app_bar_layout);
+        appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
 
         // 推荐列表
-        recyclerView = findViewById(R.id.recyclerView);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         final LinearLayoutManager recommendLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(recommendLayoutManager);
         recyclerView.post(() -> {
@@ -313,7 +313,7 @@ public class PublicLifeCircleActivity extends BaseActivity {
         });
 
         // 动态列表
-        recyclerViewMood = findViewById(R.id.recyclerView_mood);
+        recyclerViewMood = (RecyclerView) findViewById(R.id.recyclerView_mood);
         final LinearLayoutManager moodLayoutManager = new LinearLayoutManager(this);
         recyclerViewMood.setLayoutManager(moodLayoutManager);
         recyclerViewMood.setVisibility(View.GONE);
@@ -460,7 +460,7 @@ public class PublicLifeCircleActivity extends BaseActivity {
             }
         });
 
-        coverImage = findViewById(R.id.cover_img);
+        coverImage = (ImageView) findViewById(R.id.cover_img);
         coverImage.setOnClickListener((v) -> {
             if (ClickUtil.isValidClick(v)) {
                 openImagePicker();
@@ -473,7 +473,7 @@ public class PublicLifeCircleActivity extends BaseActivity {
             mergerHeight = mergerStatus.getHeight();
         });
 
-        avatarImage = findViewById(R.id.avatar_img);
+        avatarImage = (ImageView) findViewById(R.id.avatar_img);
         avatarImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -490,7 +490,7 @@ public class PublicLifeCircleActivity extends BaseActivity {
         avatarImage.setVisibility(View.GONE);
 
         // 与顶部tab联动的tab
-        TabLayout tab = findViewById(R.id.tab);
+        TabLayout tab = (TabLayout) findViewById(R.id.tab);
         TabLayout.Tab tabRecommend2 = tab.newTab();
         tabRecommend2.setText(R.string.recommend);
         TabLayout.Tab tabMood2 = tab.newTab();
@@ -587,9 +587,9 @@ public class PublicLifeCircleActivity extends BaseActivity {
         refreshCover();
 
         // 最新赞通知
-        newZanTipLayout = findViewById(R.id.tip_ll);
-        newZanTipAvatar = findViewById(R.id.tip_avatar);
-        newZanTipContent = findViewById(R.id.tip_content);
+        newZanTipLayout = (LinearLayout) findViewById(R.id.tip_ll);
+        newZanTipAvatar = (ImageView) findViewById(R.id.tip_avatar);
+        newZanTipContent = (TextView) findViewById(R.id.tip_content);
         newZanTipLayout.setOnClickListener((v) -> {
             newZanTipLayout.setVisibility(View.GONE);
             EventBus.getDefault().post(new IntHolder(0));
@@ -599,7 +599,7 @@ public class PublicLifeCircleActivity extends BaseActivity {
             startActivity(intent);
         });
 
-        refreshLayout = findViewById(R.id.refreshLayout);
+        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
 
         // Pull-to-refresh reloads both lists from page 0, not just the one on screen.
         refreshLayout.setOnRefreshListener(refreshlayout -> {
