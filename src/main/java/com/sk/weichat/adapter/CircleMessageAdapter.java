@@ -177,18 +177,18 @@ public class CircleMessageAdapter extends BaseMultiItemQuickAdapter<PublicMessag
         topLeftSpace.setVisibility(View.VISIBLE);
         topRightSpace.setVisibility(View.GONE);
 
-        final TextView tvNickName = (TextView) holder.getView(R.id.nick_name_tv);
+        final TextView tvNickName = holder.getView(R.id.nick_name_tv);
         ImageView sex = holder.getView(R.id.sex);
         TextView tvLevel = holder.getView(R.id.level_txt);
         TextView tvSayHello = holder.getView(R.id.say_hello_tv);
-        HttpTextView tvContentText = (HttpTextView) holder.getView(R.id.body_tv);
-        final TextView openTv = (TextView) holder.getView(R.id.open_tv);
-        final TextView tvCreateTime = (TextView) holder.getView(R.id.time_tv);
-        final TextView recommendTv = (TextView) holder.getView(R.id.recommend_tv);
-        TextView reportTv = (TextView) holder.getView(R.id.report_tv);
-        TextView deleteTv = (TextView) holder.getView(R.id.delete_tv);
+        HttpTextView tvContentText = holder.getView(R.id.body_tv);
+        final TextView openTv = holder.getView(R.id.open_tv);
+        final TextView tvCreateTime = holder.getView(R.id.time_tv);
+        final TextView recommendTv = holder.getView(R.id.recommend_tv);
+        TextView reportTv = holder.getView(R.id.report_tv);
+        TextView deleteTv = holder.getView(R.id.delete_tv);
 
-        final TextView multiPraiseTv = (TextView) holder.getView(R.id.multi_praise_tv);
+        final TextView multiPraiseTv = holder.getView(R.id.multi_praise_tv);
 
         MyListView commentListView = holder.getView(R.id.comment_listView);
 
