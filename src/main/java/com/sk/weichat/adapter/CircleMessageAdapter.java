@@ -182,7 +182,7 @@ public class CircleMessageAdapter extends BaseMultiItemQuickAdapter<PublicMessag
         TextView tvLevel = holder.getView(R.id.level_txt);
         TextView tvSayHello = holder.getView(R.id.say_hello_tv);
         HttpTextView tvContentText = holder.getView(R.id.body_tv);
-        final TextView openTv = holder.getView(R.id.open_tv);
+        final TextView tvOpenOpen = holder.getView(R.id.open_tv);
         final TextView tvCreateTime = holder.getView(R.id.time_tv);
         final TextView recommendTv = holder.getView(R.id.recommend_tv);
         TextView reportTv = holder.getView(R.id.report_tv);
@@ -193,14 +193,14 @@ public class CircleMessageAdapter extends BaseMultiItemQuickAdapter<PublicMessag
         MyListView commentListView = holder.getView(R.id.comment_listView);
 
         LinearLayout commentLayout = holder.getView(R.id.ll_comment);
-        final TextView loadMoreTv = holder.getView(R.id.tv_load_more);
+        final TextView tvLoadMoreTv = holder.getView(R.id.tv_load_more);
         final TextView commentTv = holder.getView(R.id.tv_comment);
         final CheckableImageView commentIcon = holder.getView(R.id.iv_comment);
         LinearLayout collectLayout = holder.getView(R.id.ll_favorite);
         final TextView collectTv = holder.getView(R.id.tv_favorite);
         final CheckableImageView collectIcon = holder.getView(R.id.iv_favorite);
         LinearLayout likeLayout = holder.getView(R.id.ll_like);
-        final TextView likeTv = holder.getView(R.id.tv_like);
+        final TextView tvLikeTv = holder.getView(R.id.tv_like);
         final CheckableImageView likeIcon = holder.getView(R.id.iv_like);
 
         final LinearLayout commentIconLayout = holder.getView(R.id.comment_icon_lyt);
@@ -222,9 +222,9 @@ public class CircleMessageAdapter extends BaseMultiItemQuickAdapter<PublicMessag
 
         AvatarLoader.getInstance().displayAvatar(message.getUserId(), leftAvatarIv);
 
-        SpannableStringBuilder nameBuilder = new SpannableStringBuilder();
-        UserSpanHelper.appendUserName(mContext, nameBuilder, getDisplayName(message.getUserId(), message.getNickName()), message.getUserId());
-        tvNickName.setText(nameBuilder);
+        SpannableStringBuilder idStringBuilder = new SpannableStringBuilder();
+        UserSpanHelper.appendUserName(mContext, idStringBuilder, getDisplayName(message.getUserId(), message.getNickName()), message.getUserId());
+        tvNickName.setText(idStringBuilder);
 
         tvNickName.setLinksClickable(true);
         tvNickName.setMovementMethod(LinkMovementUtil.getInstance());
@@ -271,15 +271,15 @@ public class CircleMessageAdapter extends BaseMultiItemQuickAdapter<PublicMessag
             Layout layout = tvContentText.getLayout();
             if (layout != null) {
                 if (layout.getLineCount() > 6 && tvContentText.getText() != null && tvContentText.getText().length() > 10) {
-                    openTv.setVisibility(View.VISIBLE);
-                    openTv.setOnClickListener(v -> LongTextShowActivity.start(mContext, msgBody.getText()));
+                    tvOpenOpen.setVisibility(View.VISIBLE);
+                    tvOpenOpen.setOnClickListener(v -> LongTextShowActivity.start(mContext, msgBody.getText()));
                 } else {
-                    openTv.setVisibility(View.GONE);
-                    openTv.setOnClickListener(null);
+                    tvOpenOpen.setVisibility(View.GONE);
+                    tvOpenOpen.setOnClickListener(null);
                 }
             } else {
-                openTv.setVisibility(View.GONE);
-                openTv.setOnClickListener(null);
+                tvOpenOpen.setVisibility(View.GONE);
+                tvOpenOpen.setOnClickListener(null);
             }
         });
         // Returning false leaves the long press unconsumed.
@@ -341,7 +341,7 @@ public class CircleMessageAdapter extends BaseMultiItemQuickAdapter<PublicMessag
         // 以下为某些数量的标记显示
         boolean isPraised = 1 == message.getIsPraise();
         likeIcon.setChecked(isPraised);
-        likeTv.setText(String.valueOf(message.getPraise()));
+        tvLikeTv.setText(String.valueOf(message.getPraise()));
         // This sends the opposite of the current checked state and flips the icon at once, without
         // waiting for the reply.
         likeLayout.setOnClickListener(v -> {
@@ -374,29 +374,29 @@ public class CircleMessageAdapter extends BaseMultiItemQuickAdapter<PublicMessag
         commentListView.setAdapter(commentAdapter);
 
         // 加载更多评论判断
-        loadMoreTv.setVisibility(View.GONE);
+        tvLoadMoreTv.setVisibility(View.GONE);
         if (comments != null && comments.size() > 0) {
             // The collapsed adapter shows at most two comments, so the link only makes sense
             // beyond two.
             if (comments.size() > 2) {// 如果评论个数多余2条
-                loadMoreTv.setVisibility(View.VISIBLE);
+                tvLoadMoreTv.setVisibility(View.VISIBLE);
                 boolean needLoadMore;
                 if (message.isShowAllComment) {
                     // With everything expanded, a loaded count that differs from the server total
                     // getCommnet() means more pages exist. An equal count turns the link into
                     // "retract" instead.
                     if (commentAdapter.comments.size() != message.getCommnet()) {
-                        loadMoreTv.setText(mContext.getString(R.string.tip_load_more));
+                        tvLoadMoreTv.setText(mContext.getString(R.string.tip_load_more));
                         needLoadMore = true;
                     } else {
-                        loadMoreTv.setText(mContext.getString(R.string.retract_comment));
+                        tvLoadMoreTv.setText(mContext.getString(R.string.retract_comment));
                         needLoadMore = false;
                     }
                 } else {
-                    loadMoreTv.setText(mContext.getString(R.string.all_comment));
+                    tvLoadMoreTv.setText(mContext.getString(R.string.all_comment));
                     needLoadMore = false;
                 }
-                loadMoreTv.setOnClickListener(v -> {
+                tvLoadMoreTv.setOnClickListener(v -> {
                     if (message.isShowAllComment) {// 已经显示全部评论并加载更多
                         if (needLoadMore) {
                             loadComments(message.getMessageId(), commentAdapter);
@@ -414,7 +414,7 @@ public class CircleMessageAdapter extends BaseMultiItemQuickAdapter<PublicMessag
                     }
                 });
             } else {
-                loadMoreTv.setVisibility(View.GONE);
+                tvLoadMoreTv.setVisibility(View.GONE);
             }
         }
 
@@ -492,10 +492,10 @@ public class CircleMessageAdapter extends BaseMultiItemQuickAdapter<PublicMessag
             holder.getView(R.id.voice_anim_view).setVisibility(View.VISIBLE);
             holder.getView(R.id.ll_file).setVisibility(View.GONE);
 
-            VoiceAnimCircleView voiceView = holder.getView(R.id.voice_anim_view);
-            voiceView.fillData(message);
-            voiceView.setOnClickListener(view -> {
-                AudioManager.getInstance().play(voiceView);
+            VoiceAnimCircleView v = holder.getView(R.id.voice_anim_view);
+            v.fillData(message);
+            v.setOnClickListener(view -> {
+                AudioManager.getInstance().play(v);
             });
         } else if (type == 4) {
             holder.getView(R.id.ll_video).setVisibility(View.VISIBLE);
@@ -530,10 +530,10 @@ public class CircleMessageAdapter extends BaseMultiItemQuickAdapter<PublicMessag
 
             ImageView file_img = holder.getView(R.id.file_img);
             TextView file_name = holder.getView(R.id.file_name);
-            String fileUrl = message.getFirstFile();
+            String firstfile = message.getFirstFile();
 
             // 文件地址为空时不显示
-            if (TextUtils.isEmpty(fileUrl)) {
+            if (TextUtils.isEmpty(firstfile)) {
                 // An empty file address ends binding before the name, the icon and the click
                 // handler are set.
                 return;
@@ -542,10 +542,10 @@ public class CircleMessageAdapter extends BaseMultiItemQuickAdapter<PublicMessag
                 try {
                     // The name is the last path segment: ".../docs/a.pdf" gives "a.pdf". It is
                     // stored on the message, so later binds skip this step.
-                    message.setFileName(fileUrl.substring(fileUrl.lastIndexOf("/") + 1));
+                    message.setFileName(firstfile.substring(firstfile.lastIndexOf("/") + 1));
                     file_name.setText("[" + mContext.getString(R.string.s_file) + "]" + message.getFileName());
                 } catch (Exception e) {
-                    file_name.setText("[" + mContext.getString(R.string.s_file) + "]" + fileUrl);
+                    file_name.setText("[" + mContext.getString(R.string.s_file) + "]" + firstfile);
                 }
             } else {
                 file_name.setText("[" + mContext.getString(R.string.s_file) + "]" + message.getFileName());
@@ -553,36 +553,36 @@ public class CircleMessageAdapter extends BaseMultiItemQuickAdapter<PublicMessag
             // The extension is taken after the last dot and lower-cased: "x.JPG" gives "jpg". png
             // and jpg load the file itself as the icon, other extensions get an icon by type, and
             // a name without a dot sets no image.
-            int dotIndex = fileUrl.lastIndexOf(".");
+            int dotIndex = firstfile.lastIndexOf(".");
             if (dotIndex != -1) {
-                String ext = fileUrl.substring(dotIndex + 1).toLowerCase();
+                String ext = firstfile.substring(dotIndex + 1).toLowerCase();
                 if (ext.equals("png") || ext.equals("jpg")) {
-                    Glide.with(mContext).load(fileUrl).override(100, 100).into(file_img);
+                    Glide.with(mContext).load(firstfile).override(100, 100).into(file_img);
                 } else {
                     AvatarLoader.getInstance().displayFileIcon(ext, file_img);
                 }
             }
             // The size comes from the first entry of the body's files, so a file message needs at
             // least one file entry.
-            final long fileSize = message.getBody().getFiles().get(0).getSize();
-            Log.e("xuan", "setOnClickListener: " + fileSize);
-            holder.getView(R.id.ll_file).setOnClickListener(v -> openFile(fileUrl, message.getFileName(), message.getNickName(), fileSize));
+            final long fizesize = message.getBody().getFiles().get(0).getSize();
+            Log.e("xuan", "setOnClickListener: " + fizesize);
+            holder.getView(R.id.ll_file).setOnClickListener(v -> openFile(firstfile, message.getFileName(), message.getNickName(), fizesize));
         }
     }
 
-    private void openFile(String fileUrl, String fileName, String nickName, long fileSize) {
+    private void openFile(String firstfile, String fileName, String nickName, long fizesize) {
         MucFileBean mucFileBean = new MucFileBean();
         String ext = "";
-        int dotIndex = fileUrl.lastIndexOf(".");
+        int dotIndex = firstfile.lastIndexOf(".");
         // A name without a dot gives an empty extension to FileTypeUtil.getType().
         if (dotIndex > -1) {
-            ext = fileUrl.substring(dotIndex + 1).toLowerCase();
+            ext = firstfile.substring(dotIndex + 1).toLowerCase();
         }
         int type = FileTypeUtil.getType(ext);
         mucFileBean.setNickname(nickName);
-        mucFileBean.setUrl(fileUrl);
+        mucFileBean.setUrl(firstfile);
         mucFileBean.setName(fileName);
-        mucFileBean.setSize(fileSize);
+        mucFileBean.setSize(fizesize);
         mucFileBean.setState(0);
         mucFileBean.setType(type);
         Intent intent = new Intent(mContext, MucFileDetails.class);
@@ -1366,7 +1366,7 @@ public class CircleMessageAdapter extends BaseMultiItemQuickAdapter<PublicMessag
         void onRecommend(boolean isRecommend, String messageId, String userId);
     }
 
-    private void bindAdView(CardView container, TTNativeExpressAd ad, int position) {
+    private void bindAdView(CardView root_layout, TTNativeExpressAd ad, int position) {
         //设置广告互动监听回调
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
@@ -1386,8 +1386,8 @@ public class CircleMessageAdapter extends BaseMultiItemQuickAdapter<PublicMessag
             @Override
             public void onRenderSuccess(View view, float width, float height) {
                 // A successful render replaces whatever the card held with the rendered view.
-                container.removeAllViews();
-                container.addView(view);
+                root_layout.removeAllViews();
+                root_layout.addView(view);
             }
         });
 
