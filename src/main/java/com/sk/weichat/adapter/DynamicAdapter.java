@@ -219,8 +219,8 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<Dynamic, BaseViewH
         }
 
         @Override
-        public Object getItem(int position) {
-            return position;
+        public Object getItem(int arg0) {
+            return arg0;
         }
 
         @SuppressLint("InflateParams")
@@ -333,8 +333,8 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<Dynamic, BaseViewH
         }
 
         @Override
-        public long getItemId(int position) {
-            return position;
+        public long getItemId(int arg0) {
+            return arg0;
         }
     }
 
@@ -350,11 +350,11 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<Dynamic, BaseViewH
         // For express ads, bindAd runs before render() so the interaction listener is in place
         // before rendering can report success and place the view.
         if (itemViewType == Advertisement.OUT_AD) {
-            CardView container = (CardView) helper.itemView;
-            final TTNativeExpressAd ad = item.ad;
-            int position = helper.getAdapterPosition();
-            bindAd(container, ad, position);
-            ad.render();
+            CardView express_container = (CardView) helper.itemView;
+            final TTNativeExpressAd mTTAd = item.ad;
+            int page = helper.getAdapterPosition();
+            bindAd(express_container, mTTAd, page);
+            mTTAd.render();
             return;
         } else if (itemViewType == Advertisement.OWN_AD) {
 
@@ -381,15 +381,15 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<Dynamic, BaseViewH
                 video_iv.setVisibility(View.GONE);
             }
 
-            String titleText;
+            String str;
             // Summary is used when the title is empty, and an empty string when both are null.
             if (TextUtils.isEmpty(item.advert.title)) {
-                titleText = item.advert.summary;
+                str = item.advert.summary;
             } else {
-                titleText = item.advert.title;
+                str = item.advert.title;
             }
 
-            title.setText(titleText == null ? "" : titleText);
+            title.setText(str == null ? "" : str);
 
             helper.itemView.setOnClickListener(v -> {
 
@@ -541,9 +541,9 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<Dynamic, BaseViewH
         sexImg.setImageResource(item.msg.getSex() == 1 ? R.mipmap.c_sex_man : R.mipmap.c_sex_woman);
 
         if (item.msg.getUserLevelInfo() != null) {
-            String levelName;
-            levelName = item.msg.getUserLevelInfo().getLevelName();
-            levelText.setText(levelName == null ? "" : levelName);
+            String temp;
+            temp = item.msg.getUserLevelInfo().getLevelName();
+            levelText.setText(temp == null ? "" : temp);
         }
 
         PublicMessage.Body body = item.msg.getBody();
@@ -1608,11 +1608,11 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<Dynamic, BaseViewH
     }
 
     /**
-     * Wires click, render and dislike callbacks for one express ad. position is the row position at
+     * Wires click, render and dislike callbacks for one express ad. page is the row position at
      * bind time.
      */
-    private void bindAd(CardView container, TTNativeExpressAd ad, int position) {
-        ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+    private void bindAd(CardView express_container, TTNativeExpressAd mTTAd, int page) {
+        mTTAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
                 if (listener != null) {
@@ -1628,24 +1628,24 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<Dynamic, BaseViewH
             public void onRenderSuccess(View view, float width, float height) {
                 // A successful render replaces whatever the recycled card held with the ad's own
                 // view.
-                container.removeAllViews();
-                container.addView(view);
+                express_container.removeAllViews();
+                express_container.addView(view);
             }
 
             @Override
             public void onRenderFail(View view, String msg, int errorCode) {
             }
         });
-        bindDislike(ad, position);
+        bindDislike(mTTAd, page);
     }
 
     // 选择不喜欢后移除该条广告
-    private void bindDislike(TTNativeExpressAd ad, int position) {
+    private void bindDislike(TTNativeExpressAd ad, int page) {
         // Choosing a dislike reason passes the row position captured at bind time to h().
         ad.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
             @Override
-            public void onSelected(int index, String value) {
-                remove(position);
+            public void onSelected(int position, String value) {
+                remove(page);
             }
 
             @Override
