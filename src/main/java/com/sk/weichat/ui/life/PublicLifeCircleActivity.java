@@ -870,7 +870,7 @@ public class PublicLifeCircleActivity extends BaseActivity {
         // A comment dialog opens only for a "Comment" event whose message has isAllowComment equal
         // to 0. Any other value shows the ban message.
         if (event.type.equals("Comment") && event.message.getIsAllowComment() == 0) {
-            CommentInputDialog commentDialog = new CommentInputDialog(this, getString(R.string.enter_pinlunt), (input) -> {
+            CommentInputDialog mCommentDialog = new CommentInputDialog(this, getString(R.string.enter_pinlunt), (input) -> {
                 // If clone returns null, a fresh Comment is used.
                 Comment comment = new Comment().clone();
                 if (comment == null) {
@@ -882,11 +882,11 @@ public class PublicLifeCircleActivity extends BaseActivity {
                 comment.setTime(TimeUtil.now());
                 sendComment(event, comment);
             });
-            Window window = commentDialog.getWindow();
+            Window window = mCommentDialog.getWindow();
             // The dialog is shown only when it has a window to set the soft input mode on.
             if (window != null) {
                 window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-                commentDialog.show();
+                mCommentDialog.show();
 
             }
         } else {
@@ -1093,16 +1093,16 @@ public class PublicLifeCircleActivity extends BaseActivity {
         // listWidth is in pixels and only set once recyclerView has been laid out. If it is still
         // 0, 355 dp is used. For example, a 1080 px list at density 3 gives 1080 - 90 = 990 px,
         // which is 330 dp.
-        int widthDp = ViewUtils.pxToDp(this, listWidth);
-        if (widthDp == 0) {
-            widthDp = 355;
+        int mWidth = ViewUtils.pxToDp(this, listWidth);
+        if (mWidth == 0) {
+            mWidth = 355;
         }
 
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("YOUR_AD_CODE_ID")
                 .setSupportDeepLink(true)
                 .setAdCount(2)
-                .setExpressViewAcceptedSize(widthDp, 0)
+                .setExpressViewAcceptedSize(mWidth, 0)
                 .setImageAcceptedSize(640, 360)
                 .build();
 
@@ -1133,16 +1133,16 @@ public class PublicLifeCircleActivity extends BaseActivity {
                         offset = 5;
                     }
                     for (int i = 1; i <= ads.size(); i++) {
-                        Dynamic adItem = new Dynamic();
-                        adItem.ad = ads.get(i - 1);
+                        Dynamic dyc = new Dynamic();
+                        dyc.ad = ads.get(i - 1);
                         // Each ad row copies the last real item's messageId. Then, if showDynamics
                         // takes its anchor from an ad that ends the list, recommendLastMessageId
                         // or moodLastMessageId still holds a real message id.
-                        adItem.setMessageId(messageId);
+                        dyc.setMessageId(messageId);
                         if (offset == 0) {
-                            list.add(adItem);
+                            list.add(dyc);
                         } else {
-                            list.add(offset * i + i - 1, adItem);
+                            list.add(offset * i + i - 1, dyc);
                         }
                     }
                 }
