@@ -38,6 +38,7 @@ import com.sk.weichat.audio_x.AudioManager;
 import com.sk.weichat.audio_x.VoiceAnimCircleView;
 import com.sk.weichat.bean.Friend;
 import com.sk.weichat.bean.Report;
+import com.sk.weichat.bean.advertisement.Advertisement;
 import com.sk.weichat.bean.circle.Comment;
 import com.sk.weichat.bean.circle.Praise;
 import com.sk.weichat.bean.circle.PublicMessage;
@@ -126,8 +127,8 @@ public class CircleMessageAdapter extends BaseMultiItemQuickAdapter<PublicMessag
         addItemType(-1, R.layout.c_dynamic_main_item_un_know);
 
         // 广告
-        addItemType(200, R.layout.c_news_item_out_ad);
-        addItemType(100, R.layout.c_news_item_ad);
+        addItemType(Advertisement.OUT_AD, R.layout.c_news_item_out_ad);
+        addItemType(Advertisement.OWN_AD, R.layout.c_news_item_ad);
 
         this.baseActivity = baseActivity;
         this.isRecommend = isRecommend;
@@ -153,9 +154,9 @@ public class CircleMessageAdapter extends BaseMultiItemQuickAdapter<PublicMessag
     @Override
     protected void convert(BaseViewHolder holder, final PublicMessage message) {
         int type = holder.getItemViewType();
-        // Ad rows of type 200 are bound and rendered here and skip all the shared binding below.
+        // Ad rows of type OUT_AD are bound and rendered here and skip all the shared binding below.
         // Unknown rows of type -1 bind nothing at all.
-        if (type == 200) {
+        if (type == Advertisement.OUT_AD) {
             CardView adContainer = (CardView) holder.itemView;
             TTNativeExpressAd ad = message.ad;
             bindAdView(adContainer, ad, holder.getAdapterPosition());
@@ -176,18 +177,18 @@ public class CircleMessageAdapter extends BaseMultiItemQuickAdapter<PublicMessag
         topLeftSpace.setVisibility(View.VISIBLE);
         topRightSpace.setVisibility(View.GONE);
 
-        final TextView tvNickName = (TextView) holder.getView(R.id.nick_name_tv);
+        final TextView tvNickName = holder.getView(R.id.nick_name_tv);
         ImageView sex = holder.getView(R.id.sex);
         TextView tvLevel = holder.getView(R.id.level_txt);
         TextView tvSayHello = holder.getView(R.id.say_hello_tv);
-        HttpTextView tvContentText = (HttpTextView) holder.getView(R.id.body_tv);
-        final TextView tvOpenOpen = (TextView) holder.getView(R.id.open_tv);
-        final TextView tvCreateTime = (TextView) holder.getView(R.id.time_tv);
-        final TextView recommendTv = (TextView) holder.getView(R.id.recommend_tv);
-        TextView reportTv = (TextView) holder.getView(R.id.report_tv);
-        TextView deleteTv = (TextView) holder.getView(R.id.delete_tv);
+        HttpTextView tvContentText = holder.getView(R.id.body_tv);
+        final TextView tvOpenOpen = holder.getView(R.id.open_tv);
+        final TextView tvCreateTime = holder.getView(R.id.time_tv);
+        final TextView recommendTv = holder.getView(R.id.recommend_tv);
+        TextView reportTv = holder.getView(R.id.report_tv);
+        TextView deleteTv = holder.getView(R.id.delete_tv);
 
-        final TextView multiPraiseTv = (TextView) holder.getView(R.id.multi_praise_tv);
+        final TextView multiPraiseTv = holder.getView(R.id.multi_praise_tv);
 
         MyListView commentListView = holder.getView(R.id.comment_listView);
 
@@ -222,7 +223,7 @@ public class CircleMessageAdapter extends BaseMultiItemQuickAdapter<PublicMessag
         AvatarLoader.getInstance().displayAvatar(message.getUserId(), leftAvatarIv);
 
         SpannableStringBuilder idStringBuilder = new SpannableStringBuilder();
-        NameSpanHelper.appendClickableName(mContext, idStringBuilder, getDisplayName(message.getUserId(), message.getNickName()), message.getUserId());
+        UserSpanHelper.appendUserName(mContext, idStringBuilder, getDisplayName(message.getUserId(), message.getNickName()), message.getUserId());
         tvNickName.setText(idStringBuilder);
 
         tvNickName.setLinksClickable(true);
@@ -315,7 +316,7 @@ public class CircleMessageAdapter extends BaseMultiItemQuickAdapter<PublicMessag
             SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
             // Commas go only between names, never after the last one.
             for (int i = 0; i < praises.size(); i++) {
-                NameSpanHelper.appendClickableName(mContext, stringBuilder,
+                UserSpanHelper.appendUserName(mContext, stringBuilder,
                         getDisplayName(praises.get(i).getUserId(), praises.get(i).getNickName()), praises.get(i).getUserId());
                 if (i < praises.size() - 1) {
                     stringBuilder.append(",");
@@ -420,7 +421,7 @@ public class CircleMessageAdapter extends BaseMultiItemQuickAdapter<PublicMessag
         if (isForward) {
             SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
             String displayName = getDisplayName(message.getFowardUserId(), message.getFowardNickname());
-            NameSpanHelper.appendClickableName(mContext, stringBuilder,
+            UserSpanHelper.appendUserName(mContext, stringBuilder,
                     displayName, message.getFowardUserId());
             if (!TextUtils.isEmpty(message.getFowardText())) {
                 stringBuilder.append(" : ");
@@ -476,7 +477,7 @@ public class CircleMessageAdapter extends BaseMultiItemQuickAdapter<PublicMessag
                 // Four images use two columns, so they form two rows of two.
                 coverRecyclerView.setLayoutManager(new GridLayoutManager(mContext, 2));
                 coverRecyclerView.setAdapter(ninePicAdapter);
-                ninePicAdapter.setImages(images);
+                ninePicAdapter.setResources(images);
             } else {
                 oneCoverLayout.setVisibility(View.GONE);
                 coverRecyclerView.setVisibility(View.VISIBLE);
@@ -484,7 +485,7 @@ public class CircleMessageAdapter extends BaseMultiItemQuickAdapter<PublicMessag
                 NinePicAdapter ninePicAdapter = new NinePicAdapter();
                 coverRecyclerView.setLayoutManager(new GridLayoutManager(mContext, 3));
                 coverRecyclerView.setAdapter(ninePicAdapter);
-                ninePicAdapter.setImages(images);
+                ninePicAdapter.setResources(images);
             }
         } else if (type == 3) {
             holder.getView(R.id.ll_video).setVisibility(View.GONE);
@@ -492,7 +493,7 @@ public class CircleMessageAdapter extends BaseMultiItemQuickAdapter<PublicMessag
             holder.getView(R.id.ll_file).setVisibility(View.GONE);
 
             VoiceAnimCircleView v = holder.getView(R.id.voice_anim_view);
-            v.bindData(message);
+            v.fillData(message);
             v.setOnClickListener(view -> {
                 AudioManager.getInstance().play(v);
             });
@@ -552,13 +553,13 @@ public class CircleMessageAdapter extends BaseMultiItemQuickAdapter<PublicMessag
             // The extension is taken after the last dot and lower-cased: "x.JPG" gives "jpg". png
             // and jpg load the file itself as the icon, other extensions get an icon by type, and
             // a name without a dot sets no image.
-            int tempIndex = firstfile.lastIndexOf(".");
-            if (tempIndex != -1) {
-                String index = firstfile.substring(tempIndex + 1).toLowerCase();
-                if (index.equals("png") || index.equals("jpg")) {
+            int dotIndex = firstfile.lastIndexOf(".");
+            if (dotIndex != -1) {
+                String ext = firstfile.substring(dotIndex + 1).toLowerCase();
+                if (ext.equals("png") || ext.equals("jpg")) {
                     Glide.with(mContext).load(firstfile).override(100, 100).into(file_img);
                 } else {
-                    AvatarLoader.getInstance().displayFileIcon(index, file_img);
+                    AvatarLoader.getInstance().displayFileIcon(ext, file_img);
                 }
             }
             // The size comes from the first entry of the body's files, so a file message needs at
@@ -571,13 +572,13 @@ public class CircleMessageAdapter extends BaseMultiItemQuickAdapter<PublicMessag
 
     private void openFile(String firstfile, String fileName, String nickName, long fizesize) {
         MucFileBean mucFileBean = new MucFileBean();
-        String index = "";
-        int indexz = firstfile.lastIndexOf(".");
+        String ext = "";
+        int dotIndex = firstfile.lastIndexOf(".");
         // A name without a dot gives an empty extension to FileTypeUtil.getType().
-        if (indexz > -1) {
-            index = firstfile.substring(indexz + 1).toLowerCase();
+        if (dotIndex > -1) {
+            ext = firstfile.substring(dotIndex + 1).toLowerCase();
         }
-        int type = FileTypeUtil.getType(index);
+        int type = FileTypeUtil.getType(ext);
         mucFileBean.setNickname(nickName);
         mucFileBean.setUrl(firstfile);
         mucFileBean.setName(fileName);
@@ -668,16 +669,16 @@ public class CircleMessageAdapter extends BaseMultiItemQuickAdapter<PublicMessag
 
     private void openCommentDialog(int position, ListView lvComment) {
         PublicMessage message = getData().get(position);
-        String objectId = "";
+        String url = "";
 
-        // The object id depends on the message type: 3 uses the first audio, 2 the first original
+        // The url depends on the message type: 3 uses the first audio, 2 the first original
         // image, 6 the first video. Any other type sends an empty string.
         if (message.getType() == 3) {
-            objectId = message.getFirstAudio();
+            url = message.getFirstAudio();
         } else if (message.getType() == 2) {
-            objectId = message.getFirstImageOriginal();
+            url = message.getFirstImageOriginal();
         } else if (message.getType() == 6) {
-            objectId = message.getFirstVideo();
+            url = message.getFirstVideo();
         }
         // The list is tagged with its message and also sent inside the event, so the subscriber
         // can reach the row being commented on.
@@ -686,7 +687,7 @@ public class CircleMessageAdapter extends BaseMultiItemQuickAdapter<PublicMessag
         // 使用EventBus方式进行评论
         EventBus.getDefault().post(new CommentEvent("Comment", message.getMessageId(), message.getIsAllowComment(),
                 message.getType(),
-                objectId,
+                url,
                 message,
                 lvComment));
     }
@@ -1103,7 +1104,7 @@ public class CircleMessageAdapter extends BaseMultiItemQuickAdapter<PublicMessag
             if (!TextUtils.isEmpty(comment.getToUserId()) && !TextUtils.isEmpty(comment.getToNickname())) {
                 stringBuilder.append(mContext.getString(R.string.replay_infix_comment));
                 String displayName = getDisplayName(comment.getToUserId(), comment.getToNickname());
-                NameSpanHelper.appendClickableName(mContext, stringBuilder, displayName, comment.getToUserId());
+                UserSpanHelper.appendUserName(mContext, stringBuilder, displayName, comment.getToUserId());
                 stringBuilder.append(":");
             }
 

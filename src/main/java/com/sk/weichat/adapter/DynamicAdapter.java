@@ -38,6 +38,7 @@ import com.sk.weichat.audio_x.AudioManager;
 import com.sk.weichat.audio_x.VoiceAnimCircleView;
 import com.sk.weichat.bean.Friend;
 import com.sk.weichat.bean.Report;
+import com.sk.weichat.bean.advertisement.Advertisement;
 import com.sk.weichat.bean.circle.Comment;
 import com.sk.weichat.bean.circle.Dynamic;
 import com.sk.weichat.bean.circle.Praise;
@@ -125,16 +126,16 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<Dynamic, BaseViewH
     public DynamicAdapter(BaseActivity2 baseUi, boolean isRecommendMode, Activity activity) {
         super(new ArrayList<Dynamic>());
         // Types 1 and 2 share the image layout, and 3, 4 and 5 share the video layout. convert()
-        // therefore shows or hides the sub-views of those layouts itself for each type. 200 and
-        // 100 are the two ad layouts, and -1 binds nothing.
+        // therefore shows or hides the sub-views of those layouts itself for each type. OUT_AD and
+        // OWN_AD are the two ad layouts, and -1 binds nothing.
         addItemType(1, R.layout.c_dynamic_main_item_image);
         addItemType(2, R.layout.c_dynamic_main_item_image);
         addItemType(3, R.layout.c_dynamic_main_item_video);
         addItemType(4, R.layout.c_dynamic_main_item_video);
         addItemType(5, R.layout.c_dynamic_main_item_video);
         addItemType(-1, R.layout.c_dynamic_main_item_un_know);
-        addItemType(200, R.layout.c_circle_item_out_ad);
-        addItemType(100, R.layout.c_cricle_item_ad);
+        addItemType(Advertisement.OUT_AD, R.layout.c_circle_item_out_ad);
+        addItemType(Advertisement.OWN_AD, R.layout.c_cricle_item_ad);
 
         this.baseUi = baseUi;
         this.isRecommendMode = isRecommendMode;
@@ -249,7 +250,7 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<Dynamic, BaseViewH
             if (!TextUtils.isEmpty(comment.getToUserId()) && !TextUtils.isEmpty(comment.getToNickname())) {
                 builder.append(mContext.getString(R.string.replay_infix_comment));
                 String nickName = resolveNickName(comment.getToUserId(), comment.getToNickname());
-                UserNameSpan.append(mContext, builder, nickName, comment.getToUserId());
+                UserSpanHelper.appendUserName(mContext, builder, nickName, comment.getToUserId());
                 builder.append(":");
             }
 
@@ -348,14 +349,14 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<Dynamic, BaseViewH
         int itemViewType = helper.getItemViewType();
         // For express ads, bindAd runs before render() so the interaction listener is in place
         // before rendering can report success and place the view.
-        if (itemViewType == 200) {
+        if (itemViewType == Advertisement.OUT_AD) {
             CardView express_container = (CardView) helper.itemView;
             final TTNativeExpressAd mTTAd = item.ad;
             int page = helper.getAdapterPosition();
             bindAd(express_container, mTTAd, page);
             mTTAd.render();
             return;
-        } else if (itemViewType == 100) {
+        } else if (itemViewType == Advertisement.OWN_AD) {
 
 
             TextView title = helper.getView(R.id.title);
@@ -413,21 +414,21 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<Dynamic, BaseViewH
             // Online and offline times are shown as "start - end". When both are zero or missing,
             // the creation date is shown alone. When only one is present, the other side stays
             // empty, e.g. "start - ".
-            String a = "";
+            String onlineDate = "";
             if (item.advert.onlineTime > 0) {
-                a = TimeUtil.formatDate(item.advert.onlineTime * 1000L);
+                onlineDate = TimeUtil.formatDate(item.advert.onlineTime * 1000L);
             }
 
-            String b = "";
+            String offlineDate = "";
             if (item.advert.outlineTime > 0) {
-                b = TimeUtil.formatDate(item.advert.outlineTime * 1000L);
+                offlineDate = TimeUtil.formatDate(item.advert.outlineTime * 1000L);
             }
 
-            if (a.isEmpty() && b.isEmpty()) {
-                a = TimeUtil.formatDate(item.advert.createTime * 1000L);
-                time.setText(a);
+            if (onlineDate.isEmpty() && offlineDate.isEmpty()) {
+                onlineDate = TimeUtil.formatDate(item.advert.createTime * 1000L);
+                time.setText(onlineDate);
             } else {
-                time.setText(a + " - " + b);
+                time.setText(onlineDate + " - " + offlineDate);
             }
 
 
@@ -477,7 +478,7 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<Dynamic, BaseViewH
         HttpTextView bodyTv = helper.getView(R.id.body_tv);
         TextView open_tv = helper.getView(R.id.open_tv);
         TextView timeTv = helper.getView(R.id.time_tv);
-        TextView recommentTv = helper.getView(R.id.recommend_tv);
+        TextView recommendTv = helper.getView(R.id.recommend_tv);
         TextView reportTv = helper.getView(R.id.report_tv);
         TextView deleteTv = helper.getView(R.id.delete_tv);
         TextView praiseTv = helper.getView(R.id.multi_praise_tv);
@@ -498,14 +499,14 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<Dynamic, BaseViewH
 
         // The recommend label follows the adapter mode, and only admins see it at all.
         if (isRecommendMode) {
-            recommentTv.setText(mContext.getString(R.string.cancel_recommend));
+            recommendTv.setText(mContext.getString(R.string.cancel_recommend));
         } else {
-            recommentTv.setText(mContext.getString(R.string.recommend));
+            recommendTv.setText(mContext.getString(R.string.recommend));
         }
         if (isAdmin) {
-            recommentTv.setVisibility(View.VISIBLE);
+            recommendTv.setVisibility(View.VISIBLE);
         } else {
-            recommentTv.setVisibility(View.GONE);
+            recommendTv.setVisibility(View.GONE);
         }
 
         AvatarLoader.getInstance().displayAvatar(item.msg.getUserId(), avatarImgLeft);
@@ -515,7 +516,7 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<Dynamic, BaseViewH
         // The display name goes through the nickname cache, so remark names of friends and the
         // current user's own name override the name stored on the message.
         String nickName = resolveNickName(userId, item.msg.getNickName());
-        UserNameSpan.append(mContext, builder, nickName, item.msg.getUserId());
+        UserSpanHelper.appendUserName(mContext, builder, nickName, item.msg.getUserId());
         nameTv.setText(builder);
         nameTv.setLinksClickable(true);
         nameTv.setMovementMethod(LinkMovementUtil.getInstance());
@@ -622,7 +623,7 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<Dynamic, BaseViewH
             for (int i = 0; i < praises.size(); i++) {
                 String thisUserId = praises.get(i).getUserId();
                 String thisNickName = resolveNickName(thisUserId, praises.get(i).getNickName());
-                UserNameSpan.append(mContext, praiseBuilder, thisNickName, praises.get(i).getUserId());
+                UserSpanHelper.appendUserName(mContext, praiseBuilder, thisNickName, praises.get(i).getUserId());
 
                 if (i < praises.size() - 1) {
                     praiseBuilder.append(",");
@@ -707,12 +708,12 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<Dynamic, BaseViewH
                             item.msg.isShowAllComment = false;
                             // listener must have been set through setListener before this bar can
                             // be tapped, since it is called without a null check.
-                            listener.onPraiseStateChanged(helper.getAdapterPosition(), false);
+                            listener.onShowAllChanged(helper.getAdapterPosition(), false);
                             notifyDataSetChanged();
                         }
                     } else {//显示所有评论
                         item.msg.isShowAllComment = true;
-                        listener.onPraiseStateChanged(helper.getAdapterPosition(), true);
+                        listener.onShowAllChanged(helper.getAdapterPosition(), true);
                         notifyDataSetChanged();
                     }
                 });
@@ -726,7 +727,7 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<Dynamic, BaseViewH
             SpannableStringBuilder forwardingBuilder = new SpannableStringBuilder();
             String forwardingUserId = item.msg.getFowardUserId();
             String forwardingNickName = resolveNickName(forwardingUserId, item.msg.getFowardNickname());
-            UserNameSpan.append(mContext, forwardingBuilder, forwardingNickName, item.msg.getFowardUserId());
+            UserSpanHelper.appendUserName(mContext, forwardingBuilder, forwardingNickName, item.msg.getFowardUserId());
             if (!TextUtils.isEmpty(item.msg.getFowardText())) {
                 forwardingBuilder.append(" : ");
                 forwardingBuilder.append(item.msg.getFowardText());
@@ -734,7 +735,7 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<Dynamic, BaseViewH
         }
 
         // The recommend click also relies on listener being set.
-        recommentTv.setOnClickListener(v ->
+        recommendTv.setOnClickListener(v ->
                 listener.onRecommendChanged(isRecommendMode, item.getMessageId(), item.msg.getUserId())
         );
         reportTv.setOnClickListener(v -> showReportDialog(helper.getAdapterPosition()));
@@ -803,22 +804,22 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<Dynamic, BaseViewH
                 cover_3_layout.setVisibility(View.GONE);
 
                 // Two columns for four images give a 2×2 square.
-                NinePicAdapter psnImagesAdapter = new NinePicAdapter();
+                NinePicAdapter ninePicAdapter = new NinePicAdapter();
                 GridLayoutManager layoutManager = new GridLayoutManager(mContext, 2);
                 coverRv.setLayoutManager(layoutManager);
-                coverRv.setAdapter(psnImagesAdapter);
-                psnImagesAdapter.setResources(resources);
+                coverRv.setAdapter(ninePicAdapter);
+                ninePicAdapter.setResources(resources);
             } else {  // 其余数量，三列显示
                 one_cover_lyt.setVisibility(View.GONE);
                 coverRv.setVisibility(View.VISIBLE);
                 cover_3_layout.setVisibility(View.GONE);
 
                 // Two images, and five or more, fall into this three-column grid.
-                NinePicAdapter psnImagesAdapter = new NinePicAdapter();
+                NinePicAdapter ninePicAdapter = new NinePicAdapter();
                 GridLayoutManager layoutManager = new GridLayoutManager(mContext, 3);
                 coverRv.setLayoutManager(layoutManager);
-                coverRv.setAdapter(psnImagesAdapter);
-                psnImagesAdapter.setResources(resources);
+                coverRv.setAdapter(ninePicAdapter);
+                ninePicAdapter.setResources(resources);
             }
 
         } else if (itemViewType == 3) {  // 音频
@@ -834,7 +835,7 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<Dynamic, BaseViewH
             helper.getView(R.id.voice_anim_view).setVisibility(View.GONE);
             helper.getView(R.id.ll_file).setVisibility(View.GONE);
 
-            ImageView mVideoView = helper.getView(R.id.video_cover);
+            ImageView coverView = helper.getView(R.id.video_cover);
             String mainImg = item.msg.getFirstImageOriginal();
             JVCideoPlayerStandardSecond jcVideoPlayer = helper.getView(R.id.preview_video);
             // FilePathUtil returns the input unchanged when no local copy exists. The comparison
@@ -850,13 +851,13 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<Dynamic, BaseViewH
             }
             // Without a cover image, a frame from the video path is shown as the thumbnail.
             if (TextUtils.isEmpty(mainImg)) {
-                AvatarLoader.getInstance().displayVideoThumb(path, mVideoView);
+                AvatarLoader.getInstance().displayVideoThumb(path, coverView);
             } else {
                 Glide.with(mContext)
                         .load(mainImg)
                         .placeholder(R.drawable.default_gray)
                         .error(R.drawable.default_gray)
-                        .into(mVideoView);
+                        .into(coverView);
             }
         } else if (itemViewType == 5) {  // 文件
 
@@ -1149,19 +1150,19 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<Dynamic, BaseViewH
     private void openCommentInput(int position, ListView parent) {
         // The attachment URL is chosen by message type: 3 is audio, 2 is the first original image,
         // and 6 is video. Other types send an empty URL.
-        PublicMessage pArticleMsg = getData().get(position).msg;
+        PublicMessage message = getData().get(position).msg;
         String url = "";// 语音、图片或视频地址
-        if (pArticleMsg.getType() == 3) {
-            url = pArticleMsg.getFirstAudio();
-        } else if (pArticleMsg.getType() == 2) {
-            url = pArticleMsg.getFirstImageOriginal();
-        } else if (pArticleMsg.getType() == 6) {
-            url = pArticleMsg.getFirstVideo();
+        if (message.getType() == 3) {
+            url = message.getFirstAudio();
+        } else if (message.getType() == 2) {
+            url = message.getFirstImageOriginal();
+        } else if (message.getType() == 6) {
+            url = message.getFirstVideo();
         }
         // The message is stored on the list view tag so the comment event handler can find which
         // post the list belongs to.
-        parent.setTag(pArticleMsg);
-        EventBus.getDefault().post(new CommentEvent("Comment", pArticleMsg.getMessageId(), pArticleMsg.getIsAllowComment(), pArticleMsg.getType(), url, pArticleMsg, parent));
+        parent.setTag(message);
+        EventBus.getDefault().post(new CommentEvent("Comment", message.getMessageId(), message.getIsAllowComment(), message.getType(), url, message, parent));
     }
 
     /**
@@ -1596,14 +1597,14 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<Dynamic, BaseViewH
      * be set before binding.
      */
     public interface DynamicListener {
-        void onPraiseStateChanged(int position, boolean isClick);
+        void onShowAllChanged(int position, boolean showAll);
 
         void onMessageUpdated(PublicMessage publicMessage);
 
         void onRecommendChanged(boolean isRecommendMode, String messageId, String toUserId);
 
         //广告点
-        void onAdClicked2();
+        void onAdClicked();
     }
 
     /**
@@ -1615,7 +1616,7 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<Dynamic, BaseViewH
             @Override
             public void onAdClicked(View view, int type) {
                 if (listener != null) {
-                    listener.onAdClicked2();
+                    listener.onAdClicked();
                 }
             }
 

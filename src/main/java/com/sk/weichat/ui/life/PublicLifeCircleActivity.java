@@ -33,7 +33,7 @@ import com.sk.weichat.MyApplication;
 import com.sk.weichat.R;
 import com.sk.weichat.adapter.DynamicAdapter;
 import com.sk.weichat.adapter.IntHolder;
-import com.sk.weichat.audio_x.AudioPlayerManager;
+import com.sk.weichat.audio_x.AudioManager;
 import com.sk.weichat.bean.EventAvatarUploadSuccess;
 import com.sk.weichat.bean.MyZan;
 import com.sk.weichat.bean.circle.Comment;
@@ -322,12 +322,12 @@ public class PublicLifeCircleActivity extends BaseActivity {
         recyclerView.setAdapter(recommendAdapter);
         recommendAdapter.setListener(new DynamicAdapter.DynamicListener() {
             @Override
-            public void onRecommendChanged(boolean isMyDynamic, String msgId, String userId) {
+            public void onRecommendChanged(boolean isRecommendMode, String msgId, String userId) {
                 deleteRecommend(msgId, userId);
             }
 
             @Override
-            public void onPraiseStateChanged(int position, boolean record) {
+            public void onShowAllChanged(int position, boolean record) {
 
                 // When record is true, the row's current top is saved in its scrollY. Otherwise
                 // that saved value is given back to the layout manager for the same position.
@@ -343,7 +343,7 @@ public class PublicLifeCircleActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdClicked2() {
+            public void onAdClicked() {
                 AdActionHelper.perform(coreManager, AppConstants.LIFE_CIRCLE_AD, () -> {
                 });
             }
@@ -355,12 +355,12 @@ public class PublicLifeCircleActivity extends BaseActivity {
         recyclerViewMood.setAdapter(moodAdapter);
         moodAdapter.setListener(new DynamicAdapter.DynamicListener() {
             @Override
-            public void onRecommendChanged(boolean isMyDynamic, String msgId, String userId) {
+            public void onRecommendChanged(boolean isRecommendMode, String msgId, String userId) {
                 deleteMood(msgId, userId);
             }
 
             @Override
-            public void onPraiseStateChanged(int position, boolean record) {
+            public void onShowAllChanged(int position, boolean record) {
                 if (record) {
                     moodAdapter.getData().get(position).scrollY = moodLayoutManager.findViewByPosition(position).getTop();
                 } else {
@@ -373,7 +373,7 @@ public class PublicLifeCircleActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdClicked2() {
+            public void onAdClicked() {
                 AdActionHelper.perform(coreManager, AppConstants.LIFE_CIRCLE_AD, () -> {
                 });
             }
@@ -436,18 +436,16 @@ public class PublicLifeCircleActivity extends BaseActivity {
                 // height, and alpha falls from 1 to 0 as that percentage rises. Example:
                 // coverHeight 600 and top 150 give 6 px per percent, 25 percent, and alpha 0.75.
                 // While coverHeight is still 0, the division gives Infinity, which clamps to 0.
-                float toolbarAlpha = coverHeight * 1.0f / 100;
-                float toolbarA = Math.round((mainListLayout.getTop()) * 1.0f / toolbarAlpha);
-                float al = 1 - toolbarA * 1.0f / 100;
-                if (al < 0) {
-                    al = 0;
-                } else if (al > 1) {
-                    al = 1;
+                float pxPerPercent = coverHeight * 1.0f / 100;
+                float percent = Math.round((mainListLayout.getTop()) * 1.0f / pxPerPercent);
+                float alpha = 1 - percent * 1.0f / 100;
+                if (alpha < 0) {
+                    alpha = 0;
+                } else if (alpha > 1) {
+                    alpha = 1;
                 }
-                mergerStatus.setAlpha(al);
+                mergerStatus.setAlpha(alpha);
 
-                int expandCooradinatorHeight = coverHeight;
-                int collapsCooradinatorHeight = mergerHeight;
                 // topTab shows only once the list's top has moved up to or above the bottom of
                 // mergerStatus.
                 if (mainListLayout.getTop() > mergerHeight) {
@@ -796,9 +794,6 @@ public class PublicLifeCircleActivity extends BaseActivity {
     public void refreshCover() {
         AvatarLoader.getInstance().displayAvatar(userId, avatarImage, true);
         String coverUrl = coreManager.getSelf().getMsgBackGroundUrl();
-        if (!TextUtils.isEmpty(coverUrl)) {
-
-        }
         Glide.with(getApplicationContext()).load(coverUrl)
                 .placeholder(R.drawable.avatar_normal)
                 .dontAnimate()
@@ -941,7 +936,7 @@ public class PublicLifeCircleActivity extends BaseActivity {
         } else {
             // When there is nothing else to handle first, audio is stopped before the activity
             // closes.
-            AudioPlayerManager.getInstance().stop();
+            AudioManager.getInstance().stop();
             finish();
         }
     }
