@@ -1,5 +1,6 @@
 // STAND-IN for the GridPasswordView library: a row that takes a 6-digit password, hidden as dots.
-// Every change is reported to a(String), and b(String) follows when all 6 digits are typed.
+// Every change is reported to onTextChanged(String), and onInputFinish(String) follows when all 6
+// digits are typed.
 package com.jungly.gridpasswordview;
 
 import android.content.Context;
@@ -43,9 +44,9 @@ public class GridPasswordView extends LinearLayout {
                     return;
                 }
                 String password = s.toString();
-                listener.a(password);
+                listener.onTextChanged(password);
                 if (password.length() == LENGTH) {
-                    listener.b(password);
+                    listener.onInputFinish(password);
                 }
             }
         });
@@ -57,10 +58,8 @@ public class GridPasswordView extends LinearLayout {
     }
 
     public interface OnPasswordChangedListener {
-        /** onTextChanged */
-        void a(String password);
+        void onTextChanged(String password);
 
-        /** onInputFinish */
-        void b(String password);
+        void onInputFinish(String password);
     }
 }

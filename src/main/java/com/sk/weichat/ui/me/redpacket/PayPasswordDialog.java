@@ -62,17 +62,17 @@ public class PayPasswordDialog extends Dialog {
         passwordView = findViewById(R.id.gpvPassword);
         passwordView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
             @Override
-            public void b(String str) {
+            public void onInputFinish(String password) {
                 // Dismisses before passing the entered password to the listener. With no listener
                 // set, the input is dropped.
                 dismiss();
                 if (inputListener != null) {
-                    inputListener.onInputFinish(str);
+                    inputListener.onInputFinish(password);
                 }
             }
 
             @Override
-            public void a(String str) {
+            public void onTextChanged(String password) {
 
             }
         });
