@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.jungly.gridpasswordview.GridPasswordView;
@@ -77,10 +78,10 @@ public class PayPasswordDialog extends Dialog {
             }
         });
 
-        // The width is 70% of the screen, so 1080 px gives 756 px. Mode 5 is
-        // SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens with the dialog.
+        // The width is 70% of the screen, so 1080 px gives 756 px. The keyboard opens with the
+        // dialog.
         getWindow().getAttributes().width = (int) (ScreenUtil.getScreenWidth(getContext()) * 0.7d);
-        getWindow().setSoftInputMode(5);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
 
     public void setActionText(String actionTitle) {
