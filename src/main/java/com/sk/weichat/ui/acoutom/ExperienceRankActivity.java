@@ -195,7 +195,7 @@ public class ExperienceRankActivity extends BaseActivity implements View.OnClick
         dialog.setListener(
                 (int exchangeType, long exchangePoints, String phone, String password) ->
                 {
-                    if (exchangeType == 0)
+                    if (exchangeType == ExchangePointsDialog.TYPE_ACCOUNT)
                     {
                         exchangeByPhone(exchangePoints, phone, password, dialog);
                     }
