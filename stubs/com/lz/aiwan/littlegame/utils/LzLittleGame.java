@@ -44,7 +44,7 @@ public class LzLittleGame {
         page.setBackgroundColor(Color.rgb(0xE1, 0xF5, 0xFE));
         showList(page);
         container.removeView(container.findViewWithTag(LzLittleGame.class));
-        container.addView(page, new ViewGroup.LayoutParams(-1, -1));
+        container.addView(page, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         callBack.onSuccess();
     }
 
