@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.sk.weichat.R;
 import com.sk.weichat.bean.UploadFileResult;
 import com.sk.weichat.util.ToastUtil;
+import com.xuan.xuanhttplibrary.okhttp.result.Result;
 
 /**
  * Reads the upload server's answer.
@@ -15,7 +16,7 @@ public class ResultParser {
 
     /** Whether the upload succeeded; if not, and showToast, says why (from any thread). */
     public static boolean defaultParser(Context context, UploadFileResult result, boolean showToast) {
-        if (result != null && result.resultCode == 1) {
+        if (result != null && result.resultCode == Result.CODE_SUCCESS) {
             return true;
         }
         if (showToast) {
