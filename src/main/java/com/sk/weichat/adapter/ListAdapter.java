@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class ListAdapter<T> extends BaseAdapter {
-    public List<T> items = new ArrayList();
+    public List<T> items = new ArrayList<>();
     protected Context context;
     protected LayoutInflater inflater;
 
