@@ -27,7 +27,7 @@ public class WebViewActivity extends BaseActivity {
         initTitleBar("");
 
         webView = new WebView(this);
-        ((FrameLayout) findViewById(R.id.web_lyt)).addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        ((FrameLayout) findViewById(R.id.web_lyt)).addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
