@@ -73,11 +73,11 @@ public class Advertisement extends BaseActivity
                     @Override
                     public void onTypeSelected(int type)
                     {
-                        if (type == 0)
+                        if (type == AdTypeChoiceDialog.AD_TYPE_IMAGE_TEXT)
                             startActivity(new Intent(Advertisement.this, PublishAdActivity.class));
-                        else if (type == 1)
+                        else if (type == AdTypeChoiceDialog.AD_TYPE_EXTERNAL_LINK)
                             startActivity(new Intent(Advertisement.this, PublishExternalAdActivity.class));
-                        else if (type == 2)
+                        else if (type == AdTypeChoiceDialog.AD_TYPE_VIDEO)
                             startActivity(new Intent(Advertisement.this, PublishVideoAdActivity.class));
                     }
 

@@ -15,9 +15,9 @@ public class AdTypeChoiceDialog extends BaseDialog implements View.OnClickListen
     /**
      * These are the values passed to onTypeSelected.
      */
-    public static final int AD_TYPE_1 = 0;
-    public static final int AD_TYPE_2 = 1;
-    public static final int AD_TYPE_3 = 2;
+    public static final int AD_TYPE_IMAGE_TEXT = 0;
+    public static final int AD_TYPE_EXTERNAL_LINK = 1;
+    public static final int AD_TYPE_VIDEO = 2;
 
     private AdTypeListener listener;
 
@@ -46,13 +46,13 @@ public class AdTypeChoiceDialog extends BaseDialog implements View.OnClickListen
         if (listener != null) {
             switch (view.getId()) {
                 case R.id.ad_type_1:
-                    listener.onTypeSelected(AD_TYPE_1);
+                    listener.onTypeSelected(AD_TYPE_IMAGE_TEXT);
                     break;
                 case R.id.ad_type_2:
-                    listener.onTypeSelected(AD_TYPE_2);
+                    listener.onTypeSelected(AD_TYPE_EXTERNAL_LINK);
                     break;
                 case R.id.ad_type_3:
-                    listener.onTypeSelected(AD_TYPE_3);
+                    listener.onTypeSelected(AD_TYPE_VIDEO);
                     break;
             }
             // onDone fires after any click, including close, where onTypeSelected is never called.
@@ -65,7 +65,7 @@ public class AdTypeChoiceDialog extends BaseDialog implements View.OnClickListen
     }
 
     public interface AdTypeListener {
-        void onTypeSelected(int ad_type);
+        void onTypeSelected(int type);
         void onDone();
     }
 }
