@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Two row kinds: type 200 holds an express ad that is rendered into a card, and type 100 shows the
- * fields of an Advertisement.
+ * Two row kinds: an OUT_AD row (200) holds an express ad that is rendered into a card, and an OWN_AD
+ * row (100) shows the fields of an Advertisement.
  */
 public class AdListAdapter extends BaseMultiItemQuickAdapter<Advertisement, BaseViewHolder> {
     /**
@@ -44,8 +44,8 @@ public class AdListAdapter extends BaseMultiItemQuickAdapter<Advertisement, Base
     public AdListAdapter(Activity activity, boolean useAdvertType) {
         super(new ArrayList<>());
         this.useAdvertType = useAdvertType;
-        addItemType(200, R.layout.c_news_item_out_ad);
-        addItemType(100, R.layout.c_news_item_ad);
+        addItemType(Advertisement.OUT_AD, R.layout.c_news_item_out_ad);
+        addItemType(Advertisement.OWN_AD, R.layout.c_news_item_ad);
         this.activity = activity;
     }
 
