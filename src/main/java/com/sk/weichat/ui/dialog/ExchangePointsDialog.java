@@ -25,7 +25,7 @@ public class ExchangePointsDialog extends BaseDialog {
      * These are the type values passed to onExchange.
      */
     public static final int TYPE_ACCOUNT = 0;
-    public static final int TYPE_BANK = 1;
+    public static final int TYPE_HUANYU = 1;
 
     private ExchangeListener listener;
     ImageView iconView;
@@ -51,7 +51,7 @@ public class ExchangePointsDialog extends BaseDialog {
 
     LinearLayout accountInfoLayout;
     Button accountTypeButton;
-    Button bankTypeButton;
+    Button huanYuTypeButton;
 
     private long points;
     private String rate, account;
@@ -97,7 +97,7 @@ public class ExchangePointsDialog extends BaseDialog {
         confirmButton = findViewById(R.id.confirm);
         accountInfoLayout = findViewById(R.id.account_tv_lyt);
         accountTypeButton = findViewById(R.id.type1);
-        bankTypeButton = findViewById(R.id.type2);
+        huanYuTypeButton = findViewById(R.id.type2);
 
         pointsLabel.append("：");
         typeLabel.append("：");
@@ -117,7 +117,7 @@ public class ExchangePointsDialog extends BaseDialog {
         exchangeInput.setVisibility(View.GONE);
 
         accountTypeButton.setBackgroundColor(Color.TRANSPARENT);
-        bankTypeButton.setBackgroundColor(Color.TRANSPARENT);
+        huanYuTypeButton.setBackgroundColor(Color.TRANSPARENT);
 
         // The two type buttons share one drawable: the selected one takes it and the other has its
         // background cleared.
@@ -126,8 +126,8 @@ public class ExchangePointsDialog extends BaseDialog {
         drawable.setColor(Color.parseColor("#646AB1"));
         accountTypeButton.setOnClickListener(view -> {
             type = TYPE_ACCOUNT;
-            bankTypeButton.setTextColor(Color.parseColor("#999999"));
-            bankTypeButton.setBackground(null);
+            huanYuTypeButton.setTextColor(Color.parseColor("#999999"));
+            huanYuTypeButton.setBackground(null);
             accountTypeButton.setBackground(drawable);
             accountTypeButton.setTextColor(Color.WHITE);
 
@@ -137,12 +137,12 @@ public class ExchangePointsDialog extends BaseDialog {
             exchangeLabel.setVisibility(View.VISIBLE);
             exchangeInput.setVisibility(View.VISIBLE);
         });
-        bankTypeButton.setOnClickListener(view -> {
-            type = TYPE_BANK;
+        huanYuTypeButton.setOnClickListener(view -> {
+            type = TYPE_HUANYU;
             accountTypeButton.setTextColor(Color.parseColor("#999999"));
             accountTypeButton.setBackground(null);
-            bankTypeButton.setBackground(drawable);
-            bankTypeButton.setTextColor(Color.WHITE);
+            huanYuTypeButton.setBackground(drawable);
+            huanYuTypeButton.setTextColor(Color.WHITE);
 
             rateLayout.setVisibility(View.VISIBLE);
             accountLayout.setVisibility(View.VISIBLE);
@@ -176,7 +176,7 @@ public class ExchangePointsDialog extends BaseDialog {
                     return;
                 }
                 String account = null;
-                // Account mode needs a typed account. Bank mode needs the rate and account from
+                // Account mode needs a typed account. HuanYu mode needs the rate and account from
                 // setRateAndAccount, and passes a null account to the listener.
                 if (type == TYPE_ACCOUNT) {
                     if (TextUtils.isEmpty(accountInput.getText())) {
@@ -191,7 +191,7 @@ public class ExchangePointsDialog extends BaseDialog {
                     }
                 }
                 // The password argument is always null here.
-                listener.onExchange(type == TYPE_ACCOUNT ? TYPE_ACCOUNT : TYPE_BANK,
+                listener.onExchange(type == TYPE_ACCOUNT ? TYPE_ACCOUNT : TYPE_HUANYU,
                         point, account, null);
             }
         });
@@ -206,7 +206,7 @@ public class ExchangePointsDialog extends BaseDialog {
     }
 
     /**
-     * A null account is stored as "", so bank mode rejects it. If this is called before onCreate,
+     * A null account is stored as "", so HuanYu mode rejects it. If this is called before onCreate,
      * the views are still null; the exception is caught, and the values are kept for checks but
      * not shown.
      */
