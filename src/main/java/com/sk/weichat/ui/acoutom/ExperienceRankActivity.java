@@ -83,19 +83,19 @@ public class ExperienceRankActivity extends BaseActivity implements View.OnClick
 
         exchangeText.setOnClickListener(this);
 
-        TabLayout.Tab tab0 = rankTabs.newTab();
-        tab0.setText(R.string.weekly_ranking);
-        rankTabs.addTab(tab0);
+        TabLayout.Tab weekTab = rankTabs.newTab();
+        weekTab.setText(R.string.weekly_ranking);
+        rankTabs.addTab(weekTab);
 
-        TabLayout.Tab tab1 = rankTabs.newTab();
-        tab1.setText(R.string.monthly_ranking);
-        rankTabs.addTab(tab1);
+        TabLayout.Tab monthTab = rankTabs.newTab();
+        monthTab.setText(R.string.monthly_ranking);
+        rankTabs.addTab(monthTab);
 
-        TabLayout.Tab tab2 = rankTabs.newTab();
-        tab2.setText(R.string.total_ranking);
-        rankTabs.addTab(tab2);
+        TabLayout.Tab totalTab = rankTabs.newTab();
+        totalTab.setText(R.string.total_ranking);
+        rankTabs.addTab(totalTab);
 
-        tab0.select();
+        weekTab.select();
 
         rankTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -201,7 +201,7 @@ public class ExperienceRankActivity extends BaseActivity implements View.OnClick
                     }
                     else
                     {
-                        exchangeByPoints(exchangePoints, dialog);
+                        exchangeToHuanYu(exchangePoints, dialog);
                     }
                 }
         );
@@ -235,7 +235,7 @@ public class ExperienceRankActivity extends BaseActivity implements View.OnClick
         });
     }
 
-    private void exchangeByPoints(long points, ExchangePointsDialog dialog)
+    private void exchangeToHuanYu(long points, ExchangePointsDialog dialog)
     {
         LoadingDialog.show(this);
         Map<String, String> params = new HashMap<>();
