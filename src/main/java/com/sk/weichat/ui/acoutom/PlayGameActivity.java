@@ -89,8 +89,8 @@ public class PlayGameActivity extends BaseActivity implements IGamePlayCallback{
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                ToastUtil.showToast(PlayGameActivity.this, s);
+            public void onFailure(int code, String message) {
+                ToastUtil.showToast(PlayGameActivity.this, message);
             }
         });
     }
@@ -114,7 +114,7 @@ public class PlayGameActivity extends BaseActivity implements IGamePlayCallback{
                             }
 
                             @Override
-                            public void onFailure(int i, String s) {
+                            public void onFailure(int code, String message) {
                             }
                         });
                         return;
@@ -128,7 +128,7 @@ public class PlayGameActivity extends BaseActivity implements IGamePlayCallback{
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
+                    public void onFailure(int code, String message) {
                     }
                 });
             }
@@ -190,9 +190,9 @@ public class PlayGameActivity extends BaseActivity implements IGamePlayCallback{
         });
     }
 
-    private void setAdListeners(TTNativeExpressAd mTTAd) {
+    private void setAdListeners(TTNativeExpressAd ad) {
         //设置广告互动监听回调
-        mTTAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+        ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
                 // Only clicks are reported. Shows, render failures and download events are
@@ -217,7 +217,7 @@ public class PlayGameActivity extends BaseActivity implements IGamePlayCallback{
             }
         });
         //设置下载文件相关的监听
-        mTTAd.setDownloadListener(new TTAppDownloadListener() {
+        ad.setDownloadListener(new TTAppDownloadListener() {
             @Override
             public void onIdle() {
             }
