@@ -89,10 +89,10 @@ public class WxPayBalance extends BaseActivity {
         tvTitle.setText(getString(R.string.my_purse));
         tvTitle.setTextColor(getResources().getColor(R.color.c_text_black));
 
-        TextView tvDeposit = (TextView) findViewById(R.id.tv_title_right);
-        tvDeposit.setText(getString(R.string.updata_pass));
-        tvDeposit.setTextColor(getResources().getColor(R.color.c_text_black));
-        tvDeposit.setOnClickListener(v -> startActivity(new Intent(WxPayBalance.this,
+        TextView tvChangePassword = (TextView) findViewById(R.id.tv_title_right);
+        tvChangePassword.setText(getString(R.string.updata_pass));
+        tvChangePassword.setTextColor(getResources().getColor(R.color.c_text_black));
+        tvChangePassword.setOnClickListener(v -> startActivity(new Intent(WxPayBalance.this,
                 ChangePayPasswordActivity.class)));
     }
 
