@@ -55,9 +55,9 @@ public class AdListAdapter extends BaseMultiItemQuickAdapter<Advertisement, Base
         // to swap the card content.
         if (helper.getItemViewType() == 200) {
             CardView cardView = (CardView) helper.itemView;
-            TTNativeExpressAd mTTAd = advertisement.outAd;
-            bindExpressAd(cardView, mTTAd, helper);
-            mTTAd.render();
+            TTNativeExpressAd ad = advertisement.outAd;
+            bindExpressAd(cardView, ad, helper);
+            ad.render();
         } else {
             TextView title = helper.getView(R.id.title);
             TextView time = helper.getView(R.id.time);
@@ -125,8 +125,8 @@ public class AdListAdapter extends BaseMultiItemQuickAdapter<Advertisement, Base
                     // mainImg takes priority over imgList. Either is parsed as a JSON array of
                     // URLs and only the first entry is shown. A parse failure or an empty list is
                     // caught and hides the cover.
-                    List<String> bannners = TextUtils.isEmpty(advertisement.mainImg) ? JSON.parseArray(advertisement.imgList, String.class) : JSON.parseArray(advertisement.mainImg, String.class);
-                    ImageLoadUtil.loadImage(activity, bannners.get(0), cover);
+                    List<String> banners = TextUtils.isEmpty(advertisement.mainImg) ? JSON.parseArray(advertisement.imgList, String.class) : JSON.parseArray(advertisement.mainImg, String.class);
+                    ImageLoadUtil.loadImage(activity, banners.get(0), cover);
                 } catch (Exception e) {
                     e.printStackTrace();
                     coverLayout.setVisibility(View.GONE);
