@@ -45,7 +45,7 @@ public class CancellationActivity extends BaseActivity implements View.OnClickLi
     private EditText imageCodeEdit;
     private ImageView imageCodeView;
     // 完成
-    private Button loginButton;
+    private Button submitButton;
     //手机前缀
     private TextView prefixView;
     //输入的手机号码
@@ -86,8 +86,8 @@ public class CancellationActivity extends BaseActivity implements View.OnClickLi
         areaCode = PreferenceUtil.getInt(this, "areCode", areaCode);
         prefixView.setText("+" + areaCode);
 
-        loginButton = (Button) findViewById(R.id.login_btn);
-        loginButton.setOnClickListener(this);
+        submitButton = (Button) findViewById(R.id.login_btn);
+        submitButton.setOnClickListener(this);
 
 
         phoneEdit = (EditText) findViewById(R.id.phone_edit);
@@ -244,7 +244,7 @@ public class CancellationActivity extends BaseActivity implements View.OnClickLi
         params.put("newPhone", newPhone);
         params.put("verificationCode", verificationCode);
         LoadingDialog.showLoading(this);
-        loginButton.setEnabled(false);
+        submitButton.setEnabled(false);
 
         HttpRequestBuilder.get().url(coreManager.getConfig().changePhoneUrl).params(params).build().execute(new JsonResultCallback<String>(String.class) {
 
@@ -256,7 +256,7 @@ public class CancellationActivity extends BaseActivity implements View.OnClickLi
                     ToastUtil.showToast(CancellationActivity.this, getString(R.string.edit_success));
                     finish();
                 } else {
-                    loginButton.setEnabled(true);
+                    submitButton.setEnabled(true);
                     if (!TextUtils.isEmpty(result.getResultMsg())) {
                         ToastUtil.showToast(CancellationActivity.this, result.getResultMsg());
                     } else {
@@ -268,7 +268,7 @@ public class CancellationActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onError(Call call, Exception e) {
                 LoadingDialog.dismissLoading();
-                loginButton.setEnabled(true);
+                submitButton.setEnabled(true);
                 ToastUtil.showNetworkError(context);
             }
         });

@@ -41,7 +41,7 @@ import okhttp3.Call;
  */
 
 public class ChangeMobileActivity extends BaseActivity implements View.OnClickListener {
-    private Button loginButton;
+    private Button submitButton;
     private EditText phoneEdit;
     private EditText codeEdit;
     private EditText imageCodeEdit;
@@ -80,8 +80,8 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
         prefixView.setOnClickListener(this);
         areaCode = PreferenceUtil.getInt(this, "areCode", areaCode);
         prefixView.setText("+" + areaCode);
-        loginButton = (Button) findViewById(R.id.login_btn);
-        loginButton.setOnClickListener(this);
+        submitButton = (Button) findViewById(R.id.login_btn);
+        submitButton.setOnClickListener(this);
         phoneEdit = (EditText) findViewById(R.id.phone_edit);
         String phoneNumber = coreManager.getSelf().getTelephone();
         String areaStr = String.valueOf(areaCode);
@@ -256,7 +256,7 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
         params.put("verificationCode", code);
         LoadingDialog.show(this);
         // 先让按钮，不可点击，避免用户着急 重复点击
-        loginButton.setEnabled(false);
+        submitButton.setEnabled(false);
         HttpRequestBuilder.newBuilder()
                 .url(coreManager.getConfig().changePhoneUrl)
                 .params(params)
@@ -269,7 +269,7 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
                             ToastUtil.showToast(ChangeMobileActivity.this, getString(R.string.edit_success));
                             finish();
                         } else {
-                            loginButton.setEnabled(true);
+                            submitButton.setEnabled(true);
                             if (!TextUtils.isEmpty(result.getResultMsg())) {
                                 ToastUtil.showToast(ChangeMobileActivity.this, result.getResultMsg());
                             } else {
@@ -281,7 +281,7 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onError(Call call, Exception e) {
                         LoadingDialog.dismiss();
-                        loginButton.setEnabled(true);
+                        submitButton.setEnabled(true);
                         ToastUtil.showNetError(mContext);
                     }
                 });
