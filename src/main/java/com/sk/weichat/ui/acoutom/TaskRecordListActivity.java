@@ -58,10 +58,10 @@ public class TaskRecordListActivity extends BaseActivity {
     private void initViews() {
 
         refreshLayout = findViewById(R.id.refresh);
-        RecyclerView mRcv = findViewById(R.id.rcv);
-        mRcv.setLayoutManager(new LinearLayoutManager(this));
+        RecyclerView recordListView = findViewById(R.id.rcv);
+        recordListView.setLayoutManager(new LinearLayoutManager(this));
         pointRecordAdapter = new PointRecordAdapter();
-        mRcv.setAdapter(pointRecordAdapter);
+        recordListView.setAdapter(pointRecordAdapter);
 
         //刷新
         refreshLayout.setOnRefreshListener(layout -> {
@@ -75,14 +75,14 @@ public class TaskRecordListActivity extends BaseActivity {
     }
 
     /**
-     * Requests 20 records per page. temPageIndex is copied into the field only when a successful
+     * Requests 20 records per page. requestedPage is copied into the field only when a successful
      * response arrives, so a failed request keeps the page number.
      */
-    private void loadRecords(int temPageIndex) {
+    private void loadRecords(int requestedPage) {
 
         final Map<String, String> params = new HashMap<>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
-        params.put("pageIndex", String.valueOf(temPageIndex));
+        params.put("pageIndex", String.valueOf(requestedPage));
         params.put("pageSize", String.valueOf(20));
 
 
@@ -97,7 +97,7 @@ public class TaskRecordListActivity extends BaseActivity {
                         refreshLayout.finishLoadMore();
 
                         if (Result.checkSuccess(TaskRecordListActivity.this, result)) {
-                            pageIndex = temPageIndex;
+                            pageIndex = requestedPage;
                             ArrayList<PointRecord> pointRecordList = null;
 
                             try {
