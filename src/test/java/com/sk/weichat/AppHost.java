@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -51,12 +52,15 @@ import server.StandInServer;
  * screen named by -Dscreen (with -Dextras "key=value,key:long=1"), performs -Dactions ("idName=text"
  * types, "click=idName or shown text", "wait=ms", "back", "link=address" follows a link in the web
  * page, "pick=path" the gallery hands the screen a picture, "media=path" puts a video on the device,
- * separated by ";") and prints what each screen shows; a closed screen's result goes back to its opener. The tests use its helpers.
+ * separated by ";") and prints what each screen shows; a closed screen's result goes back to its opener.
+ * Each screen runs its lifecycle as on a device: the one below a new screen is paused and stopped, a
+ * closed one is paused, stopped and destroyed, and the one it uncovers restarts and resumes. The tests use its helpers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
     private Activity current;
-    /** The screens that opened the ones on top, with the intents they opened them by. */
+    private ActivityController<?> controller;
+    /** The controllers of the screens that opened the ones on top, with the intents they opened them by. */
     private final java.util.Deque<Object[]> callers = new java.util.ArrayDeque<>();
     private static final Set<View> pagesLoading = Collections.newSetFromMap(new WeakHashMap<>());
 
@@ -88,7 +92,7 @@ public class AppHost {
         for (String extra : System.getProperty("extras", "").split(",")) {
             if (extra.contains("=")) putExtra(intent, extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
         }
-        open(intent);
+        open(intent, null);
         for (String action : System.getProperty("actions", "").split(";")) {
             if (action.trim().isEmpty()) continue;
             System.out.println("> " + action.trim());
@@ -111,9 +115,13 @@ public class AppHost {
         else intent.putExtra(key, value);
     }
 
-    private void open(Intent intent) throws ClassNotFoundException {
+    /** Shows the screen the intent names; the screen below it, paused before, is stopped once it shows (and destroyed if it finished). */
+    private void open(Intent intent, ActivityController<?> below) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        current = Robolectric.buildActivity(type, intent).setup().get();
+        controller = Robolectric.buildActivity(type, intent).setup();
+        current = controller.get();
+        if (below != null) below.stop();
+        if (below != null && below.get().isFinishing()) below.destroy();
         settle();
         frames();
         loadPages(root());
@@ -194,20 +202,32 @@ public class AppHost {
         Intent next = shadowOf(current).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
             System.out.println("-> opens " + next.getComponent().getShortClassName());
-            callers.push(new Object[]{current, next});
-            open(next);
+            callers.push(new Object[]{controller, next});
+            controller.pause();
+            open(next, controller);
             return;
         }
         while (current.isFinishing()) {
             System.out.println("-> " + current.getClass().getSimpleName() + " closes");
-            if (callers.isEmpty()) return;
-            Activity closed = current;
-            current = (Activity) callers.peek()[0];
-            Intent opened = (Intent) callers.pop()[1];
-            if (shadowOf(closed).getResultIntent() != null) {
-                shadowOf(current).receiveResult(opened, shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
-                settle();
+            // A screen that finished as it opened another was destroyed then; it only hands on to the one below.
+            ActivityController<?> closed = controller;
+            Activity closing = current;
+            if (!closing.isDestroyed()) closed.pause();
+            if (!callers.isEmpty()) {
+                controller = (ActivityController<?>) callers.peek()[0];
+                current = controller.get();
+                Intent opened = (Intent) callers.pop()[1];
+                if (!current.isFinishing()) {
+                    controller.restart();
+                    if (shadowOf(closing).getResultIntent() != null) {
+                        shadowOf(current).receiveResult(opened, shadowOf(closing).getResultCode(), shadowOf(closing).getResultIntent());
+                    }
+                    controller.resume();
+                }
             }
+            if (!closing.isDestroyed()) closed.stop().destroy();
+            settle();
+            if (closing == current) return;
         }
     }
 
